@@ -1,0 +1,586 @@
+package com.lanvelor.common.fromfn.web.base.fnjs;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FNJSLib {
+   private static final String FN_JS_METHOD_NAME_CALLBACK = "onCallbackFNSDK";
+   private Context mContext;
+   private Handler mHandler;
+   private FNJSLib.OnCallJSListener mOnCallJSListener;
+   private boolean mHasStart;
+   private final List<String> mCaches;
+   private final List<FNJSLib.FuncWrapper> mFuncWrappers;
+
+   public FNJSLib() {
+      this.mHasStart = false;
+      this.mCaches = new ArrayList();
+      this.mFuncWrappers = new ArrayList();
+   }
+
+   private void addInvokeCache(String paramString) {
+      if(!this.mCaches.contains(paramString)) {
+         this.mCaches.add(paramString);
+      }
+
+   }
+
+   public static String dd(String paramString) {
+      if(isEmpty(paramString)) {
+         return "";
+      } else {
+         try {
+            return new String(Base64.decode(paramString, 0));
+         } catch (Exception e) {
+            e.printStackTrace();
+            return paramString;
+         }
+      }
+   }
+
+   private void doFNJavaCallJS(String paramString) {
+      if(this.mOnCallJSListener != null) {
+         this.mOnCallJSListener.doCallToJS("onCallbackFNSDK", paramString);
+      }
+
+   }
+
+   private boolean invokeReal(String paramString) {
+      try {
+         boolean result = this.invokeRealReal(paramString);
+         return result;
+      } catch (Throwable e) {
+         e.printStackTrace();
+         return true;
+      }
+   }
+
+   private boolean invokeRealReal(String paramString) {
+      JSONObject jso = null;
+      JSONObject jSONObject;
+      if(!isEmpty(paramString)) {
+         try {
+            jso = new JSONObject(paramString);
+         } catch (JSONException e) {
+            e.printStackTrace();
+         }
+      }
+
+      if(jso == null) {
+         jSONObject = new JSONObject();
+      } else {
+         jSONObject = jso;
+      }
+
+      String str1 = this.getStr(jSONObject, "_api_");
+      if(isEmpty(str1)) {
+         return false;
+      } else {
+         String str2 = this.getStr(jSONObject, "_id_");
+         String str3 = this.getStr(jSONObject, "_keep_");
+         this.delKey(jSONObject, "_api_");
+         this.delKey(jSONObject, "_id_");
+         this.delKey(jSONObject, "_keep_");
+         boolean bool = false;
+         FNJSLib.FuncBackWrapper funcbackwrapper = new FNJSLib.FuncBackWrapper(str1, str2, str3);
+         Iterator iterator = this.mFuncWrappers.iterator();
+
+         while(iterator.hasNext()) {
+            FNJSLib.FuncWrapper localFuncWrapper = (FNJSLib.FuncWrapper)iterator.next();
+            if(localFuncWrapper.isSupport(str1)) {
+               bool = true;
+
+               try {
+                  localFuncWrapper.invoke(str1, jSONObject.toString(), funcbackwrapper);
+               } catch (Throwable e) {
+                  e.printStackTrace();
+                  funcbackwrapper.onBack(-1, "invoke err: " + e, paramString);
+                  bool = true;
+                  break;
+               }
+            }
+         }
+
+         if(!bool) {
+            funcbackwrapper.onBack(-1, "\u4e0d\u652f\u6301 " + str1, paramString);
+         }
+
+         return bool;
+      }
+   }
+
+   public static boolean isEmpty(String paramString) {
+      return paramString == null || paramString.isEmpty();
+   }
+
+   private boolean isSupportReal(String paramString) {
+      Iterator iterator = this.mFuncWrappers.iterator();
+
+      FNJSLib.FuncWrapper localFuncWrapper;
+      do {
+         if(!iterator.hasNext()) {
+            return false;
+         }
+
+         localFuncWrapper = (FNJSLib.FuncWrapper)iterator.next();
+      } while(!localFuncWrapper.isSupport(paramString));
+
+      return true;
+   }
+
+   private boolean parseUrlReal(String paramString) {
+      if(isEmpty(paramString)) {
+         return false;
+      } else if(!paramString.startsWith(dd("Zm53ZWI6Ly8="))) {
+         return false;
+      } else {
+         Uri muri = Uri.parse(paramString);
+         muri.getQueryParameter(dd("c2lnbg==")); // Unused.
+         String queryValue = muri.getQueryParameter(dd("ZGF0YQ=="));
+
+         try {
+            if(queryValue.startsWith("%")) {
+               queryValue = URLDecoder.decode(queryValue);
+            }
+         } catch (Exception e) {
+         }
+
+         muri.getAuthority(); //Unused.
+         this.onJSCallJava(queryValue);
+         return true;
+      }
+   }
+
+   private void reInvokeCache() {
+      if(this.mCaches != null && this.mCaches.size() != 0) {
+         if(this.mHandler != null) {
+            final ArrayList cacheBak = new ArrayList(this.mCaches);
+            this.mCaches.clear();
+            this.mHandler.post(new Runnable() {
+               public void run() {
+                  Iterator iterator = cacheBak.iterator();
+
+                  while(iterator.hasNext()) {
+                     String paramJson = (String)iterator.next();
+                     FNJSLib.this.invokeReal(paramJson);
+                  }
+
+               }
+            });
+         }
+
+      }
+   }
+
+   public FNJSLib addFuncWrapper(FNJSLib.FuncWrapper paramFuncWrapper) {
+      if(paramFuncWrapper != null && !this.mFuncWrappers.contains(paramFuncWrapper)) {
+         this.mFuncWrappers.add(paramFuncWrapper);
+         if(paramFuncWrapper instanceof FNJSLib.ContextHolder) {
+            ((FNJSLib.ContextHolder)paramFuncWrapper).setContext(this.mContext);
+         }
+      }
+
+      return this;
+   }
+
+   public void delKey(JSONObject paramJSONObject, String paramString) {
+      if(paramJSONObject != null && paramJSONObject.has(paramString)) {
+         try {
+            paramJSONObject.remove(paramString);
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
+
+   }
+
+   public void doJavaCallJSFunc(String paramString1, String paramString2) {
+      if(this.mOnCallJSListener != null) {
+         this.mOnCallJSListener.doCallToJS(paramString1, paramString2);
+      }
+
+   }
+
+   public Context getContext() {
+      return this.mContext;
+   }
+
+   public String getStr(JSONObject paramJSONObject, String paramString) {
+      if(paramJSONObject != null && paramJSONObject.has(paramString)) {
+         try {
+            String value = paramJSONObject.getString(paramString);
+            return value;
+         } catch (JSONException e) {
+            e.printStackTrace();
+            return "";
+         }
+      } else {
+         return "";
+      }
+   }
+
+   public FNJSLib init(Context paramContext) {
+      this.mHasStart = false;
+      this.mCaches.clear();
+      this.mFuncWrappers.clear();
+      this.mHandler = new Handler(Looper.getMainLooper());
+      this.mContext = paramContext;
+      this.addFuncWrapper(new FNJSLib.InnerFunc());
+      return this;
+   }
+
+   public void onJSCallJava(final String paramJson) {
+      if(!this.mHasStart) {
+         this.addInvokeCache(paramJson);
+      } else {
+         if(this.mHandler != null) {
+            this.mHandler.post(new Runnable() {
+               public void run() {
+                  FNJSLib.this.invokeReal(paramJson);
+               }
+            });
+         }
+
+      }
+   }
+
+   public boolean onParseUrl(String paramString) {
+      try {
+         boolean result = this.parseUrlReal(paramString);
+         return result;
+      } catch (Throwable e) {
+         e.printStackTrace();
+         return false;
+      }
+   }
+
+   public FNJSLib removeFuncInvoker(FNJSLib.FuncWrapper paramFuncWrapper) {
+      if(this.mFuncWrappers.contains(paramFuncWrapper)) {
+         this.mFuncWrappers.remove(paramFuncWrapper);
+      }
+
+      return this;
+   }
+
+   public FNJSLib setOnCallJSListener(FNJSLib.OnCallJSListener paramOnCallJSListener) {
+      this.mOnCallJSListener = paramOnCallJSListener;
+      return this;
+   }
+
+   public FNJSLib setWebView(WebView paramWebView) {
+      if(paramWebView != null) {
+         try {
+            paramWebView.removeJavascriptInterface("searchBoxJavaBridge_"); //Removes the JavaScript interface with the given name.
+            paramWebView.removeJavascriptInterface("accessibility");
+            paramWebView.removeJavascriptInterface("accessibilityTraversal");
+         } catch (Exception e) {
+         }
+         paramWebView .getSettings().setJavaScriptEnabled(true);  //设置WebView属性，运行执行js脚本
+         paramWebView.addJavascriptInterface(new FNJSLib.WebViewInterface(), "fnsdk"); //注入对象到 js中,从而js可以直接调用 Java 对象
+         this.setOnCallJSListener(new FNJSLib.WebViewOnCallJSListener(paramWebView));
+      }
+
+      return this;
+   }
+
+   public FNJSLib start() {
+      this.mHasStart = true;
+      this.reInvokeCache();
+      return this;
+   }
+
+   private class FuncBackWrapper implements FNJSLib.FuncBack {
+      String api;
+      String id;
+      String keep;
+
+      FuncBackWrapper(String paramString1, String paramString2, String paramString3) {
+         this.api = paramString1;
+         this.id = paramString2;
+         this.keep = paramString3;
+      }
+
+      public void onBack(int paramInt, String paramString1, String paramString2) {
+         if(!FNJSLib.isEmpty(this.id)) {
+            JSONObject jsonObject = new JSONObject();
+
+            try {
+               jsonObject.put("_id_", this.id);
+               jsonObject.put("_keep_", this.keep);
+               jsonObject.put("_api_", this.api);
+               jsonObject.put("msg", paramString1);
+               jsonObject.put("code", paramInt);
+               if(!FNJSLib.isEmpty(paramString2)) {
+                  Object value = paramString2;
+
+                  try {
+                     if(paramString2.startsWith("{")) {
+                        value = new JSONObject(paramString2);
+                     } else if(paramString2.startsWith("[")) {
+                        value = new JSONArray(paramString2);
+                     }
+                  } catch (JSONException e) {
+                     e.printStackTrace();
+                  }
+
+                  jsonObject.put("data", value);
+               }
+
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+            FNJSLib.this.doFNJavaCallJS(jsonObject.toString());
+         }
+
+      }
+   }
+
+   private class InnerFunc extends FNJSLib.CustomFuncWrapper {
+      private InnerFunc() {
+      }
+
+      public void isSupport(String paramJson, FNJSLib.FuncBack paramFuncBack) {
+         try {
+            JSONObject e = new JSONObject(paramJson); // 参数
+            String api = FNJSLib.this.getStr(e, "api");
+            boolean isSupport = FNJSLib.this.isSupportReal(api);
+            paramFuncBack.onBack(isSupport?1:-1, isSupport?"support":"not support", paramJson);
+         } catch (Exception ex) {
+            ex.printStackTrace();
+            paramFuncBack.onBack(-1, "err: " + ex, paramJson);
+         }
+
+      }
+
+      public void isSupports(String paramJson, FNJSLib.FuncBack paramFuncBack) {
+         try {
+            JSONObject e = new JSONObject(paramJson);
+            String stringBuilder = FNJSLib.this.getStr(e, "api");
+            String apis2sq;
+            if(!FNJSLib.isEmpty(stringBuilder)) {
+               apis2sq = stringBuilder.replace(",", "|").replace("，", "|").replace(";", "|");
+               String rets[] = apis2sq.split("\\|");
+               StringBuilder sBuilder = new StringBuilder(256);
+
+               for(int i = 0; i < rets.length; ++i) {
+                  if(i > 0) {
+                     sBuilder.append("|");
+                  }
+                  sBuilder.append(FNJSLib.this.isSupportReal(rets[i]));
+               }
+
+               JSONObject sJso = new JSONObject();
+               sJso.put("api", stringBuilder);
+               sJso.put("ret", sBuilder.toString());
+               paramFuncBack.onBack(1, "succ", sJso.toString());
+            } else {
+               JSONObject keyResults = new JSONObject();
+
+               if(e.length() > 0) {
+                  Iterator iter = e.keys();
+
+                  while(iter.hasNext()) {
+                     String key = (String)iter.next();
+                     keyResults.put(key, FNJSLib.this.isSupportReal(key));
+                  }
+               }
+
+               stringBuilder = keyResults.toString();
+               paramFuncBack.onBack(1, "succ", stringBuilder);
+            }
+         } catch (Exception ex) {
+            ex.printStackTrace();
+            paramFuncBack.onBack(-1, "err: " + ex, paramJson);
+         }
+
+      }
+   }
+
+   public class FuncCode {
+      public static final int SUCC = 1;
+      public static final int FAIL = -1;
+      public static final int CANCEL = -2;
+   }
+
+   public static class MethodPicker {
+      private final Map<String, Method> mMap = new HashMap();
+      private final Map<String, String> mMapLower = new HashMap();
+      private Object mObject;
+
+      public MethodPicker(Object paramObject) {
+         this.mObject = paramObject;
+         this.loadSupportMethods();
+      }
+
+      private void loadSupportMethods() {
+         Method[] arrayOfMethod = this.mObject.getClass().getDeclaredMethods();
+         int i = arrayOfMethod.length;
+
+         for(int j = 0; j < i; ++j) {
+            Method localMethod = arrayOfMethod[j];
+            int k = localMethod.getModifiers();
+            if(!Modifier.isStatic(k) && !Modifier.isFinal(k) && !Modifier.isPrivate(k) && this.isAvail(localMethod)) {
+               String str = localMethod.getName();
+               this.mMap.put(str, localMethod);
+               this.mMapLower.put(str.toLowerCase(), str);
+            }
+         }
+
+      }
+
+      public void invoke(String paramString, Object[] paramArrayOfObject) {
+         if(!FNJSLib.isEmpty(paramString)) {
+            Method method = this.mMap.get(paramString);
+            if(method == null) {
+               String instrName = this.mMapLower.get(paramString.toLowerCase());
+               if(instrName != null) {
+                  method = this.mMap.get(instrName);
+               }
+            }
+
+            if(method != null) {
+               try {
+                  method.invoke(this.mObject, paramArrayOfObject);
+               } catch (Throwable e) {
+                  e.printStackTrace();
+               }
+            }
+
+         }
+      }
+
+      protected boolean isAvail(Method paramMethod) {
+         Class[] arrayOfClass = paramMethod.getParameterTypes();
+         return arrayOfClass != null && arrayOfClass.length == 2 && arrayOfClass[0] == String.class && arrayOfClass[1] == FNJSLib.FuncBack.class;
+      }
+
+      public boolean isSupport(String paramString) {
+         if(FNJSLib.isEmpty(paramString)) {
+            return false;
+         } else if(this.mMap.containsKey(paramString)) {
+            return true;
+         } else {
+            return this.mMapLower.containsKey(paramString.toLowerCase());
+         }
+      }
+   }
+
+   public static class CustomFuncWrapper extends FNJSLib.ContextHolder implements FNJSLib.FuncWrapper {
+      private FNJSLib.MethodPicker mPicker = new FNJSLib.MethodPicker(this) {
+         protected boolean isAvail(Method paramMethod) {
+            return CustomFuncWrapper.this.onCheckAvail(paramMethod);
+         }
+      };
+
+      public CustomFuncWrapper() {
+      }
+
+      public void invoke(String paramString1, String paramString2, FNJSLib.FuncBack paramFuncBack) {
+         Object[] params = this.onGetInvokeParam(paramString2, paramFuncBack);
+         this.mPicker.invoke(paramString1, params);
+      }
+
+      public boolean isSupport(String paramString) {
+         return this.mPicker.isSupport(paramString);
+      }
+
+      protected boolean onCheckAvail(Method paramMethod) {
+         Class[] arrayOfClass = paramMethod.getParameterTypes();
+         return arrayOfClass != null && arrayOfClass.length == 2 && arrayOfClass[0] == String.class && arrayOfClass[1] == FNJSLib.FuncBack.class;
+      }
+
+      protected Object[] onGetInvokeParam(String paramString, FNJSLib.FuncBack paramFuncBack) {
+         return new Object[]{paramString, paramFuncBack};
+      }
+   }
+
+   public static class ContextHolder {
+      private Context mContext;
+
+      public ContextHolder() {
+      }
+
+      public Context getContext() {
+         return this.mContext;
+      }
+
+      public void setContext(Context paramContext) {
+         this.mContext = paramContext;
+      }
+   }
+
+   public interface FuncBack {
+      void onBack(int paramInt, String paramString1, String paramString2);
+   }
+
+   public interface FuncWrapper {
+      boolean isSupport(String paramString);
+
+      void invoke(String paramString1, String paramString2, FNJSLib.FuncBack paramFuncBack);
+   }
+
+   public interface OnCallJSListener {
+      void doCallToJS(String paramString1, String paramString2);
+   }
+
+   private class WebViewInterface {
+      private WebViewInterface() {
+      }
+
+      @JavascriptInterface
+      public void invoke(String paramString) {
+         if(!FNJSLib.isEmpty(paramString)) {
+            if(paramString.startsWith("%")) {
+               try {
+                  paramString = URLDecoder.decode(paramString);
+               } catch (Throwable e) {
+                  e.printStackTrace();
+               }
+            }
+
+            FNJSLib.this.onJSCallJava(paramString);
+         }
+
+      }
+   }
+
+   private class WebViewOnCallJSListener implements FNJSLib.OnCallJSListener {
+      private WebView mWv;
+
+      private WebViewOnCallJSListener(WebView paramWebView) {
+         this.mWv = paramWebView;
+      }
+
+      public void doCallToJS(String paramString1, String paramString2) {
+         if(this.mWv != null) {
+            try {
+               Log.i("websdk", "methodName:" + paramString1 + ",paramJson" + paramString2);
+               StringBuilder script = (new StringBuilder()).append(paramString1).append("(").append(paramString2).append(");");
+               this.mWv.loadUrl("javascript:" + script);
+            } catch (Throwable e) {
+               e.printStackTrace();
+            }
+         }
+
+      }
+   }
+}

@@ -1,0 +1,25 @@
+package com.welvaren.base.plugin.base.third.ui;
+
+import com.welvaren.base.plugin.base.third.ui.base.BaseLoginBtnInfo;
+
+public class AppleLoginBtnInfo extends BaseLoginBtnInfo {
+
+    @Override
+    public String getLoginType() {
+        return "apple";
+    }
+
+    /**
+     * Key read by BaseLoginBtnInfo.init; when it is missing the button defaults to shown.
+     */
+    @Override
+    public String getLocalConfig() {
+        return "com.welvaren.apple.enable";
+    }
+
+    @Override
+    public boolean isShow() {
+        return super.isShow();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.welvaren.utils.common.storage;
+
+public abstract class b$$ExternalSyntheticApiModelOutline0 {
+}
