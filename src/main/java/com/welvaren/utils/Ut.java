@@ -30,7 +30,7 @@ import com.welvaren.utils.common.permission.PermissionUtil;
 import com.welvaren.utils.common.storage.FilePathUtils;
 import com.welvaren.utils.common.storage.FileUtils2;
 import com.welvaren.utils.common.toast.ToastUtil;
-import com.welvaren.utils.http.client.request.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpRequest;
 import com.welvaren.utils.http.utils.HttpLog;
 
 import java.io.File;

@@ -1574,9 +1574,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
     private static final String hw_api_open_cz_website = "hw_api_open_cz_website";
 
     /**
-     * Answers only from sApiSet. Every name reports unsupported until init has run, and a name
-     * that invoke dispatches but init never adds also reports false. invoke itself does not
-     * consult this set.
+     * Answers only from sApiSet. Every name reports unsupported until init has run. invoke itself
+     * does not consult this set.
      */
     @Override
     public boolean isSurportApi(String apiName) {
@@ -1635,6 +1634,19 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
         sApiSet.add(hw_api_open_cz_website);
 
         sApiSet.add(hw_api_showRealNameDialog);
+        sApiSet.add(hw_api_requestGoogleConsentModelDialog);
+        sApiSet.add(hw_api_loginServerLog);
+        sApiSet.add(hw_api_logloadStartBeforeLogin);
+        sApiSet.add(hw_api_logloadFinishBeforeLogin);
+        sApiSet.add(hw_api_logClickEnterLog);
+        sApiSet.add(hw_api_logFinishGuide);
+        sApiSet.add(hw_api_logMarry);
+        sApiSet.add(hw_api_logJoinGangs);
+        sApiSet.add(hw_api_logSpeakWorld);
+        sApiSet.add(hw_api_cafe_showCafePage);
+        sApiSet.add(kr_api_cafe_showCafePage);
+        sApiSet.add(hw_api_showActivityFullBanner);
+        sApiSet.add(kr_api_showActivityFullBanner);
 
         // The three names below are advertised only when FNInfo.getSYChannel() equals "11",
         // ignoring case. invoke still dispatches them on any channel.
@@ -1779,6 +1791,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
                 } else if(hw_api_getSdkConfig.equals(funcName)) {
                     //获取SDK所需的参数
                     getSdkConfig(activity, params, listener);
+                } else if(checkUpdateHW.equals(funcName)){
+                    checkUpdate(activity, params, listener);
                 } else if(checkPermissionsHW.equals(funcName)){
                     checkPermissions(activity, params, listener);
                 } else if(hw_api_getPurchaseProductCurrencyCode.equals(funcName)){

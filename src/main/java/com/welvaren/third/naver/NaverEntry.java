@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.welvaren.third.base.SdkEntry;
 import com.welvaren.third.callback.ResultCallback;
 import com.welvaren.third.google.GoogleEntry;
-import com.welvaren.third.ironsource.IronSourceSdkInfo;
 import com.welvaren.utils.Ut;
 
 public class NaverEntry extends SdkEntry {
@@ -19,7 +18,7 @@ public class NaverEntry extends SdkEntry {
      * implementation object is held.
      */
     private boolean isAdReady() {
-        return hasAdLibs && sdkInfo.enabled && ((IronSourceSdkInfo) sdkInfo).adEnabled;
+        return hasAdLibs && sdkInfo.enabled && ((NaverSdkInfo) sdkInfo).adEnabled;
     }
 
     public static NaverEntry getInstance() {

@@ -3,7 +3,6 @@ package com.lanvelor.fnsdk.platform.util;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.lanvelor.fnsdk.core.util.StringUtil;
 import com.lanvelor.fnsdk.core.util.common.StringUtils;
 
 import java.io.BufferedOutputStream;
@@ -22,7 +21,7 @@ public class FileUtils {
    
    public static boolean deleteFile(String filePath) {
       boolean result = false;
-      if (StringUtil.isStringEmpty(filePath)) return result;
+      if (StringUtils.isStringEmpty(filePath)) return result;
       try {
          File file = new File(filePath);
          if (file.exists()) {

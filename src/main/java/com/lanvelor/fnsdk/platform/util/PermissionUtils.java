@@ -29,7 +29,7 @@ public class PermissionUtils {
         }
         params.put("permissions", builder.toString());
         params.put("needShowCustomRequestDialog", "false");
-        SsjjFNSDK.getInstance().invoke(activity, "checkPermissions", params, listener);
+        SsjjFNSDK.getInstance().invoke(activity, "checkPermissionsHW", params, listener);
     }
     
     /**

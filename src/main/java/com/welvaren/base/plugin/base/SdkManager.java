@@ -35,7 +35,7 @@ import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.FNSDKUtils;
 import com.welvaren.utils.common.url.BrowserUtils;
-import com.welvaren.utils.http.request.response.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpRequest;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.protobuf.ByteString;
 import com.welvaren.plugin.assistant.sdk.log.Logger;
 
 public class ChatMessage {
@@ -162,24 +163,24 @@ public class ChatMessage {
         return id;
     }
 
-    public void toProto(ChatRequest.ChatPayload.ChatProtoBuilder builder) {
-        builder.setData(com.google.a.d_2.a(data));
+    public void toProto(ChatProto.ChatPayload.ChatProtoBuilder builder) {
+        builder.setData(ByteString.copyFromUtf8(data));
         builder.setDataType(dataType);
         if (senderType == 1) {
-            builder.setSenderType(ChatRequest.ChatPayload.SenderRole.CLIENT);
+            builder.setSenderType(ChatProto.ChatPayload.SenderRole.CLIENT);
         } else {
-            builder.setSenderType(ChatRequest.ChatPayload.SenderRole.SERVER);
+            builder.setSenderType(ChatProto.ChatPayload.SenderRole.SERVER);
         }
         builder.setTime((int) (time / 1000));
         builder.setMsgId(msgId);
     }
 
-    public void fromProto(ChatRequest.ChatPayload msg) {
-        data = msg.getData().e();
+    public void fromProto(ChatProto.ChatPayload msg) {
+        data = msg.getData().toStringUtf8();
         dataType = msg.getDataType();
-        if (msg.getSenderType() == ChatRequest.ChatPayload.SenderRole.CLIENT) {
+        if (msg.getSenderType() == ChatProto.ChatPayload.SenderRole.CLIENT) {
             senderType = 1;
-        } else if (msg.getSenderType() == ChatRequest.ChatPayload.SenderRole.SERVER) {
+        } else if (msg.getSenderType() == ChatProto.ChatPayload.SenderRole.SERVER) {
             senderType = 0;
         }
         time = msg.getTime() * 1000L;

@@ -38,12 +38,11 @@ import com.welvaren.plugin.assistant.sdk.assistant.ui.PullLayout;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.photo.PhotoListeners;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.photo.PhotoView;
 import com.welvaren.plugin.assistant.sdk.log.BitmapLoader;
-import com.welvaren.plugin.assistant.sdk.log.HashUtils;
 import com.welvaren.plugin.assistant.sdk.log.HttpHelper2;
 import com.welvaren.plugin.assistant.sdk.log.Logger;
 import com.welvaren.plugin.assistant.sdk.log.NetException;
 import com.welvaren.plugin.assistant.sdk.log.SdkTimer;
-import com.welvaren.plugin.assistant.sdk.log.ToastUtil;
+import com.welvaren.utils.common.toast.ToastUtil;
 import com.welvaren.utils.Ut;
 
 import java.io.File;
@@ -374,7 +373,7 @@ public class ServiceChatController {
         String name = "error.jpg";
         if (url != null && url.trim().length() != 0) {
             url = url.toLowerCase();
-            String hashName = HashUtils.hash(url);
+            String hashName = Ut.md5(url);
             if (url.endsWith("png")) {
                 hashName = hashName + ".png";
             } else if (url.endsWith("gif")) {
@@ -530,7 +529,7 @@ public class ServiceChatController {
                         // message content and is saved as data. A JSON parse error is only logged
                         // and leaves the status as it is.
                         if (b != null && code == 1 && value != null && value.trim().length() > 0) {
-                            b.setContent(com.google.a.d_2.a(value));
+                            b.setData(com.google.protobuf.ByteString.copyFromUtf8(value));
                             ChatPayload content = b.build();
                             manager.send(content);
                             d.data.fromProto(content);
@@ -1199,7 +1198,7 @@ public class ServiceChatController {
         String name = "error_thumb.jpg";
         if (url != null && url.trim().length() != 0) {
             url = url.toLowerCase();
-            String hashName = HashUtils.hash(url) + "_thumb";
+            String hashName = Ut.md5(url) + "_thumb";
             if (url.endsWith("png")) {
                 hashName = hashName + ".png";
             } else if (url.endsWith("gif")) {
@@ -1251,7 +1250,7 @@ public class ServiceChatController {
         String name = DbPathProvider.getBaseDir();
         if (url != null && url.trim().length() != 0) {
             url = url.toLowerCase();
-            String hashName = HashUtils.hash(url) + (new Random().nextInt(10000)) + "_thumb";
+            String hashName = Ut.md5(url) + (new Random().nextInt(10000)) + "_thumb";
             if (url.endsWith("png")) {
                 hashName = hashName + ".png";
             } else {

@@ -89,7 +89,7 @@ public class SocketClient {
                     try {
                         byte[] buffer = new byte[4];
 
-                        while (inputStream.read(buffer) > 0) {
+                        while ((buffer = readFrame(inputStream, 4)).length == 4) {
                             int sz = bytesToInt(buffer);
                             Ut.logAssistantI("sdk", "receive size: " + sz);
                             if (sz < 0)
@@ -160,7 +160,7 @@ public class SocketClient {
 
                 try {
                     synchronized (sendLock) {
-                        sendLock.wait();
+                        if (sendQueue.isEmpty()) sendLock.wait();
                     }
                 } catch (Exception e) {
 

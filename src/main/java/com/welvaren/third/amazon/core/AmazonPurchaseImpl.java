@@ -97,7 +97,7 @@ public class AmazonPurchaseImpl implements PurchaseProvider {
 							.addParam("roleId", roleId)
 							.addParam("server_id", serverId)
 							.build();
-					HttpHelper.getInstance().sendRequest(payRequest,new HttpCallback() {
+					HttpHelper.getInstance().execute(payRequest,new HttpCallback() {
 						@Override
 						public void onFailure(HttpError error) {
 							Ut.logBaseE("AmazonPay", "Amazon下单失败，网络异常：" + error.getMessage());
@@ -106,8 +106,8 @@ public class AmazonPurchaseImpl implements PurchaseProvider {
 						}
 						@Override
 						public void onSuccess(HttpResponse2 response) {
-							if(response.isSuccessful()) {
-								ResultParser.parseStringResult(response.getBody(), new ResultParser.ParseCallback() {
+							if(response.isSuccess()) {
+								ResultParser.parseStringResult(response.getBody(), new ResultParser.ResultCallback() {
 									// Success is reported as soon as consumption is requested.
 									// invoke gets no callback, and the server's result string is
 									// not used.

@@ -14,7 +14,7 @@ import com.welvaren.third.data.ParamBag;
 import com.welvaren.third.data.PayInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.ResultParser;
-import com.welvaren.utils.business.model.CommonParams;
+import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.params.CommonParamsManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
@@ -92,7 +92,7 @@ public class CatappultPurchaseImpl implements PurchaseProvider {
                         // consume reply is skipped.
                         final FNThirdSdkParams.TransformCallback finalTransformCallback = fnThirdSdkParams.getObj("consume_listener") != null ? (FNThirdSdkParams.TransformCallback) fnThirdSdkParams.getObj("consume_listener") : null;
 
-                        final CommonParams commonHeadParams = CommonParamsManager.getInstance().getDefaultCommonParams();
+                        final RequestParams commonHeadParams = CommonParamsManager.getInstance().getDefaultCommonParams();
 
                         //请求后台下单
                         HttpRequest request = new HttpRequest.Builder()
@@ -108,7 +108,7 @@ public class CatappultPurchaseImpl implements PurchaseProvider {
                         // place.
                         applyPayload(request, callbackInfo);
 
-                        HttpHelper.getInstance().enqueue(request, new HttpCallback() {
+                        HttpHelper.getInstance().execute(request, new HttpCallback() {
                             @Override
                             public void onFailure(HttpError error) {
                                 //请求下单失败，通知第三方不能进行消费
@@ -126,8 +126,8 @@ public class CatappultPurchaseImpl implements PurchaseProvider {
 
                             @Override
                             public void onSuccess(HttpResponse2 response) {
-                                if (response.isSuccessful()) {
-                                    ResultParser.parseStringResult(response.getBody(), new ResultParser.ParseCallback() {
+                                if (response.isSuccess()) {
+                                    ResultParser.parseStringResult(response.getBody(), new ResultParser.ResultCallback() {
                                         //请求下单成功，通知第三方可以进行消费
                                         public void onOrderSuccess(String result) {
                                             Ut.logBaseI("CatappultPay","下单成功，进行消费");

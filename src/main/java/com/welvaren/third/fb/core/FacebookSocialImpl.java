@@ -87,7 +87,7 @@ public class FacebookSocialImpl implements PurchaseProvider {
 			ShareContent shareData = data;
 
 			// 分享链接
-			ShareLinkContent linkContent = (shareData.linkUrl != null) ?
+			ShareLinkContent linkContent = (shareData.link != null) ?
 					buildLinkContent(context, shareData) : null;
 
 			// 分享图片
@@ -95,7 +95,7 @@ public class FacebookSocialImpl implements PurchaseProvider {
 			try {
 				// An empty path or one containing "http" counts as remote, so only the link is
 				// shared. A local path builds photo content.
-				photoContent =  ((Ut.isStringEmpty(shareData.imagePath) || shareData.imagePath.contains("http")) ? //如果是本地图片就分享图片,否则就分享网址
+				photoContent =  ((Ut.isStringEmpty(shareData.imageUrl) || shareData.imageUrl.contains("http")) ? //如果是本地图片就分享图片,否则就分享网址
 						null : buildPhotoContent(context, shareData));
 			} catch (NoSuchFieldError e) {
 				e.printStackTrace();
@@ -148,28 +148,28 @@ public class FacebookSocialImpl implements PurchaseProvider {
 	 */
 	private ShareLinkContent buildLinkContent(Activity context, ShareContent data) {
 		ShareLinkContent.Builder content = new ShareLinkContent.Builder();
-		if (data.linkUrl == null) {
+		if (data.link == null) {
 			Ut.toastMsg(context, "link couldn't be null!");
 			return null;
 		}
 
-		if (data.linkUrl != null) {
-			content.setContentUrl(Uri.parse(data.linkUrl));
+		if (data.link != null) {
+			content.setContentUrl(Uri.parse(data.link));
 		}
 
 		return content.build();
 	}
 	
 	/**
-	 * Reads imagePath as a local file. An open failure shows a toast and returns null, and the
+	 * Reads imageUrl as a local file. An open failure shows a toast and returns null, and the
 	 * caller then falls back to the link.
 	 */
 	private SharePhotoContent buildPhotoContent(Activity context, ShareContent data) {
 		SharePhotoContent.Builder sharePhotoContent = new SharePhotoContent.Builder();
 		/* 本地图片exp：/sdcard/DCIM/Camera/guess.png */
-		if (data.imagePath != null) {
+		if (data.imageUrl != null) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(data.imagePath));
+				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(data.imageUrl));
 				SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(bitmap).build();
 				List<SharePhoto> localPhotoList = new ArrayList<SharePhoto>();
 				localPhotoList.add(sharePhoto);

@@ -141,7 +141,7 @@ public class FirebaseManager {
             }
         }
     }
-    public static FirebaseManager getInstance() {
+    public static FirebaseManager getInstance2() {
         return Singleton.INSTANCE.getInstance();
     }
     private static final String TAG = "FirebaseManager";

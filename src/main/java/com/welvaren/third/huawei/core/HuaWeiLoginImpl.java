@@ -37,7 +37,7 @@ public class HuaWeiLoginImpl implements ILogin {
 							String authCode = data.get("authCode");
 							Ut.logCommonI("华为登录成功");
 							ParamBag loginData = new ParamBag();
-							loginData.put("huaWeiToken", authCode);
+							loginData.putString("huaWeiToken", authCode);
 							
 							if (callback != null) {
 								callback.onCallback(0, "huawei login success", loginData);

@@ -166,7 +166,7 @@ public class HuaWeiPurchaseImpl implements PurchaseProvider {
 								public void onSuccess(HttpResponse2 response) {
 									if (response != null) {
 										String result = response.getBody();
-										ResultParser.parseStringResult(result, new ResultParser.ParseCallback() {
+										ResultParser.parseStringResult(result, new ResultParser.ResultCallback() {
 											
 											/**
 											 * 华为消耗商品

@@ -18,9 +18,9 @@ import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.params.CommonParamsManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.base.model.HttpRequest;
-import com.welvaren.utils.http.base.model.HttpResponse2;
-import com.welvaren.utils.http.base.error.HttpError;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
+import com.welvaren.utils.http.core.error.HttpError;
 
 import org.json.JSONObject;
 
@@ -84,20 +84,20 @@ public class SamsungPurchaseImpl implements PurchaseProvider {
                             .url(orderUrl)
                             .headers(payParams.getHeaders())
                             .params(payParams.getParams())
-                            .header("Authorization", "OAuth " + authToken)
-                            .param("product_id", productId)
-                            .param("receipt_data", jsonData)
-                            .param("receiptData", jsonData)
-                            .param("transaction_id", transactionId)
-                            .param("callback_info", callbackInfo)
-                            .param("roleId", roleId)
-                            .param("server_id", serverId)
+                            .addHeader("Authorization", "OAuth " + authToken)
+                            .addParam("product_id", productId)
+                            .addParam("receipt_data", jsonData)
+                            .addParam("receiptData", jsonData)
+                            .addParam("transaction_id", transactionId)
+                            .addParam("callback_info", callbackInfo)
+                            .addParam("roleId", roleId)
+                            .addParam("server_id", serverId)
                             .build();
                     // Asynchronous. The caller learns the result only through callback.
                     HttpHelper.getInstance().execute(request, new HttpCallback() {
                         @Override
                         public void onSuccess(HttpResponse2 response) {
-                            if(response.isSuccessful()) {
+                            if(response.isSuccess()) {
                                 ResultParser.parseStringResult(response.getBody(), new ResultParser.ResultCallback<String>() {
                                     @Override
                                     public void onException(Exception e) {

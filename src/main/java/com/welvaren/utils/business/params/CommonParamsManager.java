@@ -3,6 +3,7 @@ package com.welvaren.utils.business.params;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.http.RequestParams;
+import com.welvaren.utils.http.HttpHelper;
 
 import java.lang.reflect.Method;
 
@@ -10,7 +11,7 @@ import java.lang.reflect.Method;
  * Holds reflected handles into AppInfo's singleton so that request parameters, client key and rid
  * can be fetched by method name.
  */
-public class CommonParamsManager {
+public class CommonParamsManager implements HttpHelper.CommonParamsProvider {
     private static CommonParamsManager instance;
     private Method commonHttpRequestInfoMethod;
     private Object providerInstance;
@@ -99,6 +100,7 @@ public class CommonParamsManager {
             Object host = m.invoke(providerObject);
             providerInstance = host;
             resolveMethods();
+            HttpHelper.setCommonParamsProvider(this);
 
         } catch (Exception e) {
             Ut.logCommonException(e);

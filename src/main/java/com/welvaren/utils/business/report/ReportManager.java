@@ -10,7 +10,7 @@ import com.welvaren.utils.business.report.apm.ApmReporter;
 import com.welvaren.utils.business.report.dcs.CzDataInfo;
 import com.welvaren.utils.business.report.dcs.DcsReporter;
 import com.welvaren.utils.business.report.login.YdReporter;
-import com.welvaren.utils.http.request.response.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpRequest;
 
 import java.util.Map;
 

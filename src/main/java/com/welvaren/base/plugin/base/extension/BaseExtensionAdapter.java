@@ -29,10 +29,11 @@ import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.third.ironsource.IronsourceEntry;
+import com.welvaren.third.naver.NaverEntry;
 import com.welvaren.third.vk.VkEntry;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.report.ReportManager;
-import com.welvaren.utils.http.client.request.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -313,7 +314,7 @@ public class BaseExtensionAdapter {
 			return;
 		}
 		// 添加基础参数
-		String bbsUrl = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).buildUrl(params);
+		String bbsUrl = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).appendToUrl(params);
 		Ut.logBaseI(TAG, "bbs Url:" + bbsUrl);
 
 		// A null title is passed on as an empty string.
@@ -486,6 +487,17 @@ public class BaseExtensionAdapter {
 		Ut.logBaseI(TAG, "点赞弹窗");
 		// This differs from showShareDialog only in passing 0 rather than 1 as the third argument.
 		ShareAndLikeManager.showShareDialog(context, sdkParams, 0, likeNs, likeUrl, callback);
+	}
+
+	/**
+	 * 显示cafe界面
+	 */
+	public void showCafePage(Activity context, String cafeUrl) {
+		openSdkWebview(context, cafeUrl, "");
+	}
+
+	public void showNaverSdkFullBanner(Activity activity) {
+		NaverEntry.getInstance().startNaverGamerAdv(activity);
 	}
 
 	/**

@@ -38,8 +38,8 @@ import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.common.notification.NotificationChannelHelper;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.core.message.HttpRequest;
-import com.welvaren.utils.http.core.message.HttpResponse2;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 import com.welvaren.utils.http.core.error.HttpError;
 
 import java.io.InputStream;

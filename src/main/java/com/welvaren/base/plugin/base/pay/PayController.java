@@ -37,9 +37,9 @@ import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.business.report.dcs.CzDataInfo;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.request.error.HttpError;
-import com.welvaren.utils.http.request.response.HttpRequest;
-import com.welvaren.utils.http.request.response.HttpResponse2;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import org.json.JSONObject;
 
@@ -178,12 +178,12 @@ public class PayController extends BasePay {
                     RequestParams request = AppInfo.getInstance().getCommonHttpRequestInfo("");
 
                     HttpRequest appCheckR = new HttpRequest.Builder().method(HttpRequest.HttpMethod.POST).url(ApiUrls.sAppCheckUrl)
-                            .encrypt(true).headers(request.getHeaders()).params(request.getParams())
+                            .setEncrypt(true).headers(request.getHeaders()).params(request.getParams())
                             .addParam("wjtcaohsiek", integrityToken)
                             .addParam("nctoaekatp", "")
                             .build();
 
-                    HttpHelper.getInstance().enqueue(appCheckR, new HttpCallback() {
+                    HttpHelper.getInstance().execute(appCheckR, new HttpCallback() {
                         @Override
                         public void onFailure(HttpError error) {
                             Ut.logBaseE("app check error:" + error.getMessage());
@@ -191,9 +191,9 @@ public class PayController extends BasePay {
 
                         @Override
                         public void onSuccess(HttpResponse2 response) {
-                            Ut.logBaseI("app check result:" + response.getContent());
+                            Ut.logBaseI("app check result:" + response.getBody());
 
-                            ResultParser.parseStringResult(response.getContent(), new ResultParser.ParseCallback() {
+                            ResultParser.parseStringResult(response.getBody(), new ResultParser.ResultCallback() {
                                 @Override
                                 public void onSuccess(Object resultObj) {
                                     onString((String) resultObj);
@@ -538,7 +538,7 @@ public class PayController extends BasePay {
 
     @Override
     public void setEnterGame(boolean isEnterGame) {
-        GoogleEntry.getInstance().setEnterGame(true);
+        GoogleEntry.getInstance().setEnterGame(isEnterGame);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class SpanFormatter {
             String argIndexGroup = m.group(1);
             String flags = m.group(2);
             String conversion = m.group(3);
-            String substitute = null;
+            CharSequence substitute = null;
             if (!conversion.equals("%")) {
                 if(conversion.equals("n")) {
                     substitute = "\n";

@@ -112,7 +112,7 @@ public class SdkDisplayUtil {
 		// Only bitmap-backed drawables can be scaled. Anything else, including null, yields null.
 		if (null != originDrawable && originDrawable instanceof BitmapDrawable) {
 			Bitmap originBitmap = ((BitmapDrawable) originDrawable).getBitmap();
-			Bitmap scaledBitmap = BitmapLoader.scaleBitmap(originBitmap, 180);
+			Bitmap scaledBitmap = BitmapLoader.scale(originBitmap, 180, 180, true);
 			return new BitmapDrawable(scaledBitmap);
 		}
 		return null;

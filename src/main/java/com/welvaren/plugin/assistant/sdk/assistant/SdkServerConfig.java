@@ -9,7 +9,6 @@ import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.sdk.log.HttpHelper2;
 import com.welvaren.plugin.assistant.sdk.log.Logger;
 import com.welvaren.plugin.assistant.sdk.log.NetException;
-import com.welvaren.plugin.assistant.sdk.log.SdkFileUtil;
 import com.welvaren.utils.Ut;
 
 import java.util.HashMap;
@@ -90,8 +89,8 @@ public class SdkServerConfig {
 		
 		// 创建此文件夹
 		
-		SdkFileUtil.makeDirs(welvarenDir);
-		SdkFileUtil.makeDirs(imagesDir);
+		Ut.makeDirs(welvarenDir);
+		Ut.makeDirs(imagesDir);
 
 	}
 	

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.BaseBundle;
 
+import com.welvaren.net.util.StringUtils2;
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.sdk.assistant.SdkServerConfig;
 import com.welvaren.utils.Ut;

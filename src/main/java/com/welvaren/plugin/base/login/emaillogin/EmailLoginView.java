@@ -136,13 +136,13 @@ public class EmailLoginView extends BaseViewLogin {
      */
     private void openDropdown() {
     	loadEmailUserList2();
-        userDropdown.setVisibility(VISIBLE);
+        userDropdown.setVisibility(View.VISIBLE);
         userInput.btnDrop.setImageDrawable(userInput.drawableUp);
         hideImm(userInput.edtInput);
     }
     
     private boolean isDropdownShown() {
-        return userDropdown.getVisibility()==VISIBLE;
+        return userDropdown.getVisibility()==View.VISIBLE;
     }
     
     /**
@@ -382,7 +382,7 @@ public class EmailLoginView extends BaseViewLogin {
     }
 	
 	public void hideDropdown() {
-        userDropdown.setVisibility(GONE);
+        userDropdown.setVisibility(View.GONE);
         userInput.btnDrop.setImageDrawable(userInput.drawableDown);
     }
 	
@@ -418,11 +418,11 @@ public class EmailLoginView extends BaseViewLogin {
 	public void refreshDropdown() {
         loadEmailUserList2();
         if (mEmailUserList==null || mEmailUserList.size()==0) {
-        	userInput.btnDrop.setVisibility(GONE);
+        	userInput.btnDrop.setVisibility(View.GONE);
             if (isDropdownShown())
                 hideDropdown();
         } else {
-        	userInput.btnDrop.setVisibility(VISIBLE);
+        	userInput.btnDrop.setVisibility(View.VISIBLE);
         }
     }
 	
@@ -450,7 +450,7 @@ public class EmailLoginView extends BaseViewLogin {
                 
                 pswInput.edtInput.setText("");
                 
-                pswInput.btnClear.setVisibility(GONE);
+                pswInput.btnClear.setVisibility(View.GONE);
                 
                 if (inputBar==pswInput) {
                     return true;
@@ -667,7 +667,7 @@ public class EmailLoginView extends BaseViewLogin {
         smallLayout.setPadding(padding,padding,padding,padding);
         upLayout.addView(smallLayout);
         userDropdown = upLayout;
-        userDropdown.setVisibility(GONE);
+        userDropdown.setVisibility(View.GONE);
         
         if(deleteIcon == null){
             deleteIcon = BaseResourceUtils.getDrawable("base_login_btn_del.png");
@@ -724,7 +724,7 @@ public class EmailLoginView extends BaseViewLogin {
 		UiUtils.setViewSize(loginButton, LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 40), 0, DensityUtil.dp2px(context, 13), 0, 0);
 		loginButton.setImageDrawable(BaseResourceUtils.getDrawable("base_register_bind_btn_landscape.png"));
 		// The drop arrow is hidden here. showEmailLoginViewReal turns it back on.
-		userInput.btnDrop.setVisibility(GONE);
+		userInput.btnDrop.setVisibility(View.GONE);
 		contentLayout.addView(titleBar);
 		contentLayout.addView(inputLayout);
 		contentLayout.addView(buttonsLayout);
@@ -770,7 +770,7 @@ public class EmailLoginView extends BaseViewLogin {
 		
 		// Undoes the bind-screen changes: the drop arrow, the register button, and the half-width
 		// weighted login button with its login image.
-		userInput.btnDrop.setVisibility(VISIBLE);
+		userInput.btnDrop.setVisibility(View.VISIBLE);
 		registerButton.setVisibility(View.VISIBLE);
 		UiUtils.setViewSizeWithWeight(loginButton, 0, DensityUtil.dp2px(context, 40), 1, DensityUtil.dp2px(context, 8),
 				DensityUtil.dp2px(context, 13), 0, 0);

@@ -93,7 +93,7 @@ public class LoginEmailView extends BaseViewLogin {
     private RelativeLayout userDropdownLayout;
     private ListView userListView;
     private UserListAdapter userListAdapter;
-    private ArrayList<UserInfo> savedUserList = null;
+    private ArrayList<UserInfo> mEmailUserList = null;
     /**
      * These are static, so they load once and are shared by every instance. They must be set
      * before any UserItemHolder builds its delete button.
@@ -742,7 +742,7 @@ public class LoginEmailView extends BaseViewLogin {
     }
 
     protected void refreshEmailUserList() {
-        savedUserList = BaseLoginAdapterImpl.getInstance().getEmailUserList();
+        mEmailUserList = BaseLoginAdapterImpl.getInstance().getEmailUserList();
     }
 
     protected View.OnClickListener userItemClickListener = new View.OnClickListener() {

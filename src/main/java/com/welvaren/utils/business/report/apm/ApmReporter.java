@@ -3,15 +3,15 @@ package com.welvaren.utils.business.report.apm;
 import android.content.Context;
 
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.net.client.base.HttpCallback;
-import com.welvaren.utils.net.client.base.HttpMethod;
-import com.welvaren.utils.net.client.base.HttpResponse2;
+import com.welvaren.utils.net.http.core.HttpCallback;
+import com.welvaren.utils.http.core.model.HttpRequest.HttpMethod;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.params.CommonParamsManager;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.business.report.apm.model.ApmAppInfo;
 import com.welvaren.utils.business.report.apm.model.ApmDeviceInfo;
-import com.welvaren.utils.http.request.response.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class ApmReporter {
         // The closing brace is added here in both branches, after the optional url and param
         // fields.
         if (request != null) {
-            codeMsg += ",\"url\":\"" + request.getUrl() + "\"" + ",\"param\":\"" + request.getRequestParams().getParamMap().toString() + "\"}";
+            codeMsg += ",\"url\":\"" + request.getUrl() + "\"" + ",\"param\":\"" + request.getParams().toString() + "\"}";
         } else {
             codeMsg += "}";
         }
@@ -62,7 +62,7 @@ public class ApmReporter {
         if (ReportManager.getInstance().getReportClient() != null) {
             ReportManager.getInstance().getReportClient().request(reportUrl, HttpMethod.POST, params, new HttpCallback() {
                 @Override
-                public void onResponse(HttpResponse2<String> baseResponse) {
+                public void onResponse(HttpResponse2 baseResponse) {
                     if (baseResponse.isSuccess()) {
                         Ut.logBaseI("ApmReporter", "report code " + code + " error success");
                     } else {

@@ -6,8 +6,8 @@ import android.os.Build;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.net.http.ServerType;
 import com.welvaren.utils.net.http.core.HttpCallback;
-import com.welvaren.utils.net.http.core.HttpMethod;
-import com.welvaren.utils.net.http.core.HttpResponse2;
+import com.welvaren.utils.http.core.model.HttpRequest.HttpMethod;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.params.CommonParamsManager;
 import com.welvaren.utils.business.report.ReportConstants;
@@ -254,9 +254,9 @@ public class DcsReporter {
         // retried.
         if (ReportManager.getInstance().getReportClient() != null) {
             ReportManager.getInstance().getReportClient().request(this.endpoint, HttpMethod.POST, params,
-                     new HttpCallback<String>() {
+                     new HttpCallback() {
                          @Override
-                         public void onResponse(HttpResponse2<String> response) {
+                         public void onResponse(HttpResponse2 response) {
                              if (!response.isSuccess()) {
                                  Ut.logBaseE("DcsReporter", "DCS payment event " + eventId + " report failed");
                              }
@@ -280,9 +280,9 @@ public class DcsReporter {
 
         if (ReportManager.getInstance().getReportClient() != null) {
             ReportManager.getInstance().getReportClient().request(this.endpoint, HttpMethod.POST, params,
-                     new HttpCallback<String>() {
+                     new HttpCallback() {
                          @Override
-                         public void onResponse(HttpResponse2<String> response) {
+                         public void onResponse(HttpResponse2 response) {
                              if (!response.isSuccess()) {
                                  Ut.logBaseE("DcsReporter", "DCS event " + eventId + " report failed");
                              }

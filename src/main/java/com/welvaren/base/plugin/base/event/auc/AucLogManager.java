@@ -12,7 +12,7 @@ import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.core.error.HttpError;
 import com.welvaren.utils.http.core.model.HttpRequest;
-import com.welvaren.utils.http.core.model.HttpResponse;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import java.util.Iterator;
 
@@ -210,7 +210,7 @@ public final class AucLogManager {
             }
 
             @Override
-            public void onSuccess(HttpResponse response) {
+            public void onSuccess(HttpResponse2 response) {
                 Ut.logBaseI(TAG, "send auc log successful");
             }
         });

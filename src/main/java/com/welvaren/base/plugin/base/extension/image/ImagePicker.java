@@ -14,7 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.welvaren.base.plugin.base.SelMIMEActivity;
-import com.welvaren.base.plugin.base.extension.permission.PermissionHelper;
+import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.ApiUrls;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
@@ -36,8 +36,8 @@ import com.welvaren.utils.common.storage.media.type.ImageFormat;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.core.error.HttpError;
-import com.welvaren.utils.http.core.message.HttpRequest;
-import com.welvaren.utils.http.core.message.HttpResponse2;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -247,7 +247,7 @@ public class ImagePicker {
                     .url(ApiUrls.sUploadImgUrl)
                     .method(HttpRequest.HttpMethod.POST)
                     .setCache(false)
-                    .addParams(params.getParams())
+                    .params(params.getParams())
                     .addParam("use_type", type)
                     .addParam("file_key", "input_upload_file")
                     .addParam("name", "1")
@@ -318,7 +318,7 @@ public class ImagePicker {
                 request.getParams().put("area_id", areaId);
             }
 
-            HttpHelper.getInstance().execute(request);
+            HttpHelper.getInstance().sendRequest(request);
         } catch (Exception e) {
             if(listener != null) {
                 listener.onCallback(1, "无法找到图片", new SsjjHaiWaiParams());
@@ -333,7 +333,7 @@ public class ImagePicker {
             // >= 33
             loadAndUpload(path, imageType, areaId, width, height, isCompress);
         } else {
-            PermissionHelper.requestPermissions(activity, BaseLanguageUtils.getValue("上傳圖片功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
+            PermissionRequester.requestPermissions(activity, BaseLanguageUtils.getValue("上傳圖片功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
                 @Override
                 public void onCallback(int code, String msg, SsjjHaiWaiParams params) {
                     if(code == 0) {
@@ -661,7 +661,7 @@ public class ImagePicker {
         if (Ut.getTargetVersion(activity) >= 33 && Ut.getOsVersion() >= 33) {
             startSelectImage(activity);
         } else {
-            PermissionHelper.requestPermissions(this.activity, BaseLanguageUtils.getValue("打開相冊功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
+            PermissionRequester.requestPermissions(this.activity, BaseLanguageUtils.getValue("打開相冊功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
                 @Override
                 public void onCallback(int code, String msg, SsjjHaiWaiParams params) {
                     if(code == 0) {
@@ -725,7 +725,7 @@ public class ImagePicker {
         this.listener = listener;
         this.cameraPath = picPath;
 
-        PermissionHelper.requestCameraPermission(this.activity, new SsjjHaiWaiListener() {
+        PermissionRequester.requestCameraPermission(this.activity, new SsjjHaiWaiListener() {
             @Override
             public void onCallback(int code, String msg, SsjjHaiWaiParams params) {
                 if(code == 0) {
@@ -820,7 +820,7 @@ public class ImagePicker {
         if (Ut.getTargetVersion(this.activity) >= 33 && Ut.getOsVersion() >= 33) {
             startCrop(inPath, params, listener);
         } else {
-            PermissionHelper.requestPermissions(this.activity, BaseLanguageUtils.getValue("打開相冊功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
+            PermissionRequester.requestPermissions(this.activity, BaseLanguageUtils.getValue("打開相冊功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
                 @Override
                 public void onCallback(int code, String msg, SsjjHaiWaiParams params1) {
                     if(code == 0) {

@@ -145,7 +145,7 @@ public class RealNameManager {
 
     }
 
-    private void startVerification(Context context) {
+    public void startVerification(Context context) {
         this.showRealNameUi(context, false, null);
     }
 
@@ -205,7 +205,7 @@ public class RealNameManager {
                                         public void onSubmitFailed(String msg) {
                                             Ut.logBaseI("RealName", "实名制失败，重新实名制");
                                             FNSDKUtils.logFNCustomLogEvent(context, "realname", "rn_verify_failed_after_submit", "");
-                                            RealNameManager.this.retryVerification(context);
+                                            RealNameManager.this.retryVerification(context, listener);
                                         }
 
                                         @Override
@@ -213,6 +213,7 @@ public class RealNameManager {
                                             Ut.logBaseI("RealName", "实名制异常，按成功处理, msg: " + msg);
                                             RealNameManager.this.retryCount = 0;
                                             FNSDKUtils.logFNCustomLogEvent(context, "realname", "rn_verify_exception_after_submit", msg);
+                                            if (listener != null) listener.onCallback(0, "Real name verification successful", null);
                                         }
                                     });
                                 }
@@ -221,13 +222,14 @@ public class RealNameManager {
                                 public void onVerifyFailed(String msg) {
                                     Ut.logBaseI("RealName", "未实名制，重新实名制");
                                     FNSDKUtils.logFNCustomLogEvent(context, "realname", "rn_ft_verify_failed_after_submit", "");
-                                    RealNameManager.this.retryVerification(context);
+                                    RealNameManager.this.retryVerification(context, listener);
                                 }
 
                                 @Override
                                 public void onVerifyException(String msg) {
                                     FNSDKUtils.logFNCustomLogEvent(context, "realname", "rn_ft_verify_exception_after_submit", "");
                                     RealNameManager.this.retryCount = 0;
+                                    if (listener != null) listener.onCallback(1, "Real name status query failed", null);
                                 }
                             });
                         }
@@ -405,10 +407,10 @@ public class RealNameManager {
         }
     }
 
-    private void retryVerification(Context context) {
+    private void retryVerification(Context context, SsjjHaiWaiListener listener) {
         ++this.retryCount;
         if (this.retryCount < 2147483647) {
-            this.startVerification(context);
+            this.showRealNameUi(context, false, listener);
         } else {
             this.retryCount = 0;
         }

@@ -160,8 +160,8 @@ public class ShareAndLikeManager {
 		HttpRequest request = new HttpRequest.Builder().
 				method(HttpRequest.HttpMethod.POST).
 				url(ApiUrls.sSocialStatusUrl).
-				addHeaders(commonParams.getHeaders()).
-				addParams(commonParams.getParams()).
+				headers(commonParams.getHeaders()).
+				params(commonParams.getParams()).
 				addParam("server_id", serverId).
 				addParam("role_id", roleId).
 				addParam("oauth_token", SdkManager.getInstance().getUserInfo().access_token).
@@ -182,8 +182,8 @@ public class ShareAndLikeManager {
 		HttpRequest request = new HttpRequest.Builder()
 				.method(HttpRequest.HttpMethod.POST)
 				.url(ApiUrls.sUpdateSocialStatusUrl)
-				.addHeaders(commonParams.getHeaders())
-				.addParams(commonParams.getParams())
+				.headers(commonParams.getHeaders())
+				.params(commonParams.getParams())
 				.addParam("server_id", serverId)
 				.addParam(shareType, "true")
 				.addParam("role_id", roleId)
@@ -372,7 +372,7 @@ public class ShareAndLikeManager {
 	}
 
 	private static void joinVkGroup(Activity pContext, Integer pGroupId, String pGroupLink, ResultCallback pCallback) {
-		VkEntry.getInstance().joinGroup(pContext, pGroupId, pGroupLink, null);
+		VkEntry.getInstance().joinGroup(pContext, pGroupId, pGroupLink, pCallback);
 	}
 
 	/**
@@ -461,8 +461,8 @@ public class ShareAndLikeManager {
 			}
 		});
 
-		shareDialog.setVkShareCallback(new VkShareCallback(record));
-		shareDialog.setFbShareCallback(new FbShareCallback(record));
+		shareDialog.setVkShareInfo(new VkShareCallback(record));
+		shareDialog.setFbShareInfo(new FbShareCallback(record));
 
 		if (!shareDialog.isShowing()) {
 			shareDialog.show();

@@ -15,8 +15,8 @@ import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.core.error.HttpError;
-import com.welvaren.utils.http.core.request.HttpRequest;
-import com.welvaren.utils.http.core.request.HttpResponse2;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,17 +100,17 @@ public class TranslateCenter {
         content = toHtmlContent(content);
 
         String md5ContentStr = Ut.md5(content);
-        requestParams.addParam("source", source);
-        requestParams.addParam("target", target);
-        requestParams.addParam("content", content);
-        requestParams.addParam("content_md5", md5ContentStr);
-        requestParams.addParam("multi_language", "0");
+        requestParams.putParam("source", source);
+        requestParams.putParam("target", target);
+        requestParams.putParam("content", content);
+        requestParams.putParam("content_md5", md5ContentStr);
+        requestParams.putParam("multi_language", "0");
         // md5(source+ target+ content_md5+ clientId+ timestamp+ clientKey)
         String signatureStr = source + target + md5ContentStr + AppInfo.getInstance().getClientId() + timestamp + AppInfo.getInstance().getClientKey();
-        requestParams.addParam("signature", Ut.md5(signatureStr));
+        requestParams.putParam("signature", Ut.md5(signatureStr));
 
         if (!Ut.isStringEmpty(translateExt)) {
-            requestParams.addParam("translate_ext", translateExt);
+            requestParams.putParam("translate_ext", translateExt);
         }
         return requestParams;
     }
@@ -327,13 +327,13 @@ public class TranslateCenter {
         host = isBatchTranslate ? ApiUrls.sMsTranslateBatchUrl : host;
         final HttpRequest httpRequest = new HttpRequest.Builder()
                 .url(host)
-                .secure(true)
+                .setEncrypt(true)
                 .method(HttpRequest.HttpMethod.POST)
                 .headers(requestParams.getHeaders())
                 .params(requestParams.getParams())
                 .build();
 
-        HttpHelper.create(10).enqueue(httpRequest, new HttpCallback() {
+        HttpHelper.getClient(10).execute(httpRequest, new HttpCallback() {
             @Override
             public void onFailure(HttpError error) {
                 Ut.logBaseE(TAG, "翻译服务端异常：" + error.getMessage());
@@ -525,13 +525,13 @@ public class TranslateCenter {
         // 创建网络请求体 -> 包含请求参数、url
         final HttpRequest request = new HttpRequest.Builder()
                 .url(host)
-                .secure(true)
+                .setEncrypt(true)
                 .method(HttpRequest.HttpMethod.POST)
                 .headers(requestParams.getHeaders())
                 .params(requestParams.getParams())
                 .build();
 
-        HttpHelper.create(10).enqueue(request, new HttpCallback() {
+        HttpHelper.getClient(10).execute(request, new HttpCallback() {
             @Override
             public void onFailure(HttpError error) {
                 Ut.logBaseE(TAG, "批量翻译服务端异常：" + error.getMessage());

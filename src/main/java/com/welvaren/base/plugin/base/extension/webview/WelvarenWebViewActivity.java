@@ -621,7 +621,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
         Ut.logBaseI("43_welvarenWebActivity", "original webview url:" + url);
         // targetUrl keeps the URL with common parameters appended. This exact value is later
         // reported back as hw_param_source_url.
-        targetUrl = appendCommonParam ? AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).appendCommonParams(url) : url;
+        targetUrl = appendCommonParam ? AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).appendToUrl(url) : url;
         Ut.logBaseI("43_welvarenWebActivity", "final webview url:" + url);
         if (!Ut.isStringEmpty(title)) {
             titleText = title;
@@ -649,7 +649,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
                 && Ut.getOsVersion() >= Build.VERSION_CODES.TIRAMISU) {
             selectPhotoWithSystem(activity);
         } else {
-            PermissionRequester.requestPermission(activity,
+            PermissionRequester.requestPermissions(activity,
                     BaseLanguageUtils.getValue("上傳圖片功能需要授予SD卡讀寫許可權"),
                     new PermissionType[]{PermissionType.IMAGE},
                     new SsjjHaiWaiListener() {

@@ -10,7 +10,7 @@ import com.lanvelor.common.bgp2.flow.BgpClient;
 import com.lanvelor.common.bgp2.flow.HostInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.request.response.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpRequest;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class BgpManager {
             String body = null;
             // Try each router URL in turn until one returns a body.
             for (String url : routerUrls) {
-                HttpRequest request = new HttpRequest.Builder().method(HttpRequest.HttpMethod.POST).url(url).param("host", entry.getMainHost()).param("sign", Ut.md5(entry.getMainHost() + "_ssjj_" + bgp.getSignKey())).build();
+                HttpRequest request = new HttpRequest.Builder().method(HttpRequest.HttpMethod.POST).url(url).addParam("host", entry.getMainHost()).addParam("sign", Ut.md5(entry.getMainHost() + "_ssjj_" + bgp.getSignKey())).build();
                 Map<String, String> routeCommonParams = entry.getRouteCommonParams();
                 if (routeCommonParams != null && !routeCommonParams.isEmpty()) {
                     request.getParams().addParams(routeCommonParams);

@@ -13,8 +13,8 @@ import com.welvaren.utils.business.ResultParser;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.core.message.HttpRequest;
-import com.welvaren.utils.http.core.message.HttpResponse2;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 import com.welvaren.utils.http.core.error.HttpError;
 
 import org.json.JSONObject;
@@ -124,7 +124,7 @@ public class CancelAccountHelper {
                 .method(HttpRequest.HttpMethod.POST)
                 .url(ApiUrls.sRevokeCancelUserUrl)
                 .headers(params.getHeaders())
-                .header("Authorization", "OAuth " + uid)
+                .addHeader("Authorization", "OAuth " + uid)
                 .params(params.getParams())
                 .build();
 

@@ -22,8 +22,8 @@ import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.core.message.HttpRequest;
-import com.welvaren.utils.http.core.message.HttpResponse2;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 import com.welvaren.utils.http.core.error.HttpError;
 
 import org.json.JSONObject;
@@ -275,12 +275,12 @@ public class UserLimitHelper {
         return new HttpRequest.Builder()
                 .method(HttpRequest.HttpMethod.POST)
                 .url(url)
-                .withSign(true)
+                .sign(true)
                 .headers(params.getHeaders())
                 .params(params.getParams())
-                .param("user_id", userId)
-                .param("timestamp",timestamp)
-                .param("sign",sign)
+                .addParam("user_id", userId)
+                .addParam("timestamp",timestamp)
+                .addParam("sign",sign)
                 .build();
 
     }

@@ -187,17 +187,17 @@ public class CaptchaCenter {
                 .url(showCaptchaUrl)
                 .headers(commonHttpRequestInfo.getHeaders())
                 .params(commonHttpRequestInfo.getParams())
-                .param("mj", "0")
-                .param("id", captchaId)
-                .param("errout", "3")
-                .param("os_version", Ut.getOsVersion() + "")
-                .param("timeout", "2500")
-                .param("uid", SdkManager.getInstance().getUserInfo().suid)
-                .param("pid", AppInfo.getInstance().getFnPid())
-                .param("lang", languageTag != null ? languageTag.toUpperCase(Locale.ROOT) : "")
-                .param("new_plat", "1")
-                .needSign(true)
-                .needEncrypt(true)
+                .addParam("mj", "0")
+                .addParam("id", captchaId)
+                .addParam("errout", "3")
+                .addParam("os_version", Ut.getOsVersion() + "")
+                .addParam("timeout", "2500")
+                .addParam("uid", SdkManager.getInstance().getUserInfo().suid)
+                .addParam("pid", AppInfo.getInstance().getFnPid())
+                .addParam("lang", languageTag != null ? languageTag.toUpperCase(Locale.ROOT) : "")
+                .addParam("new_plat", "1")
+                .sign(true)
+                .setEncrypt(true)
                 .build();
         HttpHelper.getInstance().execute(request, new HttpCallback() {
             @Override
@@ -295,7 +295,7 @@ public class CaptchaCenter {
                 .url(ApiUrls.sIsShowGraphicsUrl)
                 .headers(params.getHeaders())
                 .params(params.getParams())
-                .param("type", type)
+                .addParam("type", type)
                 .build();
         if(Ut.isStringEmpty(userName) == false) {
             request.getHeaders().putHeader("user_name", userName);

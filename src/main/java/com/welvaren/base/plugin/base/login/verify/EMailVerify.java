@@ -42,9 +42,9 @@ public class EMailVerify {
                 .method(HttpRequest.HttpMethod.POST)
                 .headers(params.getHeaders())
                 .params(params.getParams())
-                .param("spec_lang", spec_lang)
-                .param("send_type", emailSendType.value())
-                .param("user_name", user_name);
+                .addParam("spec_lang", spec_lang)
+                .addParam("send_type", emailSendType.value())
+                .addParam("user_name", user_name);
         //对rcv字段支持判断，只有1 或者 0 才会回传相应的值
         if ("1".equals(rc_v_code)) {
             builder.param("verify_id", verify_id);

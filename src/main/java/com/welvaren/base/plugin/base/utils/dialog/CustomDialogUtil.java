@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.welvaren.base.plugin.base.init.config.ColorConfig;
-import com.welvaren.base.plugin.base.utils.dialog.view.DialogView.DialogBuilder;
+import com.welvaren.base.plugin.base.utils.dialog.BaseDialogHelper.DialogBuilder;
 import com.welvaren.utils.annotation.KeepNotProguard;
 
 /**

@@ -9,7 +9,7 @@ import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.plugin.assistant.sdk.assistant.model.ActionItem;
 import com.welvaren.plugin.assistant.sdk.assistant.model.GuideInfo;
-import com.welvaren.plugin.assistant.sdk.assistant.model.ShareData;
+import com.welvaren.plugin.assistant.sdk.assistant.bean.ShareData;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -53,7 +53,7 @@ public class CommandHandler {
 			data.title = b.getString("title", "示例手机游戏");
 			data.description = b.getString("description", "享受生活，享受游戏！");
 			String url = b.getString("url", "http://a.examplegames.example");
-			data.url = url;
+			data.link = url;
 			
 			data.officialUrl = false;
 			try {
@@ -73,12 +73,12 @@ public class CommandHandler {
 				Log.i("sdk", "小助手未打开，分享取消");
 				return false;
 			}
-			ArrayList<ActionItem> items = guideInfo.items;
+			ArrayList<ActionItem> items = guideInfo.actions;
 			for (int i = 0; i < items.size(); i++) {
 				ActionItem item = items.get(i);
-				if ("SHARE_LINK".equalsIgnoreCase(item.type)) {
+				if ("SHARE_LINK".equalsIgnoreCase(item.action)) {
 					// SHARE_LINK items must carry a ShareData value, or this cast throws.
-					data = (ShareData) item.value;
+					data = (ShareData) item.data;
 					break;
 				}
 			}
@@ -88,7 +88,7 @@ public class CommandHandler {
 			return false;
 		}
 
-		ShareHelper.share(sdk, data);
+		ShareHelper.showShareDialog(sdk, data);
 
 		return true;
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.Plugin;
-import com.welvaren.plugin.assistant.sdk.assistant.bean.ActionItem;
+import com.welvaren.plugin.assistant.sdk.assistant.model.ActionItem;
 import com.welvaren.plugin.assistant.sdk.assistant.bean.ForumData;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class ForumLauncher {
 			if (!AssistantManager.enabled) {
 				item.action = "SHOW_SOCIETY";
 				(new WebCtrl.NoticeClickListener(context, item)).onClick(v);
-			} else if (AssistantManager.getInstance().getAccount().isLoggedIn()) {
+			} else if (AssistantManager.getInstance().getUser().isLoggedIn()) {
 				Plugin.getInstance().notifyChanged("base", "showBindTemp", null);
 			} else {
 				try {

@@ -47,7 +47,7 @@ public class GuideDialogs {
 		 */
 		GuideClickListener(Context context, ActionItem item) {
 			this.context = context;
-			this.item = (GuideItem) item.value;
+			this.item = (GuideItem) item.data;
 		}
 
 		/**

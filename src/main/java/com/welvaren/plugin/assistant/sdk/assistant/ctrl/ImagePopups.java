@@ -34,7 +34,7 @@ import com.welvaren.plugin.assistant.sdk.log.HashUtils;
 import com.welvaren.plugin.assistant.sdk.log.HttpHelper2;
 import com.welvaren.plugin.assistant.sdk.log.Logger;
 import com.welvaren.plugin.assistant.sdk.log.NetException;
-import com.welvaren.plugin.assistant.sdk.log.ToastUtil;
+import com.welvaren.utils.common.toast.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ImagePopups {
 	 * Cache names are the MD5 of the image URL, so one URL always maps to the same file.
 	 */
 	static String hashKey(String key) {
-		return HashUtils.md5(key);
+		return com.welvaren.utils.Ut.md5(key);
 	}
 
 	static void showImageDialog(final Context sdk, ArrayList<ImageItem> items) {
@@ -133,6 +133,7 @@ public class ImagePopups {
 			LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			e.setLayoutParams(lp);
 
+			e.addView(new RingProgress(sdk));
 			ImageView iv = new ImageView(sdk);
 			e.addView(iv);
 
@@ -220,6 +221,7 @@ public class ImagePopups {
 
 		@Override
 		public void onPageSelected(int position) {
+			bindImage(items.get(position), pages.get(position));
 		}
 
 		@Override
@@ -233,7 +235,7 @@ public class ImagePopups {
 
 		ImageClickListener(Context context, ActionItem item) {
 			this.context = context;
-			this.items = (ArrayList<ImageItem>) item.value;
+			this.items = (ArrayList<ImageItem>) item.data;
 		}
 
 		@Override

@@ -20,7 +20,7 @@ public class OcsButtons {
 
 		OcsClickListener(Context context, ActionItem item) {
 			this.context = context;
-			this.item = (OcsInfo) item.value;
+			this.item = (OcsInfo) item.data;
 		}
 
 		@Override

@@ -21,7 +21,7 @@ public class PayButtons {
 
 		PayClickListener(Context context, ActionItem item) {
 			this.context = context;
-			this.item = (PayInfo) item.value;
+			this.item = (PayInfo) item.data;
 		}
 
 		@Override

@@ -18,14 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.plus.PlusShare;
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.LanguageUtils;
 import com.welvaren.plugin.assistant.sdk.assistant.SdkDisplayUtil;
 import com.welvaren.plugin.assistant.sdk.assistant.SdkServerConfig;
 import com.welvaren.plugin.assistant.sdk.assistant.ShareConstants;
-import com.welvaren.plugin.assistant.sdk.assistant.bean.ActionItem;
+import com.welvaren.plugin.assistant.sdk.assistant.model.ActionItem;
 import com.welvaren.plugin.assistant.sdk.assistant.bean.ShareData;
 import com.welvaren.plugin.assistant.sdk.assistant.bean.ShareState;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.DialogFactory;
@@ -34,7 +34,7 @@ import com.welvaren.plugin.assistant.sdk.log.BitmapLoader;
 import com.welvaren.plugin.assistant.sdk.log.ErrorLog;
 import com.welvaren.plugin.assistant.sdk.log.Logger;
 import com.welvaren.plugin.assistant.sdk.log.NetException;
-import com.welvaren.plugin.assistant.sdk.log.ToastUtil;
+import com.welvaren.utils.common.toast.ToastUtil;
 import com.welvaren.plugin.assistant.sdk.share.AssisFBShareDoc;
 import com.welvaren.plugin.assistant.sdk.share.AssisFBShareInformation;
 import com.welvaren.plugin.assistant.sdk.share.ShareWeixin;
@@ -97,11 +97,11 @@ public class ShareHelper {
 		root.addView(buttonsLayout);
 		
 		Drawable[] shareIcons = new Drawable[] {
-				SdkDisplayUtil.loadDrawable("icon_fb.png"),
-				SdkDisplayUtil.loadDrawable("icon_gg.png"),
-				SdkDisplayUtil.loadDrawable("icon_wx_haoyou.png"),
-				SdkDisplayUtil.loadDrawable("icon_wx_pengyouquan.png"),
-				SdkDisplayUtil.loadDrawable("icon_more.png"),
+				DrawableLoader.loadDrawable("icon_fb.png"),
+				DrawableLoader.loadDrawable("icon_gg.png"),
+				DrawableLoader.loadDrawable("icon_wx_haoyou.png"),
+				DrawableLoader.loadDrawable("icon_wx_pengyouquan.png"),
+				DrawableLoader.loadDrawable("icon_more.png"),
 		};
 		String[] shareTips = new String[] {
 			LanguageUtils.translate("Facebook好友"),
@@ -193,7 +193,7 @@ public class ShareHelper {
 	
 	private static boolean checkShareEnvironment(Context context) {
 		if (!isWeixinInstalled(context)) {
-			ToastUtil.showToast(context, LanguageUtils.translate("您未安裝微信，分享取消！"));
+			ToastUtil.show(context, LanguageUtils.translate("您未安裝微信，分享取消！"));
 			shareStatus = 1;
 			startShareTask(shareCategory, shareChannel, shareStage, shareStatus);
 			return false;
@@ -294,7 +294,7 @@ public class ShareHelper {
 				break;
 			}
 			
-			Bitmap scaledBitmap = BitmapLoader.scaleBitmap(iconBitmap, sizes[i], sizes[i], true);
+			Bitmap scaledBitmap = BitmapLoader.scale(iconBitmap, sizes[i], sizes[i], true);
 			thumbData = BitmapLoader.compressBitmap(scaledBitmap, true);
 			scaledBitmap.recycle();
 			Ut.logAssistantI(TAG, "shareWeb, thumbData, len = " + thumbData.length + ", w = " + scaledBitmap.getWidth() + ", h = " + scaledBitmap.getHeight());
@@ -331,7 +331,7 @@ public class ShareHelper {
 			return;
 		}
 		else if(shareChannel == 2){
-			int playResult = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+			int playResult = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
 			if(playResult == 0){
 				Intent shareIntent = new PlusShare.Builder(context)
 			      .setType("text/plain")
@@ -348,7 +348,7 @@ public class ShareHelper {
 		
 		boolean dataCorrect = validateShareData(context, data);
 		if (!dataCorrect) {
-			ToastUtil.showToast(context, LanguageUtils.translate("暫無分享數據！"));
+			ToastUtil.show(context, LanguageUtils.translate("暫無分享數據！"));
 			return;
 		}
 		boolean shareSuccessful = false;
@@ -367,7 +367,7 @@ public class ShareHelper {
 		String thumbImagePath = imagesDir + "/" + basePrefix + "2.png";
 		
 		Bitmap iconBitmap = BitmapLoader.toBitmap(BitmapLoader.prepareIcon(context, BitmapLoader.loadAppIcon(context, context.getPackageName())));
-		BitmapLoader.saveBitmap(iconBitmap, originImagePath);
+		BitmapLoader.save(iconBitmap, originImagePath);
 		
 		byte[] thumbData = buildThumbData(iconBitmap);
 		BitmapLoader.saveBytes(thumbData, thumbImagePath);
@@ -377,10 +377,10 @@ public class ShareHelper {
 		case 4:
 			if (hasWeixinAppId(context)) {
 				ShareWeixin shareWeixin = new ShareWeixin(context);
-				shareSuccessful = shareWeixin.shareWeb(isTimelineChannel(index), shareLink, shareTitle, shareDesc, thumbData);
+				shareSuccessful = shareWeixin.shareWeb(isTimelineChannel(index), shareTitle, shareDesc, shareLink, thumbData);
 				scheduleTimeout(ShareWeixin.getLastTransaction());
 			} else {
-				ToastUtil.showToast(context, LanguageUtils.translate("暫無數據"));
+				ToastUtil.show(context, LanguageUtils.translate("暫無數據"));
 				return;
 			}
 			break;
@@ -393,7 +393,7 @@ public class ShareHelper {
 		
 		String tip = shareSuccessful ? getDescription(index) : LanguageUtils.translate("分享失敗！");
 		Logger.debug(TAG, "shareWeb, url = " + shareLink);
-		ToastUtil.showToast(context, tip);
+		ToastUtil.show(context, tip);
 		
 		if (!shareSuccessful)
 			shareStatus = 3;
@@ -410,7 +410,7 @@ public class ShareHelper {
 	
 	private static Dialog createDialog(Context context) {
 		dismissDialog();
-		dialog = DialogFactory.createDialog(context);
+		dialog = DialogFactory.create(context);
 		
 		return dialog;
 	}

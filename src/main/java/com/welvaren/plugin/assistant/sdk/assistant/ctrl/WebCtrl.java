@@ -52,10 +52,10 @@ import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.plugin.assistant.sdk.assistant.SdkDisplayUtil;
 import com.welvaren.plugin.assistant.sdk.assistant.SdkServerConfig;
 import com.welvaren.plugin.assistant.sdk.assistant.ShareConstants;
-import com.welvaren.plugin.assistant.sdk.assistant.data.ActionItem;
+import com.welvaren.plugin.assistant.sdk.assistant.model.ActionItem;
 import com.welvaren.plugin.assistant.sdk.assistant.data.ErrorPageHtml;
-import com.welvaren.plugin.assistant.sdk.assistant.data.ForumData;
-import com.welvaren.plugin.assistant.sdk.assistant.data.GuideInfo;
+import com.welvaren.plugin.assistant.sdk.assistant.bean.ForumData;
+import com.welvaren.plugin.assistant.sdk.assistant.model.GuideInfo;
 import com.welvaren.plugin.assistant.sdk.assistant.data.ItemActionHandler;
 import com.welvaren.plugin.assistant.sdk.assistant.data.NoticeData;
 import com.welvaren.plugin.assistant.sdk.assistant.data.WebPageData;
@@ -65,7 +65,7 @@ import com.welvaren.plugin.assistant.sdk.assistant.ui.DialogFactory;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.DrawableLoader;
 import com.welvaren.plugin.assistant.sdk.log.HttpHelper2;
 import com.welvaren.plugin.assistant.sdk.log.Logger;
-import com.welvaren.plugin.assistant.sdk.log.ToastUtil;
+import com.welvaren.utils.common.toast.ToastUtil;
 import com.welvaren.utils.Ut;
 
 import java.net.URISyntaxException;
@@ -373,7 +373,7 @@ public class WebCtrl {
 	        			// Reaching the callback URL ends the session and releases the dialog, but
 	        			// only while isClosed is false. A bindAccount result is handled first so
 	        			// its toast uses the view's context before teardown.
-	        			if (url.startsWith(SdkServerConfig.callbackUrl) && !WebCtrl.isClosed) {
+	        			if (url.startsWith(SdkServerConfig.sessionMarkUrl) && !WebCtrl.isClosed) {
 	        				if (url.contains("action=bindAccount")) {
 	        					handleBindResult(view.getContext(), url);
 	        				}
@@ -965,8 +965,8 @@ public class WebCtrl {
 	    * the whole params bundle.
 	    */
 	   private static void saveBindResult(Context context, Bundle params)  {
-		    AssistantManager.getInstance().getUserInfo().accessToken = params.getString("access_token");
-		    AssistantManager.getInstance().getUserInfo().expiresIn = params.getString("expires_in");
+		    AssistantManager.getInstance().getUser().accessToken = params.getString("access_token");
+		    AssistantManager.getInstance().getUser().expiresIn = params.getString("expires_in");
 		    Plugin.getInstance().notifyChanged("all", "bindUserSuccess", params);
 		  }
 	   

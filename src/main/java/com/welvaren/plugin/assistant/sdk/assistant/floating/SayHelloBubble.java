@@ -70,9 +70,9 @@ public class SayHelloBubble extends BubbleBase
   }
 
   @Override
-  protected void onInit()
+  protected void init()
   {
-    super.onInit();
+    super.init();
     this.messages = new ArrayList();
     this.messages.add(LanguageUtils.translate("Hi~ 歡迎！(*^__^*) ~~~"));
     this.messages.add(LanguageUtils.translate("戳我領取一份生日虛寶(〃∀〃)"));
@@ -97,7 +97,7 @@ public class SayHelloBubble extends BubbleBase
     // Cleared first so images of the previous variant are not served for the new one.
     this.drawableCache.clear();
     this.styleVariant = paramString;
-    refreshBackground(getSide());
+    refreshBackground(getState());
   }
 
   @Override
@@ -126,7 +126,7 @@ public class SayHelloBubble extends BubbleBase
   }
 
   @Override
-  public View getView()
+  protected View getIconView()
   {
     return this.label;
   }

@@ -20,7 +20,7 @@ import com.welvaren.plugin.assistant.sdk.assistant.ui.BadgeView;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.DrawableLoader;
 import com.welvaren.plugin.assistant.sdk.log.BitmapLoader;
 import com.welvaren.plugin.assistant.sdk.log.Logger;
-import com.welvaren.plugin.assistant.sdk.log.StringUtils2;
+import com.welvaren.net.util.StringUtils2;
 import com.welvaren.utils.Ut;
 
 /**
@@ -45,7 +45,7 @@ public class SpriteView
   private boolean visible = true;
   private int posType = -1;
   private float alpha = 1.0F;
-  protected AssistantSession.TouchCallback bubble = null;
+  protected AssistantSession.TouchListener bubble = null;
   private boolean touchEnabled;
   private final int delay = 3000;
   
@@ -254,7 +254,7 @@ public class SpriteView
     setPosType(2);
   }
 
-  protected void setBubble(AssistantSession.TouchCallback paramBubbleSplash)
+  protected void setBubble(AssistantSession.TouchListener paramBubbleSplash)
   {
     this.bubble = paramBubbleSplash;
   }

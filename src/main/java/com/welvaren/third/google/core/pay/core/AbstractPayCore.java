@@ -14,8 +14,8 @@ import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.core.entity.HttpRequest;
-import com.welvaren.utils.http.core.entity.HttpResponse;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 import com.welvaren.utils.http.core.error.HttpError;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public abstract class AbstractPayCore {
      * or parse failures use 104009. On success, object is handed back to obtainSuc unchanged.
      */
     private void sendObtainSkuRequest(final Object object, HttpRequest request, final SkuObtainCallback callback){
-        HttpHelper.getInstance().send(request,new HttpCallback(){
+        HttpHelper.getInstance().execute(request,new HttpCallback(){
 
             @Override
             public void onFailure(HttpError error) {
@@ -97,10 +97,10 @@ public abstract class AbstractPayCore {
             }
 
             @Override
-            public void onSuccess(HttpResponse response) {
+            public void onSuccess(HttpResponse2 response) {
                 String resultString=response.getBody();
                 Ut.logCommonI("SsjjGoogle", "send obtaion sku reuslt:" + resultString);
-                ResultParser.parseStringResult(resultString, new ResultParser.ParseCallback(){
+                ResultParser.parseStringResult(resultString, new ResultParser.ResultCallback(){
 
                     public void onStringSuccess(String s) {
                         Ut.logCommonI("SsjjGoogle","获取道具成功...");
@@ -156,11 +156,11 @@ public abstract class AbstractPayCore {
         // headers and params.
         RequestParams params = GooglePayManager.getInstance().getCommonParams();
         HttpRequest request = new HttpRequest.Builder()
-                .setUrl(GooglePayManager.getInstance().getPromoUrl())
-                .setMethod(HttpRequest.HttpMethod.POST)
-                .setFlag(true)
-                .setHeaders(params.getHeaders())
-                .setParams(params.getParams()).build();
+                .url(GooglePayManager.getInstance().getPromoUrl())
+                .method(HttpRequest.HttpMethod.POST)
+                .setEncrypt(true)
+                .headers(params.getHeaders())
+                .params(params.getParams()).build();
         request.getParams().putString("productId", productId);
         request.getParams().putString("originalData", originalData);
         request.getParams().putString("purchase_token", purchaseToken);

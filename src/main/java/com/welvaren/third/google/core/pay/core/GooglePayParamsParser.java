@@ -5,9 +5,9 @@ import android.content.Context;
 import com.android.billingclient.api.Purchase;
 import com.welvaren.third.google.core.pay.core.model.OrderRecord;
 import com.welvaren.third.google.core.pay.core.db.OrderDatabase;
-import com.welvaren.third.google.core.pay.core.crypto.CryptoUtil;
+import com.welvaren.third.google.core.pay.core.security.CryptoUtil;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.http.core.entity.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpRequest;
 
 /**
  * Fills the verification request with account fields. A stored local order comes first, then the

@@ -42,9 +42,9 @@ import com.welvaren.utils.common.ui.loading.LoadingDialog;
 import com.welvaren.utils.common.ui.loading.LoadingDialogHelper;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.client.error.HttpError;
-import com.welvaren.utils.http.client.request.HttpRequest;
-import com.welvaren.utils.http.client.request.HttpResponse2;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,10 +111,12 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
      */
     private volatile String replenishFlag = "1";
 
+    private long lastCancelTime;
+
     /**
      * 促销订单获取道具的结果回调，成功后消耗商品
      */
-    private final AbstractPayCore.ObtainListener purchaseListener = new AbstractPayCore.ObtainListener() {
+    private final AbstractPayCore.SkuObtainCallback purchaseListener = new AbstractPayCore.SkuObtainCallback() {
         @Override
         public void obtainFailed(String msg) {
             Ut.logCommonI("SsjjGoogle", "获取道具失败：" + msg);
@@ -440,13 +442,13 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
         RequestParams params = CommonParamsManager.getInstance().getCommonParams(time);
 
         HttpRequest.Builder builder = new HttpRequest.Builder()
-                .setUrl(GooglePayManager.getInstance().getPrePayUrl())// 预下单请求路径
-                .setMethod(HttpRequest.HttpMethod.POST) // 设置请求方法
+                .url(GooglePayManager.getInstance().getPrePayUrl())// 预下单请求路径
+                .method(HttpRequest.HttpMethod.POST) // 设置请求方法
                 .setEncrypt(true)
-                .setHeaders(
+                .headers(
                         params.getHeaders() //set request headers
                 )
-                .setParams(
+                .params(
                         params.getParams() //set request params
                 )
                 .addParam("uuid", uuid);
@@ -469,11 +471,12 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
         HttpRequest request = builder.build();
 
         if (request == null || request.getParams() == null || Ut.isStringEmpty(request.getParams().getParam("client_id"))) {
+            if (callback != null) callback.onFailed("client_id is empty");
             return;
         }
 
         //6.请求预下单接口
-        HttpHelper.getInstance().send(
+        HttpHelper.getInstance().execute(
                 //http的请求参数
                 request,
                 //http的响应的callback
@@ -498,7 +501,7 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
 
                         ResultParser.parseStringResult(
                                 resultJson,
-                                new ResultParser.ParseCallback<String>() {
+                                new ResultParser.ResultCallback<String>() {
                                     @Override
                                     public void onSuccess(String data) {
                                         //发送预下单成功事件
@@ -826,19 +829,19 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
 
                     //补单的URL等于支付URL
                     HttpRequest request = new HttpRequest.Builder()
-                            .setUrl(GooglePayManager.getInstance().getOrderUrl()).setMethod(HttpRequest.HttpMethod.POST)
+                            .url(GooglePayManager.getInstance().getOrderUrl()).method(HttpRequest.HttpMethod.POST)
                             .setEncrypt(true)
-                            .setHeaders(
+                            .headers(
                                     params.getHeaders()
                             )
-                            .setParams(
+                            .params(
                                     params.getParams()
                             )
                             .build();
 
                     //存在订单
-                    if (GooglePayParamsParser.fillLocalOrderParams(context, purchase, purchase.getProducts().get(0), request, GooglePayManager.getInstance().getUid(), GooglePayManager.getInstance().getServerId(), GooglePayManager.getInstance().getAccessToken()) == 0) {
-                        // A zero from fillLocalOrderParams selects the local-record-exists state.
+                    if (GooglePayParamsParser.parseParams(context, purchase, purchase.getProducts().get(0), request, GooglePayManager.getInstance().getUid(), GooglePayManager.getInstance().getServerId(), GooglePayManager.getInstance().getAccessToken()) == 0) {
+                        // A zero from parseParams selects the local-record-exists state.
                         // The uid, server ID and token come from GooglePayManager, not this.order,
                         // because checkOrder never sets an order.
                         setState(PayState.STATE_REPLENISH_LOCAL_ORDER_EXIST);
@@ -1033,12 +1036,12 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
         RequestParams params = CommonParamsManager.getInstance().getCommonParams(timestamp);
 
         HttpRequest request = new HttpRequest.Builder()
-                .setUrl(GooglePayManager.getInstance().getOrderUrl()).setMethod(HttpRequest.HttpMethod.POST) // 设置请求方法
+                .url(GooglePayManager.getInstance().getOrderUrl()).method(HttpRequest.HttpMethod.POST) // 设置请求方法
                 .setEncrypt(true)
-                .setHeaders(
+                .headers(
                         params.getHeaders()
                 )
-                .setParams(
+                .params(
                         params.getParams()
                 )
                 .build();
@@ -1626,7 +1629,7 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
             request.getParams().putHeader("roleLevel", order.getRoleLevel());
         }
         if (purchase != null) {
-            if (0 == GooglePayParamsParser.fillLocalOrderParams(context, purchase, purchase.getProducts().get(0), request, GooglePayManager.getInstance().getUid(), GooglePayManager.getInstance().getServerId(), GooglePayManager.getInstance().getAccessToken())) {
+            if (0 == GooglePayParamsParser.parseParams(context, purchase, purchase.getProducts().get(0), request, GooglePayManager.getInstance().getUid(), GooglePayManager.getInstance().getServerId(), GooglePayManager.getInstance().getAccessToken())) {
                 setState(PayState.STATE_ORDER_LOCAL_ORDER_EXIST);
             } else {
                 setState(PayState.STATE_ORDER_LOCAL_ORDER_NOT_EXIST);
@@ -1665,7 +1668,7 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
 
         FNSDKUtils.logFNCustomLogEvent((Activity) context, "pay", "check_order_request", "params legal");
 
-        HttpHelper.getInstance().send(
+        HttpHelper.getInstance().execute(
                 request,
                 //http的响应的callback
                 new HttpCallback() {
@@ -1683,7 +1686,7 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
                         Ut.logBaseI("SsjjGoogle", "send Order result :" + resultJson);
                         ResultParser.parseStringResult(
                                 resultJson,
-                                new ResultParser.ParseCallback<String>() {
+                                new ResultParser.ResultCallback<String>() {
                                     @Override
                                     public void onSuccess(String data) {
                                         if (listener != null) listener.onSendSuccess(purchase);

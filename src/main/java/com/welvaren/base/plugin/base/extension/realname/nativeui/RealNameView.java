@@ -41,9 +41,9 @@ import com.welvaren.utils.business.ResultParser;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.request.error.HttpError;
-import com.welvaren.utils.http.request.response.HttpRequest;
-import com.welvaren.utils.http.request.response.HttpResponse2;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import java.util.Calendar;
 import java.util.regex.Pattern;
@@ -257,7 +257,7 @@ public class RealNameView extends RelativeLayout {
                 public void onClick(View view) {
                     // Closing does nothing if no listener was passed to the constructor.
                     if (callback != null) {
-                        callback.onFinish();
+                        callback.onCancel();
                     }
                 }
             });
@@ -757,10 +757,10 @@ public class RealNameView extends RelativeLayout {
                 .url(ApiUrls.sRealNameTravelletSmsCodeUrl)
                 .headers(commonParams.getHeaders())
                 .params(commonParams.getParams())
-                .param("real_name", nameInput.getText().toString().trim())
-                .param("mobile_no", phoneInput.getText().toString().trim())
+                .addParam("real_name", nameInput.getText().toString().trim())
+                .addParam("mobile_no", phoneInput.getText().toString().trim())
                 .build();
-        HttpHelper.withTimeout(10).execute(sms_request, new HttpCallback() {
+        HttpHelper.getClient(10).execute(sms_request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse2 smsResponse) {
                 FloatingManager.hideDefault(getContext());
@@ -1227,13 +1227,13 @@ public class RealNameView extends RelativeLayout {
                 .url(ApiUrls.sRealNameTravelletVerifyUrl)
                 .headers(commonParams.getHeaders())
                 .params(commonParams.getParams())
-                .param("real_name", nameInput.getText().toString().trim())
-                .param("gender", genderParam)
-                .param("birthdate", birthday)
-                .param("mobile_no", phoneInput.getText().toString().trim())
-                .param("mobile_otp", smsCodeInput.getText().toString().trim())
-                .param("email", emailInput.getText().toString().trim())
-                .param("email_verify_code", emailCodeInput.getText().toString().trim())
+                .addParam("real_name", nameInput.getText().toString().trim())
+                .addParam("gender", genderParam)
+                .addParam("birthdate", birthday)
+                .addParam("mobile_no", phoneInput.getText().toString().trim())
+                .addParam("mobile_otp", smsCodeInput.getText().toString().trim())
+                .addParam("email", emailInput.getText().toString().trim())
+                .addParam("email_verify_code", emailCodeInput.getText().toString().trim())
                 .build();
         // This request uses the helper's default settings, while the SMS request sets an explicit
         // timeout of 10.

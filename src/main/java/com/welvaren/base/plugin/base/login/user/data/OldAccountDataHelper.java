@@ -121,14 +121,15 @@ public class OldAccountDataHelper {
 
 		try {
 			record = new AccountRecord();
-			record.token = cursor.getString(cursor.getColumnIndex("tt"));
-			record.name = cursor.getString(cursor.getColumnIndex("td"));
-			record.serverId = cursor.getString(cursor.getColumnIndex("te"));
-			record.gameId = cursor.getString(cursor.getColumnIndex("tg"));
-			record.time = cursor.getString(cursor.getColumnIndex("tm"));
-			record.tokenBase = cursor.getString(cursor.getColumnIndex("ta"));
-			record.password = cursor.getString(cursor.getColumnIndex("tp"));
-			record.account = cursor.getString(cursor.getColumnIndex("tu"));
+			record.accessToken = cursor.getString(cursor.getColumnIndex("tt"));
+			record.suid = cursor.getString(cursor.getColumnIndex("td"));
+			record.isTmpAccount = cursor.getString(cursor.getColumnIndex("te"));
+			record.appName = cursor.getString(cursor.getColumnIndex("tg"));
+			record.timestamp = cursor.getString(cursor.getColumnIndex("tm"));
+			record.autoStr = cursor.getString(cursor.getColumnIndex("ta"));
+			record.checksum = cursor.getString(cursor.getColumnIndex("tp"));
+			record.username = cursor.getString(cursor.getColumnIndex("tu"));
+			if (cursor.getColumnIndex("rowid") >= 0) record.rowId = cursor.getLong(cursor.getColumnIndex("rowid"));
 			return record;
 		} catch (Exception e) {
 			e.printStackTrace();

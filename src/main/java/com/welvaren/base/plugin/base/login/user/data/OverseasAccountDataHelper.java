@@ -103,15 +103,15 @@ public class OverseasAccountDataHelper {
     public static ContentValues toContentValues(AccountRecord ar) {
         // rowId is not written, so SQLite assigns it on insert.
         ContentValues cv = new ContentValues();
-        cv.put("tu", ar.account);
-        cv.put("tt", ar.token);
-        cv.put("td", ar.name);
-        cv.put("te", ar.serverId);
-        cv.put("tg", ar.gameId);
-        cv.put("tp", ar.password);
-        cv.put("tm", ar.time);
-        cv.put("ta", ar.tokenBase);
-        cv.put("tat", ar.tokenAlt);
+        cv.put("tu", ar.username);
+        cv.put("tt", ar.accessToken);
+        cv.put("td", ar.suid);
+        cv.put("te", ar.isTmpAccount);
+        cv.put("tg", ar.appName);
+        cv.put("tp", ar.checksum);
+        cv.put("tm", ar.timestamp);
+        cv.put("ta", ar.autoStr);
+        cv.put("tat", ar.packageName);
         return cv;
     }
 
@@ -139,22 +139,23 @@ public class OverseasAccountDataHelper {
 
         try {
             record = new AccountRecord();
-            record.token = cursor.getString(cursor.getColumnIndex("tt"));
-            record.name = cursor.getString(cursor.getColumnIndex("td"));
-            record.serverId = cursor.getString(cursor.getColumnIndex("te"));
-            record.gameId = cursor.getString(cursor.getColumnIndex("tg"));
-            record.time = cursor.getString(cursor.getColumnIndex("tm"));
-            record.tokenBase = cursor.getString(cursor.getColumnIndex("ta"));
+            record.accessToken = cursor.getString(cursor.getColumnIndex("tt"));
+            record.suid = cursor.getString(cursor.getColumnIndex("td"));
+            record.isTmpAccount = cursor.getString(cursor.getColumnIndex("te"));
+            record.appName = cursor.getString(cursor.getColumnIndex("tg"));
+            record.timestamp = cursor.getString(cursor.getColumnIndex("tm"));
+            record.autoStr = cursor.getString(cursor.getColumnIndex("ta"));
             String tokenAlt = cursor.getString(cursor.getColumnIndex("tat"));
             // Rows kept from version 3 have no tat value, so it is derived from tokenBase minus
             // its last character: "abcd" gives "abc".
-            if (Ut.isStringEmpty(tokenAlt) && !Ut.isStringEmpty(record.tokenBase)) {
-                tokenAlt = record.tokenBase.substring(0, record.tokenBase.length() - 1);
+            if (Ut.isStringEmpty(tokenAlt) && !Ut.isStringEmpty(record.autoStr)) {
+                tokenAlt = record.autoStr.substring(0, record.autoStr.length() - 1);
             }
 
-            record.tokenAlt = tokenAlt;
-            record.password = cursor.getString(cursor.getColumnIndex("tp"));
-            record.account = cursor.getString(cursor.getColumnIndex("tu"));
+            record.packageName = tokenAlt;
+            record.checksum = cursor.getString(cursor.getColumnIndex("tp"));
+            record.username = cursor.getString(cursor.getColumnIndex("tu"));
+            if (cursor.getColumnIndex("rowid") >= 0) record.rowId = cursor.getLong(cursor.getColumnIndex("rowid"));
             return record;
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,11 +206,11 @@ public class OverseasAccountDataHelper {
         }
         // Every existing row for this account is deleted before the insert. The account then has
         // one row, and it gets a new rowid.
-        Cursor c = db.query("dn", null, "tu=?", new String[]{an.account},
+        Cursor c = db.query("dn", null, "tu=?", new String[]{an.username},
                 null, null, null);
         if (c != null) {
             if (c.getCount() >= 1) {
-                deleteByAccount(db, an.account);
+                deleteByAccount(db, an.username);
             }
             c.close();
         }

@@ -95,10 +95,10 @@ public class OverseasUserGameDataHelper {
     public static ContentValues toContentValues(GameDataRecord ar) {
         // rowId is not written, so SQLite assigns it on insert.
         ContentValues cv = new ContentValues();
-        cv.put("tu", ar.userKey);
-        cv.put("td", ar.accountKey);
-        cv.put("tg", ar.gameKey);
-        cv.put("ts", ar.data);
+        cv.put("tu", ar.username);
+        cv.put("td", ar.suid);
+        cv.put("tg", ar.clientId);
+        cv.put("ts", ar.serverId);
         return cv;
     }
 
@@ -126,10 +126,10 @@ public class OverseasUserGameDataHelper {
         }
         try {
             record = new GameDataRecord();
-            record.accountKey = cursor.getString(cursor.getColumnIndex("td"));
-            record.userKey = cursor.getString(cursor.getColumnIndex("tu"));
-            record.gameKey = cursor.getString(cursor.getColumnIndex("tg"));
-            record.data = cursor.getString(cursor.getColumnIndex("ts"));
+            record.suid = cursor.getString(cursor.getColumnIndex("td"));
+            record.username = cursor.getString(cursor.getColumnIndex("tu"));
+            record.clientId = cursor.getString(cursor.getColumnIndex("tg"));
+            record.serverId = cursor.getString(cursor.getColumnIndex("ts"));
             return record;
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,14 +160,14 @@ public class OverseasUserGameDataHelper {
         }
         // Three cases. If more than one row holds the pair, all are deleted and one is inserted.
         // Exactly one row is updated in place. No row leads to an insert.
-        Cursor c = db.query("ug", null, "td=? and tg=?", new String[] {an.accountKey, an.gameKey}, null, null, null);
+        Cursor c = db.query("ug", null, "td=? and tg=?", new String[] {an.suid, an.clientId}, null, null, null);
         boolean update = false;
         if (c != null) {
             if (c.getCount() > 1) {
-                deleteByKey(db, an.accountKey, an.gameKey);
+                deleteByKey(db, an.suid, an.clientId);
                 update = false;
             } else if (c.moveToFirst()) {
-                db.update("ug", toContentValues(an), "td=? and tg=?", new String[] {an.accountKey, an.gameKey});
+                db.update("ug", toContentValues(an), "td=? and tg=?", new String[] {an.suid, an.clientId});
                 // After an update, the record's rowId is left as it was.
                 update = true;
             }

@@ -296,7 +296,7 @@ class LoginPresenter extends BasePresenter<LoginView> {
         } else {
             openUrl = ApiUrls.sUserAgreementUrl;
         }
-        LoginWebDialog loginWebDialog = new LoginWebDialog(mContext, appInfo.getCommonHttpRequestInfo("", false, true).setUrl(openUrl), null);
+        LoginWebDialog loginWebDialog = new LoginWebDialog(mContext, appInfo.getCommonHttpRequestInfo("", false, true).appendToUrl(openUrl), null);
         loginWebDialog.show(BaseLanguageUtils.getValue("用戶協議"));
         loginWebDialog.setCancelable(true);
     }
@@ -309,7 +309,7 @@ class LoginPresenter extends BasePresenter<LoginView> {
         } else {
             openUrl = ApiUrls.sUserPrivacyUrl;
         }
-        LoginWebDialog loginWebDialog = new LoginWebDialog(mContext, appInfo.getCommonHttpRequestInfo("", false, true).setUrl(openUrl), null);
+        LoginWebDialog loginWebDialog = new LoginWebDialog(mContext, appInfo.getCommonHttpRequestInfo("", false, true).appendToUrl(openUrl), null);
         loginWebDialog.show(BaseLanguageUtils.getValue("隱私協議"));
         loginWebDialog.setCancelable(true);
     }

@@ -96,9 +96,9 @@ public class LogoutDialogManager {
                 .getCommonHttpRequestInfo("");
         HttpRequest request = new HttpRequest.Builder()
                 .method(HttpRequest.HttpMethod.POST)
-                .url(ApiUrls.sExitUiUrl).encode(true).params(requestParams.getParams())
+                .url(ApiUrls.sExitUiUrl).setEncrypt(true).params(requestParams.getParams())
                 .headers(requestParams.getHeaders()).build();
-        HttpHelper.getInstance().enqueue(request, new HttpCallback() {
+        HttpHelper.getInstance().execute(request, new HttpCallback() {
 
             @Override
             public void onFailure(HttpError error) {
@@ -110,7 +110,7 @@ public class LogoutDialogManager {
                 String result = response.getBody();
                 Ut.logBaseI("result:" + result);
 
-                ResultParser.parseResult(result, new ResultParser.ResultCallback() {
+                ResultParser.parseDecodedObjectResult(result, new ResultParser.ResultCallback() {
 
                     @Override
                     public void onFailed(String errorCode, JSONObject result) {
@@ -181,7 +181,7 @@ public class LogoutDialogManager {
                     }
                 }).build();
 
-        HttpHelper.getInstance().enqueueDownload(request);
+        HttpHelper.getInstance().sendRequest(request);
 
     }
 
@@ -267,8 +267,8 @@ public class LogoutDialogManager {
 
     public static void show(Activity context, WelvarenLogoutListener listener) {
         LogoutDialogManager.logoutListener = listener;
-        // Built on appContext rather than the passed activity, so init must have run first.
-        dialog = DialogFactory.createDialog(appContext);
+        // Built on the passed activity: a dialog window needs an activity token.
+        dialog = DialogFactory.createDialog(context);
 
         dialog.setOnKeyListener(keyListener);
         dialog.setCancelable(true);

@@ -45,7 +45,7 @@ public final class WelBackLoginView extends BaseView {
                 Ut.logBaseException(e);
             }
         }
-        return LoginViewFactory.getInstance().createWelBackView(context);
+        return LoginViewFactory.getInstance().createWelcomeBackView(context);
     }
 
     /**

@@ -20,8 +20,8 @@ import com.welvaren.utils.business.ResultParser;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.core.message.HttpRequest;
-import com.welvaren.utils.http.core.message.HttpResponse2;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 import com.welvaren.utils.http.core.error.HttpError;
 
 import org.json.JSONObject;
@@ -49,10 +49,10 @@ public class CardPay extends BaseCardPayHandler {
         final HttpRequest request = new HttpRequest.Builder().method(HttpRequest.HttpMethod.POST)
                 .headers(params.getHeaders())
                 .params(params.getParams())
-                .param("callback_info", tradeInfo.callbackInfo)
-                .param("card_id", ParamEncoder.encode(cardNumber))
-                .param("card_pwd", ParamEncoder.encode(cardPass))
-                .param("pay_type_key", "card4399")
+                .addParam("callback_info", tradeInfo.callbackInfo)
+                .addParam("card_id", ParamEncoder.encode(cardNumber))
+                .addParam("card_pwd", ParamEncoder.encode(cardPass))
+                .addParam("pay_type_key", "card4399")
                 .url(ApiUrls.sSsjjCardPayUrl)
                 .build();
         // This start event is logged on every attempt, including each retry, because a retry calls

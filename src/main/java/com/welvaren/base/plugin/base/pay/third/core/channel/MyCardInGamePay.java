@@ -20,9 +20,9 @@ import com.welvaren.utils.business.ResultParser.ResultCallback;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.request.error.HttpError;
-import com.welvaren.utils.http.request.response.HttpRequest;
-import com.welvaren.utils.http.request.response.HttpResponse2;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class MyCardInGamePay extends BaseCardPayHandler {
 	 * before any request or loading view.
 	 */
 	@Override
-	public void startPayment(final Context context, final PayActivityRef activityRef,
+	public void startCardPay(final Context context, final PayActivityRef activityRef,
 			final PayView payView, final String cardId, final String cardPwd,
 			final WelvarenTradeInfo info, final ProductInfo product) {
 		if(Ut.isStringEmpty(cardId)) {
@@ -53,14 +53,14 @@ public class MyCardInGamePay extends BaseCardPayHandler {
 		// starts the second step, which shows loading again.
 		payView.showLoading(activityRef);
 		// 生成请求参数
-		RequestParams params = createBaseParams(info, product);
+		RequestParams params = buildBaseParams(info, product);
 		// 先向服务器获取订单号
-		HttpRequest request = new HttpRequest.Builder().setMethod(HttpRequest.HttpMethod.POST)
-				.setHeaders(params.getHeaders())
-				.setParams(params.getParams())
+		HttpRequest request = new HttpRequest.Builder().method(HttpRequest.HttpMethod.POST)
+				.headers(params.getHeaders())
+				.params(params.getParams())
 				.addParam("callback_info", info.callbackInfo)
 				.addParam("pay_type_key", "mycard_ingame")
-				.setUrl(ApiUrls.sMycardGetOrderIdUrl)
+				.url(ApiUrls.sMycardGetOrderIdUrl)
 				.build();
 		ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_start", "");
 		RequestManager.getInstance().sendRequest(request, new HttpCallback() {
@@ -91,7 +91,7 @@ public class MyCardInGamePay extends BaseCardPayHandler {
 						payView.showRetry(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								startPayment(context, activityRef, payView, cardId, cardPwd, info, product);
+								startCardPay(context, activityRef, payView, cardId, cardPwd, info, product);
 							}
 						});
 						Ut.logBaseException(e);
@@ -118,7 +118,7 @@ public class MyCardInGamePay extends BaseCardPayHandler {
 				payView.showRetry(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						startPayment(context, activityRef, payView, cardId, cardPwd, info, product);
+						startCardPay(context, activityRef, payView, cardId, cardPwd, info, product);
 					}
 				});
 				Ut.logBaseException(error);
@@ -136,15 +136,15 @@ public class MyCardInGamePay extends BaseCardPayHandler {
 			final String orderId, final String cardId, final String cardPwd, final ProductInfo product) {
 		payView.showLoading(activityRef);
 		// 生成请求参数
-		RequestParams params = createBaseParams(info, product);
+		RequestParams params = buildBaseParams(info, product);
 		params.putParam("pay_type_key", "mycard_ingame");
 		params.putParam("order_id", orderId);
 		params.putParam("card_id", cardId);
 		params.putParam("card_pwd", cardPwd);
-		HttpRequest request = new HttpRequest.Builder().setMethod(HttpRequest.HttpMethod.POST)
-				.setHeaders(params.getHeaders())
-				.setParams(params.getParams())
-				.setUrl(ApiUrls.sMycardIngamePayUrl)
+		HttpRequest request = new HttpRequest.Builder().method(HttpRequest.HttpMethod.POST)
+				.headers(params.getHeaders())
+				.params(params.getParams())
+				.url(ApiUrls.sMycardIngamePayUrl)
 				.build();
 		ReportManager.getInstance().ydCzApiEventLog(context, "api_t_mc_cz_start", "");
 		RequestManager.getInstance().sendRequest(request, new HttpCallback() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ApiUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.online.BaseCachedPayHandler;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.BaseCachedPayHandler;
 import com.welvaren.base.plugin.base.pay.third.core.product.ProductInfo;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.business.http.RequestParams;
@@ -20,8 +20,8 @@ public class MyCardKoudianPay extends BaseCachedPayHandler {
 	 * carries the product's extra info.
 	 */
 	@Override
-	protected RequestParams createRequestParams(Context context, WelvarenTradeInfo info, String amount, ProductInfo product, String couponId) {
-		RequestParams params = createBaseParams(info, product);
+	protected RequestParams buildPayParams(Context context, WelvarenTradeInfo info, String amount, ProductInfo product, String couponId) {
+		RequestParams params = buildBaseParams(info, product);
 		params.putParam("pay_type_key", "mycard_koudian");
 		params.putParam("currency_code", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
 		params.putParam("payment_amount", amount);

@@ -8,7 +8,7 @@ import android.view.View;
 import com.welvaren.base.plugin.base.init.net.ApiUrls;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.online.BaseRedirectChannel;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.BaseRedirectChannel;
 import com.welvaren.base.plugin.base.pay.third.core.product.ProductInfo;
 import com.welvaren.base.plugin.base.pay.third.core.request.RequestManager;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
@@ -24,9 +24,9 @@ import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.business.report.dcs.CzDataInfo;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.request.error.HttpError;
-import com.welvaren.utils.http.request.response.HttpRequest;
-import com.welvaren.utils.http.request.response.HttpResponse2;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import org.json.JSONObject;
 
@@ -40,8 +40,8 @@ public class NaverPay extends BaseRedirectChannel {
 	 * The amount is sent as get_money, together with the currency code of the current area.
 	 */
 	@Override
-	protected RequestParams createRequestParams(Context context, WelvarenTradeInfo info, String amount, ProductInfo product, String couponId) {
-		RequestParams params = createBaseParams(info, product);
+	protected RequestParams buildPayParams(Context context, WelvarenTradeInfo info, String amount, ProductInfo product, String couponId) {
+		RequestParams params = buildBaseParams(info, product);
 		params.putParam("pay_type_key", "naverpay");
 		params.putParam("get_money", amount);
 		params.putParam("currency_code", PayDataManager.getInstance().getCurrentArea().getCurrencyCode());
@@ -103,23 +103,23 @@ public class NaverPay extends BaseRedirectChannel {
 	 * later through the PayReturnListener.
 	 */
 	@Override
-	protected void handleOrderResponse(final Context context, final WelvarenTradeInfo info, final PayView payView, final ProductInfo product,
+	protected void loadPayPage(final Context context, final WelvarenTradeInfo info, final PayView payView, final ProductInfo product,
 			String response, final HttpRequest request) {
 		ResultParser.parseDecodedObjectResult(response, new ResultCallback<JSONObject>() {
 			@Override
 			public void onSuccess(final JSONObject result) {
 				// 加载到WebView中
 				String payUrl = Ut.getJsonString(result, "pay_url", "");
-				final String payId = parsePayId(result);
+				final String payId = getOrderNumber(result);
 				final PayWebView webView = new PayWebView(context);
-				webView.setProduct(product);
+				webView.setProductInfo(product);
 				// The pay id is attached only for products that require it.
-				if(isPayIdRequired(product.getProductId())) {
-					webView.setPayId(payId);
+				if(isShowOrderNumber(product.getProductId())) {
+					webView.setOrderNumber(payId);
 				}
 				//set load listener
-				if(getLoadListener() != null) {
-					webView.setLoadListener(getLoadListener());
+				if(getPageListener() != null) {
+					webView.setPageListener(getPageListener());
 				}
 				webView.setPayReturnListener(new PayReturnListener() {
 					@Override
@@ -139,11 +139,11 @@ public class NaverPay extends BaseRedirectChannel {
 								final String paymentId = Ut.getJsonString(callbackInfo, "paymentId", "");
 								final String resultCode = Ut.getJsonString(callbackInfo, "resultCode", "");
 								//回调服务器
-								RequestParams params = createBaseParams(info, product);
-								HttpRequest pBackReq = new HttpRequest.Builder().setMethod(HttpRequest.HttpMethod.POST)
-										.setUrl(ApiUrls.sNaverPayBackUrl)
-										.setHeaders(params.getHeaders())
-										.setParams(params.getParams())
+								RequestParams params = buildBaseParams(info, product);
+								HttpRequest pBackReq = new HttpRequest.Builder().method(HttpRequest.HttpMethod.POST)
+										.url(ApiUrls.sNaverPayBackUrl)
+										.headers(params.getHeaders())
+										.params(params.getParams())
 										.addParam("paymentId", paymentId)
 										.addParam("resultCode", resultCode)
 										.build();
@@ -209,7 +209,7 @@ public class NaverPay extends BaseRedirectChannel {
 				
 				webView.load(context, payUrl, product.getName());
 				// 显示WebView
-				payView.showWebView(webView);
+				payView.showPage(webView);
 			}
 
 			@Override

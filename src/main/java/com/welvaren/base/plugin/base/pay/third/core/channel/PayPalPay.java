@@ -3,7 +3,7 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ApiUrls;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.online.BaseCachedPayHandler;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.BaseCachedPayHandler;
 import com.welvaren.base.plugin.base.pay.third.core.product.ProductInfo;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.business.http.RequestParams;
@@ -19,8 +19,8 @@ public class PayPalPay extends BaseCachedPayHandler {
 	 * the product is expired, otherwise "0".
 	 */
 	@Override
-	protected RequestParams createRequestParams(Context context, WelvarenTradeInfo info, String amount, ProductInfo product, String couponId) {
-		RequestParams params = createBaseParams(info, product);
+	protected RequestParams buildPayParams(Context context, WelvarenTradeInfo info, String amount, ProductInfo product, String couponId) {
+		RequestParams params = buildBaseParams(info, product);
 		params.putParam("pay_type_key", "paypal");
 		params.putParam("amount", info.money);
 		params.putParam("callback_info", info.callbackInfo);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ApiUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.online.BaseRedirectChannel;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.BaseRedirectChannel;
 import com.welvaren.base.plugin.base.pay.third.core.product.ProductInfo;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.business.http.RequestParams;
@@ -20,8 +20,8 @@ public class PayerMaxPay extends BaseRedirectChannel {
 	 * currency code. Elsewhere it is info.money and no currency_code is sent.
 	 */
 	@Override
-	protected RequestParams createRequestParams(Context context, WelvarenTradeInfo info, String amount, ProductInfo product, String couponId) {
-		RequestParams params = createBaseParams(info, product);
+	protected RequestParams buildPayParams(Context context, WelvarenTradeInfo info, String amount, ProductInfo product, String couponId) {
+		RequestParams params = buildBaseParams(info, product);
 		params.putParam("pay_type_key", "payermax");
 		params.putParam("country", PayDataManager.getInstance().getCurrentArea().getCountryCode());
 		// 这些地区按本地币种金额下单，其余地区使用原始金额

@@ -19,8 +19,8 @@ import com.welvaren.utils.business.ResultParser;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.core.message.HttpRequest;
-import com.welvaren.utils.http.core.message.HttpResponse2;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 import com.welvaren.utils.http.core.error.HttpError;
 
 import org.json.JSONObject;
@@ -54,10 +54,10 @@ public class PlatCoinPay extends BasePayHandler {
                 .url(ApiUrls.sPlatformCoinPayUrl)
                 .headers(params.getHeaders())
                 .params(params.getParams())
-                .param("product_id", tradeInfo.sku)
-                .param("plat_money", String.valueOf(Double.parseDouble(tradeInfo.money) * 100))
-                .param("callback_info", tradeInfo.callbackInfo)
-                .param("pay_type_key", "plat_money")
+                .addParam("product_id", tradeInfo.sku)
+                .addParam("plat_money", String.valueOf(Double.parseDouble(tradeInfo.money) * 100))
+                .addParam("callback_info", tradeInfo.callbackInfo)
+                .addParam("pay_type_key", "plat_money")
                 .build();
         RequestManager.getInstance().sendRequest(request, new HttpCallback() {
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ApiUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.online.BaseRedirectChannel;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.BaseRedirectChannel;
 import com.welvaren.base.plugin.base.pay.third.core.product.ProductInfo;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.PayWebView;
@@ -16,7 +16,7 @@ import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.business.report.dcs.CzDataInfo;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.common.web.BrowserUtils;
-import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpRequest;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ApiUrls;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.online.BaseCachedPayHandler;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.BaseCachedPayHandler;
 import com.welvaren.base.plugin.base.pay.third.core.product.ProductInfo;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayView;
 import com.welvaren.base.plugin.base.pay.third.core.view.activity.PayActivityRef;
@@ -14,7 +14,7 @@ import com.welvaren.utils.business.ResultParser;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.business.report.dcs.CzDataInfo;
-import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpRequest;
 
 import org.json.JSONObject;
 
@@ -69,7 +69,7 @@ public class XsollaPay extends BaseCachedPayHandler {
      * if it is still set.
      */
     @Override
-    protected void loadPayPage(final Context context, final PayView payView, final ProductInfo info, String responseBody, final HttpRequest request) {
+    protected void loadPayPage(final Context context, WelvarenTradeInfo tradeInfo, final PayView payView, final ProductInfo info, String responseBody, final HttpRequest request) {
         ResultParser.parseWithFields(responseBody, new ResultParser.ResultCallback<ResultParser.ParseResult>() {
             @Override
             public void onSuccess(ResultParser.ParseResult result) {

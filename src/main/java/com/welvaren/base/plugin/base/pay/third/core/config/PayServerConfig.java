@@ -13,7 +13,7 @@ import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.core.error.HttpError;
 import com.welvaren.utils.http.core.model.HttpRequest;
-import com.welvaren.utils.http.core.model.HttpResponse;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +54,7 @@ public class PayServerConfig {
         final HttpRequest request = new HttpRequest.Builder()
                 .method(HttpRequest.HttpMethod.POST)
                 .url(ApiUrls.sPayConfigUrl)
-                .encrypt(true)
+                .setEncrypt(true)
                 .headers(params.getHeaders())
                 .params(params.getParams())
                 .addParam("version_code", AppInfo.getInstance().getAppVersion())
@@ -69,7 +69,7 @@ public class PayServerConfig {
             }
 
             @Override
-            public void onSuccess(HttpResponse response) {
+            public void onSuccess(HttpResponse2 response) {
                 ResultParser.parseDecodedObjectResult(response.getBody(), new ResultParser.ResultCallback() {
                     @Override
                     public void onSuccess(Object result) {

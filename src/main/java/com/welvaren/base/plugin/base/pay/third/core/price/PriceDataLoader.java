@@ -13,7 +13,7 @@ import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.core.error.HttpError;
 import com.welvaren.utils.http.core.model.HttpRequest;
-import com.welvaren.utils.http.core.model.HttpResponse;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import java.math.BigDecimal;
 
@@ -90,7 +90,7 @@ public class PriceDataLoader {
             }
 
             @Override
-            public void onSuccess(HttpResponse response) {
+            public void onSuccess(HttpResponse2 response) {
                 ResultParser.parseDecodedObjectResult(response.getBody(), new ResultParser.ResultCallback() {
                     @Override
                     public void onSuccess(Object obj) {
@@ -194,7 +194,7 @@ public class PriceDataLoader {
             }
 
             @Override
-            public void onSuccess(HttpResponse response) {
+            public void onSuccess(HttpResponse2 response) {
                 // 解析 JSON
                 ResultParser.parseDecodedObjectResult(response.getBody(), new ResultParser.ResultCallback() {
                     @Override

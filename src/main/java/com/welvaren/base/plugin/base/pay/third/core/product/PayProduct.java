@@ -16,6 +16,8 @@ public abstract class PayProduct {
      */
     protected List<ProductInfo> availableItems;
     private boolean enabled; // 是否启用
+    private String currencyCode = "";
+    private String countryCode = "";
     public abstract String getProductType();
     public abstract String getDisplayName();
 
@@ -53,6 +55,22 @@ public abstract class PayProduct {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
 }

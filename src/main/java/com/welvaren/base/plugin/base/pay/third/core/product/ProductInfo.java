@@ -1,6 +1,6 @@
 package com.welvaren.base.plugin.base.pay.third.core.product;
 
-import com.welvaren.base.plugin.base.pay.third.core.model.DiscountType;
+import com.welvaren.base.plugin.base.pay.third.core.type.DiscountType;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayChannel;
 
 import java.io.Serializable;

@@ -2,9 +2,9 @@ package com.welvaren.base.plugin.base.pay.third.core.request;
 
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.model.data.HttpRequest;
-import com.welvaren.utils.http.model.data.HttpResponse;
-import com.welvaren.utils.http.model.error.HttpError;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
+import com.welvaren.utils.http.core.error.HttpError;
 
 /**
  * Lazily created singleton using double-checked locking. The volatile field lets other threads see
@@ -41,7 +41,7 @@ public class RequestManager {
 		request.setTag(requestTag);
 		httpHelper.execute(request, new HttpCallback() {
 			@Override
-			public void onSuccess(HttpResponse response) {
+			public void onSuccess(HttpResponse2 response) {
 				// Clearing both fields makes a later cancelRequest do nothing.
 				httpHelper = null;
 				requestTag = null;

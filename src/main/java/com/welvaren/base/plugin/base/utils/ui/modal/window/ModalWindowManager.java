@@ -132,4 +132,8 @@ class ModalWindowManager implements WindowManager {
         }
     }
 
+    public android.graphics.Region getCurrentImeTouchRegion() {
+        return delegate == null ? null : delegate.getCurrentImeTouchRegion();
+    }
+
 }

@@ -11,9 +11,9 @@ import com.welvaren.utils.Ut;
 import com.welvaren.utils.common.UiThreadUtils;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.request.error.HttpError;
-import com.welvaren.utils.http.request.response.HttpRequest;
-import com.welvaren.utils.http.request.response.HttpResponse2;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,7 +79,7 @@ class ImageCacheLoader {
         if (response != null) {
             // A null response skips the status check, and the result then depends only on the file
             // content.
-            int statusCode = response.getStatusCode();
+            int statusCode = response.getCode();
             Ut.logBaseI("LocalCacheUtil", "【状态码检查】HTTP 状态码：" + statusCode);
             // Any rejection deletes the file at filePath, so later disk lookups never decode a
             // failed download.
@@ -132,7 +132,7 @@ class ImageCacheLoader {
             Ut.logBaseI("LocalCacheUtil", "图片保存路径：" + path);
 
             HttpRequest request = new HttpRequest.Builder()
-                    .setMethod(HttpRequest.HttpMethod.POST)
+                    .method(HttpRequest.HttpMethod.POST)
                     .setAsync(false)
                     .download(key, parentFilePath, filePath, new HttpCallback() {
                         @Override
@@ -354,7 +354,7 @@ class ImageCacheLoader {
         Ut.logBaseI("LocalCacheUtil", "图片保存路径：" + filePath);
 
         HttpRequest request = new HttpRequest.Builder()
-                .setMethod(HttpRequest.HttpMethod.POST)
+                .method(HttpRequest.HttpMethod.POST)
                 .setAsync(false)
                 .download(url, parentFilePath, fileName, new HttpCallback() {
                     @Override

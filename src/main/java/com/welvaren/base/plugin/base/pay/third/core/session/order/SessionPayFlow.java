@@ -23,9 +23,9 @@ import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.business.report.ReportManager;
 import com.welvaren.utils.common.UiThreadUtils;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.request.error.HttpError;
-import com.welvaren.utils.http.request.response.HttpRequest;
-import com.welvaren.utils.http.request.response.HttpResponse2;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import org.json.JSONObject;
 
@@ -57,12 +57,12 @@ public abstract class SessionPayFlow extends BasePayFlow {
         //构造请求参数
         RequestParams requestParams = buildPayRequest(tradeInfo , productId, productInfo);
         //构建请求
-        final HttpRequest request = new HttpRequest.Builder().setMethod(HttpRequest.HttpMethod.POST)
-                .setAsync(true).setUrl(requestParams.getHeaders())
-                .setParams(requestParams.getParams())
-                .setParam("pay_by_session", "1")
-                .setParam("coupon_code", couponCode)
-                .putAllParams(getSessionId())
+        final HttpRequest request = new HttpRequest.Builder().method(HttpRequest.HttpMethod.POST)
+                .setAsync(true).headers(requestParams.getHeaders())
+                .params(requestParams.getParams())
+                .addParam("pay_by_session", "1")
+                .addParam("coupon_code", couponCode)
+                .url(getSessionId())
                 .build();
 
         //发送请求
@@ -101,7 +101,7 @@ public abstract class SessionPayFlow extends BasePayFlow {
                                 payWebView.setExtra(getPayExtra());
                             }
                             payWebView.load(context, getPayChannel(), productInfo.getName(), createPayView(context, payView, productInfo, payObj));
-                            payView.addView(payWebView);
+                            payView.showPage(payWebView);
                         } catch (Exception e) {
                             Ut.logBaseException(e);
                         }

@@ -1,0 +1,5 @@
+package com.lanvelor.fnsdk.core;
+
+public interface SsjjFNListener {
+	void onCallback(int code, String msg, SsjjFNParams params);
+}

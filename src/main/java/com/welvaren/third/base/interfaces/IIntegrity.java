@@ -1,0 +1,4 @@
+package com.welvaren.third.base.interfaces;
+
+public interface IIntegrity extends PurchaseProvider {
+}

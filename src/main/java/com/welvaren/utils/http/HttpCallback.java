@@ -1,0 +1,17 @@
+package com.welvaren.utils.http;
+
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.model.HttpResponse2;
+
+/**
+ * Answer of an HttpHelper call. Asynchronous calls answer on the main thread.
+ */
+public interface HttpCallback {
+    void onSuccess(HttpResponse2 response);
+
+    void onFailure(HttpError error);
+
+    /** The request was cancelled through HttpHelper.cancel before it answered. */
+    default void onCancelled() {
+    }
+}
