@@ -26,6 +26,7 @@ public class BackendServer {
     public static BackendServer start() throws IOException {
         BackendServer s = new BackendServer();
         // each area registers here, one line each: e.g. InitApi.register(s);
+        ReportApi.register(s);
         return s;
     }
 

@@ -10,8 +10,7 @@ public class IronSourceError {
         this.message = message;
     }
 
-    @Override
-    public String toString() {
-        return code + ": " + message;
+    public String getErrorMessage() {
+        return message;
     }
 }

@@ -229,8 +229,6 @@ public class FNThirdSdkParams implements Serializable {
      * 解析 JSON 字符串, 将其中的键值加入本对象
      */
     public FNThirdSdkParams parse(String json) {
-        FNThirdSdkParams params = new FNThirdSdkParams();
-
         try {
             JSONObject jsonObject = new JSONObject(json);
 
@@ -246,7 +244,7 @@ public class FNThirdSdkParams implements Serializable {
             e.printStackTrace();
         }
 
-        return params;
+        return this;
 
     }
 

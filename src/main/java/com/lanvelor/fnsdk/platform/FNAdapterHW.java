@@ -34,7 +34,7 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.core.util.common.toast.ToastUtils;
 import com.welvaren.net.DialogError;
-import com.welvaren.net.Plugin;
+import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.SsjjPurchaseCallBackListener;

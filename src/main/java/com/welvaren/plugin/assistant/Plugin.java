@@ -9,10 +9,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.welvaren.plugin.assistant.sdk.assistant.SdkDisplayUtil;
 import com.welvaren.plugin.assistant.sdk.assistant.SdkServerConfig;
 import com.welvaren.plugin.assistant.sdk.assistant.ctrl.CommandHandler;
 import com.welvaren.plugin.assistant.sdk.assistant.floating.AssistantSession;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.DrawableLoader;
+import com.welvaren.plugin.assistant.sdk.log.ErrorLog;
 import com.welvaren.plugin.assistant.sdk.log.SdkTimer;
 import com.welvaren.utils.Ut;
 
@@ -92,6 +94,7 @@ public class Plugin
 			// applied only when non-empty.
 			String domainName = config.getString("domainName");
 			SdkServerConfig.setBaseDomain(domainName);
+			AssistantManager.getInstance().setCommonParams(config.getString("common"));
 			String defaultLanguage = config.getString("defaultLanguage");
 			if(Ut.isStringEmpty(defaultLanguage) == false) {
 				LanguageManager.setDefaultLanguage(defaultLanguage);
@@ -101,6 +104,22 @@ public class Plugin
 		// Plugin.appContext.
 		LanguageUtils.init();
 
+	}
+
+	/**
+	 * Prepares the plugin's folders, display metrics and error log before init.
+	 */
+	public void initParam(Context context) {
+		SdkServerConfig.initSdkPaths(context);
+		SdkDisplayUtil.initDisplayMetrics(context);
+		ErrorLog.initLogName(context);
+	}
+
+	/**
+	 * The context given to init, on which the assistant shows.
+	 */
+	public Context getShowContext() {
+		return context;
 	}
 
 	/**

@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -44,6 +45,7 @@ public class HttpHelper {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static volatile HttpHelper instance;
     private static volatile HttpHelper secondaryInstance;
+    private static final Map<Integer, HttpHelper> TIMED = new HashMap<>();
     private static volatile CommonParamsProvider commonParamsProvider;
     private static Handler mainHandler;
 
@@ -81,9 +83,16 @@ public class HttpHelper {
         return new HttpHelper(DEFAULT_TIMEOUT);
     }
 
-    /** A new client whose connect and read timeouts are the given seconds. */
-    public static HttpHelper getClient(int timeoutSeconds) {
-        return new HttpHelper(timeoutSeconds);
+    /** The shared client whose connect and read timeouts are the given seconds. */
+    public static HttpHelper getInstance(int timeoutSeconds) {
+        synchronized (TIMED) {
+            HttpHelper helper = TIMED.get(timeoutSeconds);
+            if (helper == null) {
+                helper = new HttpHelper(timeoutSeconds);
+                TIMED.put(timeoutSeconds, helper);
+            }
+            return helper;
+        }
     }
 
     public static void setCommonParamsProvider(CommonParamsProvider provider) {

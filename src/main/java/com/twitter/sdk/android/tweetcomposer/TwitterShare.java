@@ -67,7 +67,7 @@ public class TwitterShare {
             } else {
                 if (shareCallback != null) { shareCallback.onFailed("share failed"); }
 
-                if (msg.equals("401")) {
+                if ("401".equals(msg)) {
                     Twitter.getLogger().e("43_twitter", "token invalid" );
                     // Clearing the session makes the next doTwitterShare go through login again.
                     TwitterCore.getInstance().getSessionManager().clearActiveSession();

@@ -25,7 +25,7 @@ import com.welvaren.base.plugin.base.pay.BasePay;
 import com.welvaren.base.plugin.base.pay.PayController;
 import com.welvaren.base.plugin.base.utils.DialogFactory;
 import com.welvaren.base.plugin.base.utils.ResourceManager;
-import com.welvaren.net.Plugin;
+import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.SsjjPurchaseCallBackListener;

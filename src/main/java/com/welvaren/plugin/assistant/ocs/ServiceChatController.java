@@ -999,7 +999,7 @@ public class ServiceChatController {
                 photoView.setOnPhotoTapListener(new PhotoListeners.PhotoTapListener() {
                     @Override
                     public void onTap(View view, float x, float y) {
-                        frame.overlay.dismiss();
+                        frame.overlay.hide();
                     }
                 });
                 photoView.setImageBitmap(largeBitmap);

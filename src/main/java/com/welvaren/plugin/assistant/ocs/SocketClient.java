@@ -119,7 +119,7 @@ public class SocketClient {
             }
 
             //通知状态
-            if (statusListener != null && state != STATUS_CLOSEING) {
+            if (statusListener != null && state != STATUS_CLOSEING && receiveThread == this) {
                 state = STATUS_CLOSEING;
                 statusListener.onStatus(state, "");
             }
@@ -168,7 +168,7 @@ public class SocketClient {
             }
 
             //通知状态
-            if (statusListener != null && state != STATUS_CLOSEING) {
+            if (statusListener != null && state != STATUS_CLOSEING && sendThread == this) {
                 state = STATUS_CLOSEING;
                 statusListener.onStatus(state, "");
             }

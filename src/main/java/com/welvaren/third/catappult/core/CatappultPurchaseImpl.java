@@ -211,7 +211,7 @@ public class CatappultPurchaseImpl implements PurchaseProvider {
           if (len >= 1) {
                 //第二位标识callbackInfo
                 String callbackInfo = data[1];
-                request.getParams().add("callback_info", callbackInfo);
+                request.getParams().putString("callback_info", callbackInfo);
             }
             if (len >= 2) {
                 //第三位标识为server_token
@@ -221,17 +221,17 @@ public class CatappultPurchaseImpl implements PurchaseProvider {
             if (len >= 3) {
                 //第四位标识为server_id
                 String serverId = data[3];
-                request.getParams().add("server_id", serverId);
+                request.getParams().putString("server_id", serverId);
             }
             if (len >= 4) {
                 //第五位标识为role_id
                 String roleId = data[4];
-                request.getParams().add("role_id", roleId);
+                request.getParams().putString("role_id", roleId);
             }
         } else {
             // Without a separator, callback_info is still sent, as an empty string.
             Ut.logBaseI("developmentpayload为空,使用当前参数");
-            request.getParams().add("callback_info", "");
+            request.getParams().putString("callback_info", "");
         }
     }
 

@@ -71,27 +71,27 @@ public class HuaWeiPurchaseImpl implements PurchaseProvider {
 			}
 			if (length >= 2) {
 				if (headers[1].endsWith("u")) {
-					request.getParams().add("uid", headers[2].substring(0, headers[2].length() - 1));
+					request.getParams().putString("uid", headers[2].substring(0, headers[2].length() - 1));
 					Ut.logCommonI("HuaWeiPurchaseImpl", "uid = " + headers[2].substring(0, headers[2].length() - 1));
 				}
 			}
 			if (length >= 3) {
 				if (headers[2].endsWith("r")) {
-					request.getParams().add("role_id", headers[3].substring(0, headers[3].length() - 1));
+					request.getParams().putString("role_id", headers[3].substring(0, headers[3].length() - 1));
 					Ut.logCommonI("HuaWeiPurchaseImpl", "role_id = " + headers[3].substring(0, headers[3].length() - 1));
 				}
 			}
 			if (length >= 4) {
 				if (headers[3].endsWith("s")) {
-					request.getParams().add("server_id", headers[4].substring(0, headers[4].length() - 1));
+					request.getParams().putString("server_id", headers[4].substring(0, headers[4].length() - 1));
 					// The server id is sent under both parameter names.
-					request.getParams().add("serverId", headers[4].substring(0, headers[4].length() - 1));
+					request.getParams().putString("serverId", headers[4].substring(0, headers[4].length() - 1));
 					Ut.logCommonI("HuaWeiPurchaseImpl", "server_id = " + headers[4].substring(0, headers[4].length() - 1));
 				}
 			}
 			if (length >= 5) {
 				if (headers[4].endsWith("c")) {
-					request.getParams().add("callback_info", headers[5]);
+					request.getParams().putString("callback_info", headers[5]);
 					Ut.logCommonI("HuaWeiPurchaseImpl", "callback_info = " + headers[5]);
 				}
 			}

@@ -169,14 +169,14 @@ public class RuStorePurchaseImpl implements PurchaseProvider {
 		if(payload != null && payload.contains("_SSJJ_")){
 			String[] datas = payload.split("_SSJJ_");
 			int length = datas.length - 1;
-			if(length >= 1)request.getParams().put("callback_info", datas[1]);
+			if(length >= 1)request.getParams().putString("callback_info", datas[1]);
 			if(length >= 2)request.getHeaders().put("Authorization", "OAuth " + datas[2]);
-			if(length >= 3)request.getParams().put("server_id", datas[3]);
-			if(length >= 4)request.getParams().put("role_id", datas[4]);
+			if(length >= 3)request.getParams().putString("server_id", datas[3]);
+			if(length >= 4)request.getParams().putString("role_id", datas[4]);
 		} else {
 			Ut.logBaseI("developmentpayload为空,使用当前参数");
 			// Without the marker, callback_info is still sent, as an empty string.
-			request.getParams().put("callback_info", "");
+			request.getParams().putString("callback_info", "");
 		}
 	}
 

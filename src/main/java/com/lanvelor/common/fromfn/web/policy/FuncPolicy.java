@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FuncPolicy extends FNJSLib.CustomFuncWrapper {
@@ -26,7 +27,7 @@ public class FuncPolicy extends FNJSLib.CustomFuncWrapper {
         try {
             JSONObject r = new JSONObject();
             List<String> permissions = getRequestedPermissions();
-            r.put("permissions",  permissions == null ? new ArrayList<String>() : permissions);
+            r.put("permissions", new JSONArray(permissions == null ? new ArrayList<String>() : permissions));
             callback.onBack(1, "succ", r.toString());
         } catch (Exception e) {
             e.printStackTrace();

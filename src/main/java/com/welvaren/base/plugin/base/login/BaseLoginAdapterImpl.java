@@ -851,7 +851,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 		if(mLoginTag != null) {
 			mIsAutoLogin = false;
 			HttpRequest request = createAccountLoginParams(mLoginTag.account, mLoginTag.password);
-			HttpHelper.getInstance(5).request(request, new DefaultLoginResultHandler(sSsjjLoginType, request));
+			HttpHelper.getInstance(5).execute(request, new DefaultLoginResultHandler(sSsjjLoginType, request));
 		}
 	}
 
@@ -908,7 +908,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 			if (!Ut.isStringEmpty(adsUniqueId)) {
 				request.getParams().put("verify_data", adsUniqueId);
 			}
-			HttpHelper.getInstance(5).request(request, new DefaultLoginResultHandler(sSsjjLoginType, request));
+			HttpHelper.getInstance(5).execute(request, new DefaultLoginResultHandler(sSsjjLoginType, request));
 		}
 	}
 
@@ -1024,7 +1024,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 		if(!Ut.isStringEmpty(adsUniqueId)) {
 			request.getParams().put("verify_data", adsUniqueId);
 		}
-		HttpHelper.getInstance(3).request(request, new HttpCallback() {
+		HttpHelper.getInstance(3).execute(request, new HttpCallback() {
 			@Override
 			public void onFailure(final HttpError error) {
 				ReportManager.getInstance().ydLoginApiEventLog(mContext, "api_logintemp_fail", ReportManager.getKV("msg", "onFailure: " + error.getMessage()));
@@ -1124,9 +1124,9 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 		RequestParams params = mAppInfo.getCommonHttpRequestInfo("", false, true);
 		params.putHeader("Content-Type", "application/x-www-form-urlencoded");
 		HttpRequest request = new HttpRequest.Builder().method(HttpRequest.HttpMethod.POST).url(ApiUrls.sVKLoginBeginUrl)
-				.setEncrypt(true).headers(params.getHeaders()).params(params.getParams()).build();
+				.headers(params.getHeaders()).params(params.getParams()).build();
 		ReportManager.getInstance().ydLoginEventLog(mContext, "api_thirdlogin_vklogininit_start", "");
-		HttpHelper.getInstance(5).request(request, new HttpCallback() {
+		HttpHelper.getInstance(5).execute(request, new HttpCallback() {
 			@Override
 			public void onFailure(HttpError error) {
 				ReportManager.getInstance().ydLoginEventLog(mContext, "api_thirdlogin_vklogininit_fail", ReportManager.getKV("msg", error.getMessage()));
@@ -1223,7 +1223,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
                 .params(requestParams.getParams())
                 .build();
 
-        HttpHelper.getClient(3).execute(request, new HttpCallback() {
+        HttpHelper.getInstance(3).execute(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse2 response) {
                 Ut.logBaseI("BaseLoginAdapterImpl", "result success");
@@ -1736,7 +1736,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
         // Only type 6 adds the temporary username. It is added after build, directly to the
         // request's parameter list.
         if (type == 6) { //临时账号注册
-            request.getParams().add("tmp_user_name", tempAccount);
+            request.getParams().putString("tmp_user_name", tempAccount);
         }
         return request;
     }
@@ -1861,15 +1861,15 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
         // Upgrade mode binds the current temporary user. It sends that user's name and authorizes
         // with its token, so a user must be logged in first. getUserInfo never returns null here.
         if (sFBLoginType == 5) { //5为临时账号升级
-            request.getParams().add("tmp_user_name", getUserInfo().username);
+            request.getParams().putString("tmp_user_name", getUserInfo().username);
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            request.getParams().add("bind_tmp_user", "yes");
+            request.getParams().putString("bind_tmp_user", "yes");
         }
         // A fresh tag per request keeps the type used by this request. The handler also receives
         // the same type value, read once here.
         mLoginTag = new LoginTag();
         mLoginTag.loginType = sFBLoginType;
-        HttpHelper.getClient(5).execute(request,
+        HttpHelper.getInstance(5).execute(request,
                 new DefaultLoginResultHandler(sFBLoginType, request));
     }
 
@@ -1895,13 +1895,13 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
                 .addParam("id_token", token)
                 .build();
         if (sGLoginType == 5) { //5为临时账号升级
-            request.getParams().add("tmp_user_name", getUserInfo().username);
+            request.getParams().putString("tmp_user_name", getUserInfo().username);
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            request.getParams().add("bind_tmp_user", "yes");
+            request.getParams().putString("bind_tmp_user", "yes");
         }
         mLoginTag = new LoginTag();
         mLoginTag.loginType = sGLoginType;
-        HttpHelper.getClient(5).execute(request,
+        HttpHelper.getInstance(5).execute(request,
                 new DefaultLoginResultHandler(sGLoginType, request));
     }
 
@@ -1949,13 +1949,13 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
                 .addParam("authorizationCode", token)
                 .build();
         if (sHuaWeiLoginType == 5) { //5为临时账号升级
-            request.getParams().add("tmp_user_name", getUserInfo().username);
+            request.getParams().putString("tmp_user_name", getUserInfo().username);
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            request.getParams().add("bind_tmp_user", "yes");
+            request.getParams().putString("bind_tmp_user", "yes");
         }
         mLoginTag = new LoginTag();
         mLoginTag.loginType = sHuaWeiLoginType;
-        HttpHelper.getClient(5).execute(request,
+        HttpHelper.getInstance(5).execute(request,
                 new DefaultLoginResultHandler(sHuaWeiLoginType, request));
     }
 
@@ -1980,13 +1980,13 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
                 .build();
         if (sIosLoginType == 5) { //5为临时账号升级
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            request.getParams().add("bind_tmp_user", "yes");
+            request.getParams().putString("bind_tmp_user", "yes");
         } else {
-            request.getParams().add("bind_tmp_user", "no");
+            request.getParams().putString("bind_tmp_user", "no");
         }
         mLoginTag = new LoginTag();
         mLoginTag.loginType = sIosLoginType;
-        HttpHelper.getClient(5).execute(request,
+        HttpHelper.getInstance(5).execute(request,
                 new DefaultLoginResultHandler(sIosLoginType, request));
     }
 
@@ -2550,7 +2550,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 				.addParam("email", email).addParam("is_ajax", "yes")
 				.addParam("sdkVersion", Version.getPlatSdkVersion()).build();
 		// Each outcome below hides the loading view first, and only then shows its toast.
-		HttpHelper.getClient(10).execute(request, new HttpCallback() {
+		HttpHelper.getInstance(10).execute(request, new HttpCallback() {
 			@Override
 			public void onFailure(HttpError error) {
 				ReportManager.getInstance().ydLoginApiEventLog(mContext, "api_findpsw_fail",
@@ -3044,7 +3044,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 				.build();
 		// Every path in both callbacks reports a fail or success event. Only onSuccess with a
 		// non-empty body opens the web dialog.
-		HttpHelper.getClient(5).execute(request, new HttpCallback() {
+		HttpHelper.getInstance(5).execute(request, new HttpCallback() {
 			@Override
 			public void onFailure(HttpError error) {
 				ReportManager.getInstance().ydLoginApiEventLog(mContext, "api_thirdlogin_twitterlogininit_fail", ReportManager.getKV("msg", error.getMessage()));
@@ -3419,9 +3419,9 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 		
 		//绑定当前临时账号
 		if(sTwitterLoginType == 5){
-			request.getParams().add("tmp_user_name", getUserInfo().username);
+			request.getParams().putString("tmp_user_name", getUserInfo().username);
 			request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-			request.getParams().add("bind_tmp_user", "yes");
+			request.getParams().putString("bind_tmp_user", "yes");
 		}
 		
 		// A fresh tag replaces any earlier one, so only the current login type is kept.
@@ -3622,9 +3622,9 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 
 		//绑定当前临时账号
 		if(sVKLoginType == 5){
-			request.getParams().add("tmp_user_name", getUserInfo().username);
+			request.getParams().putString("tmp_user_name", getUserInfo().username);
 			request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-			request.getParams().add("bind_tmp_user", "yes");
+			request.getParams().putString("bind_tmp_user", "yes");
 		}
 
 		mLoginTag = new LoginTag();
@@ -3658,9 +3658,9 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 
         //绑定当前临时账号
         if(sVKLoginType == 5){
-            request.getParams().add("tmp_user_name", getUserInfo().username);
+            request.getParams().putString("tmp_user_name", getUserInfo().username);
             request.getHeaders().put("Authorization", "OAuth " + getUserInfo().access_token);
-            request.getParams().add("bind_tmp_user", "yes");
+            request.getParams().putString("bind_tmp_user", "yes");
         }
 
         mLoginTag = new LoginTag();
@@ -3776,7 +3776,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 	 * sdk登录接口
 	 *
 	 */
-	private class DefaultLoginResultHandler extends HttpCallback {
+	private class DefaultLoginResultHandler implements HttpCallback {
 		private final int loginType;
 		private final HttpRequest reportInfo;
 

@@ -54,6 +54,27 @@ public class PayController extends BasePay {
      * first call is never treated as a double click.
      */
     private long mLastClickTime = 0;
+    /**
+     * The game's listener of the pay in progress; it hears the result once.
+     */
+    private SsjjPurchaseCallBackListener mPurchaseListener;
+
+    private void notifyPayResult(boolean success) {
+        SsjjPurchaseCallBackListener listener = mPurchaseListener;
+        mPurchaseListener = null;
+        if (listener == null) return;
+        if (success) listener.onPurchaseSuccess();
+        else listener.onPurchaseFailure();
+    }
+
+    private static boolean isPayFailure(String state) {
+        for (PayState failure : new PayState[]{PayState.STATE_ORDER_CLIENT_CANCEL, PayState.STATE_ORDER_CLIENT_UNSUCCESSFUL,
+                PayState.STATE_ORDER_UNSUCCESSFUL, PayState.STATE_ORDER_QUERY_PRODUCT_FAILED, PayState.STATE_ORDER_QUERY_PURCHASE_FAILED,
+                PayState.STATE_NOT_SUPPORTED, PayState.STATE_REPLENISH_UN_CONSUME_ORDER_EXIST, PayState.STATE_REPLENISH_UN_CONSUME_PENDING_ORDER}) {
+            if (failure.getCode().equals(state)) return true;
+        }
+        return false;
+    }
 
     /**
      * Only a null trade is rejected; empty sku, role or server fields still pass.
@@ -270,6 +291,7 @@ public class PayController extends BasePay {
             return;
         }
 
+        mPurchaseListener = listener;
         // 开始上报
         CzDataInfo.reset();
         // The report is built before initDefaultPayValue runs, which is why role id and server id
@@ -304,6 +326,7 @@ public class PayController extends BasePay {
             // 不可充值，立即返回
             ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "examine mode"));
             Ut.logBaseI("开启审核模式，禁止充值");
+            notifyPayResult(false);
             return;
         }
 
@@ -322,6 +345,7 @@ public class PayController extends BasePay {
                     ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "user limit"));
                     if(info != null)
                         Ut.logBaseE("账号已经被封禁，禁止充值，uid:"+info.userId);
+                    notifyPayResult(false);
                 }
 
                 @Override
@@ -337,6 +361,7 @@ public class PayController extends BasePay {
         } else {
             // A user who is not logged in gets a cz_cancel report and nothing else.
             ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "user is not login"));
+            notifyPayResult(false);
         }
 
     }
@@ -427,6 +452,11 @@ public class PayController extends BasePay {
                             || PayState.STATE_ORDER_QUERY_PRODUCT_FAILED.getCode().equals(result)) {
                         Ut.toastCenterRoundRectMsgDelay(context, BaseLanguageUtils.getValue("支付失敗，請檢查網路或稍後重試，仍有問題請聯繫客服。"), 400);
                     }
+                    if (PayState.STATE_ORDER_SUCCESSFUL.getCode().equals(result)) {
+                        notifyPayResult(true);
+                    } else if (isPayFailure(result)) {
+                        notifyPayResult(false);
+                    }
                 }
             }
         });
@@ -504,6 +534,7 @@ public class PayController extends BasePay {
                         // 不开启充值
                         ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "just show third cz but level is not satisfied"));
                         Ut.logBaseI("不开启充值功能");
+                        notifyPayResult(false);
                     }
                 }
             }
@@ -523,6 +554,7 @@ public class PayController extends BasePay {
                 // 不开启充值
                 ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "close payment"));
                 Ut.logBaseI("不开启充值功能");
+                notifyPayResult(false);
             }
 
         }

@@ -20,6 +20,12 @@ import java.util.HashMap;
 public class SdkServerConfig {
 	private static final String TAG = SdkServerConfig.class.getSimpleName();
 	
+	/**
+	 * The SDK backend's base URL when the platform points its sites at one (the SDK's
+	 * WelvarenPlatNetConfig sets it, e.g. "http://127.0.0.1:PORT/"): every URL below then leads
+	 * there instead of to the domain's hosts.
+	 */
+	public static String backendUrl = null;
 	public static String apiBaseUrl;
 	public static String sessionMarkUrl;
 	public static String apiUrl;
@@ -52,9 +58,9 @@ public class SdkServerConfig {
 			p.put("time", shareData.getString("time"));
 			p.put("flag", shareData.getString("flag"));
 			p.put("data", shareData.getString("data"));
-			String url = shareUrl;
+			String url = backendUrl == null ? shareUrl : apiBaseUrl + new java.net.URL(shareUrl).getPath();
 			Logger.log(TAG, "sendShareResult(), params = " + shareData);
-			String ret = HttpHelper2.post(appContext, url, p, null);
+			String ret = HttpHelper2.httpPostForm(appContext, url, p, null);
 			Logger.log(TAG, "sendShareResult(), ret = " + ret);
 			return ret;
 		} catch (Exception e) {
@@ -129,7 +135,7 @@ public class SdkServerConfig {
 			// queryString is appended as it is, so the caller must encode it.
 			String url = pluginDataUrl + "?" + queryString;
 			Ut.logAssistantI(TAG, "getData(), url = " + url);
-			String ret = HttpHelper2.get(appContext, url);
+			String ret = HttpHelper2.httpGet(appContext, url);
 			Ut.logAssistantI(TAG, "getData(), ret = " + ret);
 			return ret;
 		} catch (Exception e) {
@@ -150,6 +156,12 @@ public class SdkServerConfig {
 		apiUrl = "https://api." + baseDomain;
 		dpdcsBaseUrl = "https://dpdcs." + baseDomain + "/";
 		pluginDataUrl = apiBaseUrl + "/plugin/data";
+		if (backendUrl != null) {
+			apiBaseUrl = apiUrl = backendUrl.replaceAll("/+$", "");
+			sessionMarkUrl = apiBaseUrl + "/api/work/session_mark/";
+			dpdcsBaseUrl = apiBaseUrl + "/";
+			pluginDataUrl = apiBaseUrl + "/plugin/data";
+		}
 	}
 	
 	private static String decodeBase64(String val) {

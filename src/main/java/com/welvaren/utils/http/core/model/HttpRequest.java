@@ -17,7 +17,7 @@ public class HttpRequest {
 
     /** Form params; callers may still add to them after build. */
     public static class Params extends LinkedHashMap<String, String> {
-        public Params add(String key, String value) {
+        public Params putString(String key, String value) {
             if (key != null) {
                 put(key, value == null ? "" : value);
             }
@@ -27,10 +27,16 @@ public class HttpRequest {
         public Params addParams(Map<String, String> params) {
             if (params != null) {
                 for (Map.Entry<String, String> e : params.entrySet()) {
-                    add(e.getKey(), e.getValue());
+                    putString(e.getKey(), e.getValue());
                 }
             }
             return this;
+        }
+
+        /** The value of key, or "" when it is absent. */
+        public String getParam(String key) {
+            String value = get(key);
+            return value == null ? "" : value;
         }
     }
 
@@ -168,7 +174,7 @@ public class HttpRequest {
         }
 
         public Builder addParam(String key, String value) {
-            r.params.add(key, value);
+            r.params.putString(key, value);
             return this;
         }
 

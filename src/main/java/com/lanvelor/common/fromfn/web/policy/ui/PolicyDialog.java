@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import com.lanvelor.common.fromfn.web.base.ui.Config;
 import com.lanvelor.common.fromfn.web.base.ui.FNDialog;
 import com.lanvelor.common.fromfn.web.base.ui.FNWebView;
+import com.lanvelor.common.fromfn.web.base.web.BaseWebViewClient;
 import com.lanvelor.common.fromfn.web.utils.LogUtil;
 
 /**
@@ -386,6 +387,7 @@ public class PolicyDialog {
                 android.widget.RelativeLayout.LayoutParams.MATCH_PARENT,
                 android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
         webParent.addView(web, webParams);
+        web.setWebViewClient(new BaseWebViewClient(web));
 
         // The click handlers and the dismiss cleanup act on this field. Once dismiss sets it to
         // null, the navigation buttons do nothing.

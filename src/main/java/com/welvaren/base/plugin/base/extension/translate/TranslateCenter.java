@@ -333,7 +333,7 @@ public class TranslateCenter {
                 .params(requestParams.getParams())
                 .build();
 
-        HttpHelper.getClient(10).execute(httpRequest, new HttpCallback() {
+        HttpHelper.getInstance(10).execute(httpRequest, new HttpCallback() {
             @Override
             public void onFailure(HttpError error) {
                 Ut.logBaseE(TAG, "翻译服务端异常：" + error.getMessage());
@@ -531,7 +531,7 @@ public class TranslateCenter {
                 .params(requestParams.getParams())
                 .build();
 
-        HttpHelper.getClient(10).execute(request, new HttpCallback() {
+        HttpHelper.getInstance(10).execute(request, new HttpCallback() {
             @Override
             public void onFailure(HttpError error) {
                 Ut.logBaseE(TAG, "批量翻译服务端异常：" + error.getMessage());

@@ -46,7 +46,7 @@ public class AppInfo {
     /**
      * Common parameter
      */
-    private String deviceInfo = "";
+    private String deviceInfo = null;
     private String advertisingId = "";
     private String afUid = "";
     private String appInstanceId = "";

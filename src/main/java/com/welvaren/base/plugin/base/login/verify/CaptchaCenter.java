@@ -298,7 +298,7 @@ public class CaptchaCenter {
                 .addParam("type", type)
                 .build();
         if(Ut.isStringEmpty(userName) == false) {
-            request.getHeaders().putHeader("user_name", userName);
+            request.getHeaders().put("user_name", userName);
         }
         HttpHelper.getInstance().execute(request, new HttpCallback() {
             @Override

@@ -47,14 +47,14 @@ public class EMailVerify {
                 .addParam("user_name", user_name);
         //对rcv字段支持判断，只有1 或者 0 才会回传相应的值
         if ("1".equals(rc_v_code)) {
-            builder.param("verify_id", verify_id);
-            builder.param("verify_data", verify_data);
-            builder.param("rc_v_code", rc_v_code);
+            builder.addParam("verify_id", verify_id);
+            builder.addParam("verify_data", verify_data);
+            builder.addParam("rc_v_code", rc_v_code);
         }
         else if ("0".equals(rc_v_code)) {
-            builder.param("api_code", api_code);
-            builder.param("verify_id", verify_id);
-            builder.param("rc_v_code", rc_v_code);
+            builder.addParam("api_code", api_code);
+            builder.addParam("verify_id", verify_id);
+            builder.addParam("rc_v_code", rc_v_code);
         }
         final HttpRequest request = builder.build();
         HttpHelper.getInstance(10).execute(request, new HttpCallback() {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.Plugin;
@@ -40,6 +41,36 @@ public class CommandHandler {
 		}
 
 		return null;
+	}
+
+	/**
+	 * What a menu item does when tapped, by its action; notices, web pages and unknown actions
+	 * open their page.
+	 */
+	public static View.OnClickListener createListener(final Context context, final ActionItem item) {
+		String action = item.action;
+		if ("SHOW_SOCIETY".equalsIgnoreCase(action)) {
+			return new ForumLauncher.ForumClickListener(context, item);
+		} else if ("SHARE_LINK".equalsIgnoreCase(action)) {
+			return new ShareHelper.ShareClickListener(context, item);
+		} else if ("SHOW_IMAGES".equalsIgnoreCase(action)) {
+			return new ImagePopups.ImageClickListener(context, item);
+		} else if ("SHOW_GUIDE".equalsIgnoreCase(action)) {
+			return new GuideDialogs.GuideClickListener(context, item);
+		} else if ("SHOW_OCS".equalsIgnoreCase(action)) {
+			return new OcsButtons.OcsClickListener(context, item);
+		} else if ("SHOW_PAY".equalsIgnoreCase(action)) {
+			return new PayButtons.PayClickListener(context, item);
+		} else if ("SHOW_REC".equalsIgnoreCase(action)) {
+			return new RecButtons.RecClickListener(context);
+		} else if ("SHOW_USER".equalsIgnoreCase(action)) {
+			return new View.OnClickListener() {
+				public void onClick(View v) {
+					WebCtrl.showUserWeb(context, item);
+				}
+			};
+		}
+		return new WebCtrl.NoticeClickListener(context, item);
 	}
 
 	@SuppressLint("NewApi")

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.plus.PlusShare;
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.LanguageUtils;
@@ -331,7 +331,7 @@ public class ShareHelper {
 			return;
 		}
 		else if(shareChannel == 2){
-			int playResult = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+			int playResult = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 			if(playResult == 0){
 				Intent shareIntent = new PlusShare.Builder(context)
 			      .setType("text/plain")

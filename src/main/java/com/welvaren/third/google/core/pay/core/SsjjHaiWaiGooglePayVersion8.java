@@ -851,10 +851,10 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
                         setState(PayState.STATE_REPLENISH_LOCAL_ORDER_NOT_EXIST);
                     }
 
-                    request.getParams().putHeader("orderId", purchase.getOrderId());
-                    request.getParams().putHeader("productId", purchase.getProducts().get(0));
-                    request.getParams().putHeader("originalData", purchase.getOriginalJson());
-                    request.getParams().putHeader("signature", purchase.getSignature());
+                    request.getParams().putString("orderId", purchase.getOrderId());
+                    request.getParams().putString("productId", purchase.getProducts().get(0));
+                    request.getParams().putString("originalData", purchase.getOriginalJson());
+                    request.getParams().putString("signature", purchase.getSignature());
 
                     sendReplenishOrder(purchase, request, timestamp);
                 } else {
@@ -919,13 +919,13 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
                 // payload_sig is the lowercase MD5 of the payload JSON, the client key and time,
                 // concatenated in that order. Time must equal the timestamp the common params were
                 // built with.
-                requestParams.getParams().putHeader("payload", object.toString());
+                requestParams.getParams().putString("payload", object.toString());
                 requestParams.getParams()
-                        .putHeader(
+                        .putString(
                                 "payload_sig",
                                 Ut.md5(object.toString() + GooglePayManager.getInstance().getClientKey() + time).toLowerCase()
                         );
-                requestParams.getParams().putHeader("pkg", Ut.getPackageName(context));
+                requestParams.getParams().putString("pkg", Ut.getPackageName(context));
 
                 ReportManager.getInstance().ydCzApiEventLog(context, "api_gf_bd_start", "");
 
@@ -1070,13 +1070,13 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
 
         // The signature uses the same MD5 rule as in sendReplenishOrder, with this method's
         // timestamp.
-        request.getParams().putHeader("payload", object.toString());
+        request.getParams().putString("payload", object.toString());
         request.getParams()
-                .putHeader(
+                .putString(
                         "payload_sig",
                         Ut.md5(object.toString() + GooglePayManager.getInstance().getClientKey() + timestamp).toLowerCase()
                 );
-        request.getParams().putHeader("pkg", Ut.getPackageName(context));
+        request.getParams().putString("pkg", Ut.getPackageName(context));
 
         return request;
     }
@@ -1624,9 +1624,9 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
     private void fillRequestParams(HttpRequest request, Purchase purchase) {
         // This also looks up the local order record and reports the result through setState. Every
         // pay request therefore fires a state callback before it is sent.
-        request.getParams().putHeader("ip", "0");
+        request.getParams().putString("ip", "0");
         if (order != null) {
-            request.getParams().putHeader("roleLevel", order.getRoleLevel());
+            request.getParams().putString("roleLevel", order.getRoleLevel());
         }
         if (purchase != null) {
             if (0 == GooglePayParamsParser.parseParams(context, purchase, purchase.getProducts().get(0), request, GooglePayManager.getInstance().getUid(), GooglePayManager.getInstance().getServerId(), GooglePayManager.getInstance().getAccessToken())) {
@@ -1634,10 +1634,10 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
             } else {
                 setState(PayState.STATE_ORDER_LOCAL_ORDER_NOT_EXIST);
             }
-            request.getParams().putHeader("orderId", purchase.getOrderId());
-            request.getParams().putHeader("productId", purchase.getProducts().get(0));
-            request.getParams().putHeader("originalData", purchase.getOriginalJson());
-            request.getParams().putHeader("signature", purchase.getSignature());
+            request.getParams().putString("orderId", purchase.getOrderId());
+            request.getParams().putString("productId", purchase.getProducts().get(0));
+            request.getParams().putString("originalData", purchase.getOriginalJson());
+            request.getParams().putString("signature", purchase.getSignature());
         }
     }
 
@@ -1656,7 +1656,7 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
 
             String curHeaders = "";
             if (request != null && request.getParams() != null) {
-                curHeaders = request.getParams().getHeaders().toString();
+                curHeaders = request.getHeaders().toString();
             }
 
             FNSDKUtils.logFNCustomLogEvent((Activity) context, "pay", "check_order_request", "params illegal:" + curHeaders);

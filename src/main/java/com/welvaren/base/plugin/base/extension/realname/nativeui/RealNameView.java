@@ -760,7 +760,7 @@ public class RealNameView extends RelativeLayout {
                 .addParam("real_name", nameInput.getText().toString().trim())
                 .addParam("mobile_no", phoneInput.getText().toString().trim())
                 .build();
-        HttpHelper.getClient(10).execute(sms_request, new HttpCallback() {
+        HttpHelper.getInstance(10).execute(sms_request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse2 smsResponse) {
                 FloatingManager.hideDefault(getContext());

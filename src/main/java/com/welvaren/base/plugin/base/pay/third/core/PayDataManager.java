@@ -618,8 +618,8 @@ public class PayDataManager {
                 .url(ApiUrls.sAmountToGoldUrl)
                 .headers(requestParams.getHeaders())
                 .params(requestParams.getParams())
-                .param("amount_list", amount)
-                .param("currency_code", currencyCode)
+                .addParam("amount_list", amount)
+                .addParam("currency_code", currencyCode)
                 .build();
 
         HttpHelper.getInstance().execute(request, new HttpCallback() {

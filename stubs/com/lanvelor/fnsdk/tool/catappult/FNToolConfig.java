@@ -1,0 +1,15 @@
+// Stand-in for the Catappult store plugin's config: loading it registers the plugin's Hw* functions with FNSDK.
+package com.lanvelor.fnsdk.tool.catappult;
+
+import com.lanvelor.fnsdk.core.SsjjFNSDK;
+import com.lanvelor.fnsdk.tool.StorePluginAdapter;
+
+public class FNToolConfig {
+	/** Off: this build pays through Google Play; a test turns it on. */
+	public static boolean supportPay = false;
+	public static final StorePluginAdapter PLUGIN = new StorePluginAdapter("HwCatappultPay", "HwSetCatappultPayListener", null, null);
+
+	static {
+		SsjjFNSDK.getInstance().addSpecialAdapter(PLUGIN);
+	}
+}
