@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.welvaren.net.util.SdkLog;
-import com.welvaren.net.util.ToastUtil;
+import com.welvaren.utils.common.toast.ToastUtil;
 
 public class Helper {
 
@@ -612,8 +612,8 @@ public class Helper {
                 }
                 final DatEntry dlEntry = new DatEntry();
                 dlEntry.setDatZipFileName(name + ".zip");
-                dlEntry.setDatDLoaderFile(Helper.getPluginFilePath(context, name));
-                dlEntry.setDatDLoaderPath(Helper.getJarFilePath(context, name));
+                dlEntry.setDatDexLoaderFile(Helper.getPluginFilePath(context, name));
+                dlEntry.setDatDexLoaderPath(Helper.getJarFilePath(context, name));
                 dlEntry.setDatDownLoadUrl(downloadObj.getString("url"));
                 dlEntry.setDatSign(downloadObj.getString("sign"));
                 dlEntry.setEnable(downloadObj.getString("enable"));

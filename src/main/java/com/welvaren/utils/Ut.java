@@ -23,7 +23,7 @@ import com.welvaren.utils.common.crypto.Base64Util;
 import com.welvaren.utils.common.crypto.CryptoUtil;
 import com.welvaren.utils.common.image.ImageUtil;
 import com.welvaren.utils.common.log.CommonLogger;
-import com.welvaren.utils.common.net.BrowserUtils;
+import com.welvaren.utils.common.web.BrowserUtils;
 import com.welvaren.utils.common.param.ParamReader;
 import com.welvaren.utils.common.param.ParamWriter;
 import com.welvaren.utils.common.permission.PermissionUtil;
@@ -67,7 +67,7 @@ public class Ut {
 	}
 
 	public static String convertUnifiedRootPath(Context context, String path) {
-		return FilePathUtils.convertUnifiedRootPath(context, path);
+		return FilePathUtils.remapToCurrentAppPath(context, path);
 	}
 
 	public static void copyToClipboard(Context context, String text) {
@@ -115,7 +115,7 @@ public class Ut {
 	}
 
 	public static String encodeUrl(Map<String, String> params) {
-		return BrowserUtils.encodeUrlParams(params);
+		return BrowserUtils.toQueryString(params);
 	}
 
 	public static String encryptAES(String text, String key) {
@@ -127,7 +127,7 @@ public class Ut {
 	}
 
 	public static String getAbsolutePath(Context context, String path) {
-		return FileUtils2.getFileStringPath(context, path);
+		return FileUtils2.getResolvedPath(context, path);
 	}
 
 	public static String getAndroidDataPath(Context context) {
@@ -779,7 +779,7 @@ public class Ut {
 	}
 
 	public static void putJsonArrayString(JSONArray array, int index, String value) {
-		JsonUtil.putStringAt(array, index, value);
+		JsonUtil.putString(array, index, value);
 	}
 
 	public static void putJsonString(JSONObject object, String key, String value) {

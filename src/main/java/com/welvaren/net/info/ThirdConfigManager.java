@@ -3,7 +3,7 @@ package com.welvaren.net.info;
 import android.content.Context;
 import android.util.Log;
 
-import com.welvaren.net.util.StringUtils2;
+import com.welvaren.utils.common.StringUtil2;
 import com.welvaren.net.util.asset.AssetUtils;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class ThirdConfigManager {
 	}
 
 	private static ThirdPartyConfig createConfig(String name) {
-		if (StringUtils2.isNotEmpty(name)) {
+		if (StringUtil2.isNotEmpty(name)) {
 			switch(name) {
 				case "adjust":
 					return new AdjustInfo();

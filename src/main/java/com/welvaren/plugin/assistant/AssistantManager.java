@@ -74,6 +74,7 @@ public class AssistantManager {
 	private GuideInfo guideInfo = null;
 	private Context context = null;
 	private boolean showDirect = false;
+	private volatile boolean loading = false;
 
 	public static AssistantManager getInstance() {
 		if (instance == null) {
@@ -186,10 +187,16 @@ public class AssistantManager {
 			showLoaded(context);
 			return;
 		}
+		if (loading) {
+			return;
+		}
+		loading = true;
 		new Thread() {
 			@Override
 			public void run() {
-				if (loadData(context) == 1) {
+				int loaded = loadData(context);
+				loading = false;
+				if (loaded == 1) {
 					mainHandler.post(new Runnable() {
 						public void run() {
 							showLoaded(context);

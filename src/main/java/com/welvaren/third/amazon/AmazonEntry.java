@@ -58,7 +58,7 @@ public class AmazonEntry extends SdkEntry {
 	 */
 	public boolean hasPurchaseLibs() {
 		try {
-			Class.forName("com.lanvelor.fnsdk.tool.amazon.FNAmazonApplication");
+			Class.forName("com.lanvelor.fnsdk.tool.amazon.FNToolConfig");
 			return true;
 		} catch (ClassNotFoundException e) {
 			Ut.logBaseI("没有亚马逊的插件");

@@ -48,7 +48,7 @@ public class CatappultEntry extends SdkEntry {
         try {
             // Probing by class name lets this entry load without the plugin. The result is cached
             // once per instance by the base constructor.
-            Class.forName("com.lanvelor.fnsdk.tool.catappult.FNCatappultApplication");
+            Class.forName("com.lanvelor.fnsdk.tool.catappult.FNToolConfig");
             return true;
         } catch (ClassNotFoundException e) {
             Ut.logBaseI("没有catappult插件");

@@ -55,7 +55,7 @@ public class HuaWeiEntry extends SdkEntry{
 		try {
 			// Login and payment both look for the same adapter class, so they are present or
 			// absent together.
-			Class.forName("com.lanvelor.fnsdk.tool.haiwai_huawei.FNToolAdapter");
+			Class.forName("com.lanvelor.fnsdk.tool.haiwai_huawei.FNToolConfig");
 			return true;
 		} catch (ClassNotFoundException e) {
 			return false;
@@ -90,7 +90,7 @@ public class HuaWeiEntry extends SdkEntry{
 	@Override
 	public boolean hasPurchaseLibs() {
 		try {
-			Class.forName("com.lanvelor.fnsdk.tool.haiwai_huawei.FNToolAdapter");
+			Class.forName("com.lanvelor.fnsdk.tool.haiwai_huawei.FNToolConfig");
 			return true;
 		} catch (ClassNotFoundException e) {
 			Ut.logBaseI("没有hw插件");

@@ -62,7 +62,7 @@ public class OneStoreEntry extends SdkEntry
 	{
 		try
 		{
-			Class.forName("com.lanvelor.fnsdk.tool.haiwai_onestore.FNToolAdapter");
+			Class.forName("com.lanvelor.fnsdk.tool.haiwai_onestore.FNToolConfig");
 			return true;
 		} catch (ClassNotFoundException e)
 		{

@@ -59,7 +59,7 @@ public class RuStoreEntry extends SdkEntry {
 	public boolean hasPurchaseLibs() {
 		try {
 			// The plugin is detected only by whether this adapter class can be loaded.
-			Class.forName("com.lanvelor.fnsdk.tool.haiwai_rustore.FNToolAdapter");
+			Class.forName("com.lanvelor.fnsdk.tool.rustore.FNToolConfig");
 			return true;
 		} catch (ClassNotFoundException e) {
 			Ut.logBaseI("没有RuS插件");

@@ -73,7 +73,7 @@ public class SamsungEntry extends SdkEntry {
     @Override
     public boolean hasPurchaseLibs() {
         try {
-            Class.forName("com.lanvelor.fnsdk.tool.haiwai_samsung.FNToolAdapter");
+            Class.forName("com.lanvelor.fnsdk.tool.samsung.FNToolConfig");
         } catch (ClassNotFoundException e) {
             Ut.logBaseI("没有三星插件");
             return false;

@@ -36,9 +36,9 @@ import java.util.concurrent.Executors;
  */
 public class HttpHelper {
 
-    /** Gives the common headers and params of every request (CommonParamsManager). */
+    /** Gives the common headers and params of every request (CommonParamsManager); "" timestamp means now. */
     public interface CommonParamsProvider {
-        RequestParams getCommonParams(String url);
+        RequestParams getCommonParams(String timestamp);
     }
 
     private static final int DEFAULT_TIMEOUT = 15;

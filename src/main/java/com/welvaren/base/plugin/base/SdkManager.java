@@ -34,7 +34,7 @@ import com.welvaren.net.WelvarenLogoutListener;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.FNSDKUtils;
-import com.welvaren.utils.common.url.BrowserUtils;
+import com.welvaren.utils.common.web.BrowserUtils;
 import com.welvaren.utils.http.core.model.HttpRequest;
 
 import java.lang.reflect.Constructor;
@@ -558,9 +558,8 @@ public class SdkManager {
      * @param language
      */
     public boolean selectLanguage(String language) {
-        // The result is unboxed directly, so a null from a failed call throws
-        // NullPointerException. isLogin and the other Boolean methods return false instead.
-        return (boolean) invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "selectLanguage", new Class[] { String.class }, language);
+        // A failed call returns null, which reads as false.
+        return Boolean.TRUE.equals(invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "selectLanguage", new Class[] { String.class }, language));
     }
 
     /**

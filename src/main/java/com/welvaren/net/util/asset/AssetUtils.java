@@ -2,7 +2,8 @@ package com.welvaren.net.util.asset;
 
 import android.content.Context;
 
-import com.welvaren.net.util.StringUtils2;
+import com.welvaren.utils.common.StringUtil2;
+import com.welvaren.utils.common.storage.IoUtils;
 
 import java.io.InputStream;
 
@@ -16,7 +17,7 @@ public class AssetUtils {
 	 */
 	public static byte[] readAssetBytes(Context context, String name) {
 		byte[] data = null;
-		if (context == null || StringUtils2.isEmpty(name)) {
+		if (context == null || StringUtil2.isEmpty(name)) {
 			return data;
 		}
 		InputStream is = null;
@@ -39,7 +40,7 @@ public class AssetUtils {
 	 */
 	public static String readAssetString(Context context, String name) {
 		String result = null;
-		if (context == null || StringUtils2.isEmpty(name)) {
+		if (context == null || StringUtil2.isEmpty(name)) {
 			return result;
 		}
 		byte[] data = readAssetBytes(context, name);

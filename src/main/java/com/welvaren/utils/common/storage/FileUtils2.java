@@ -20,7 +20,7 @@ import com.welvaren.utils.common.b.exception.StorageException;
 import com.welvaren.utils.common.log.CommonLogger;
 import com.welvaren.utils.common.permission.PermissionUtil;
 import com.welvaren.utils.common.storage.IoUtils;
-import com.welvaren.utils.common.storage.resolver.StoragePathResolver;
+import com.welvaren.utils.common.storage.media.StoragePathResolver;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -280,7 +280,7 @@ public class FileUtils2 {
 
             long end = System.currentTimeMillis();
         } catch (Exception e) {
-            CommonLogger.logException(e);
+            CommonLogger.logCommonException(e);
         }
     }
 
@@ -365,7 +365,7 @@ public class FileUtils2 {
             IoUtils.closeQuietly(fs);
             return fileContent;
         }catch (Exception e){
-            CommonLogger.logException(e);
+            CommonLogger.logCommonException(e);
             return "";
         }
     }

@@ -2758,7 +2758,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 	 */
 	public void showRequestConsentModeDialog(Context context, SsjjHaiWaiListener listener) {
 		String country = Ut.getSystemLanguageRegion(context);
-		CommonLogger.info("当前锁在国家:" + country);
+		CommonLogger.logBaseInfo("当前锁在国家:" + country);
 		String showEvent = "country:" + country;
 		//标记初始化时已展示授权弹窗
 		AppInfo.getInstance().setHasShowGoogleConsentModeInInit(true);
@@ -3154,7 +3154,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 		params.put("response_mode", "fragment");
 		params.put("state", nonceStr);
 		String base = "https://appleid.apple.com/auth/authorize?";
-		base += BrowserUtils.buildQueryString(params);
+		base += BrowserUtils.toQueryString(params);
 		// The built authorize URL goes through BgpManager before it is loaded, so the logged and
 		// loaded URL may differ from base.
 		String url = BgpManager.transformBgpUrl(base);
@@ -3638,7 +3638,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
         }
 
         String appSchemeName = Ut.getMetaStringInActivity(context,
-                "VKIDRedirectScheme", "com.vk.id.internal.auth.AuthActivity");
+                "com.vk.id.internal.auth.AuthActivity", "VKIDRedirectScheme");
         final String redirectUrl = appSchemeName + "://vk.com/blank.html?";
 
         showLoading(context, BaseLanguageUtils.getValue("登入中..."));

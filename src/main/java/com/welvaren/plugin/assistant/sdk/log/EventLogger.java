@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.BaseBundle;
 
-import com.welvaren.net.util.StringUtils2;
+import com.welvaren.utils.common.StringUtil2;
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.sdk.assistant.SdkServerConfig;
 import com.welvaren.utils.Ut;
@@ -65,7 +65,7 @@ public class EventLogger {
         // 加入本次事件
         JSONObject ee = new JSONObject();
         // Without an event group the object stays empty but is still queued below.
-        if (StringUtils2.isNotEmpty(eventGroup)) {
+        if (StringUtil2.isNotEmpty(eventGroup)) {
             try {
                 ee.put("event", eventGroup);
                 ee.put("eventName", event);

@@ -544,7 +544,7 @@ public class EmailLoginView extends BaseViewLogin {
 		closeButton.setOnClickListener(mainClickListener);
 		
 		inputLayout = new LinearLayout(context);
-		UiUtils.setViewSize(closeButton, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, DensityUtil.dp2px(context, 24), 0, 0);
+		UiUtils.setViewSize(inputLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, DensityUtil.dp2px(context, 24), 0, 0);
 		inputLayout.setOrientation(LinearLayout.VERTICAL);
 		inputLayout.setGravity(Gravity.CENTER);
 		

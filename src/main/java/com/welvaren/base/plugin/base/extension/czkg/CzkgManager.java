@@ -53,20 +53,25 @@ public class CzkgManager {
         }).start();
     }
 
-    public static void queryCzkgInfo(Context context, SsjjHaiWaiParams params, final SsjjHaiWaiListener listener) {
+    public static void queryCzkgInfo(final Context context, SsjjHaiWaiParams params, final SsjjHaiWaiListener listener) {
         withConfig(context, new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (PayConfigCache.getConfig() == null) {
-                    listener.onCallback(1, "pay config is not available", null);
-                    return;
-                }
-                SsjjHaiWaiParams result = new SsjjHaiWaiParams();
-                result.add("hw_param_show_pmt_pp", PayConfigCache.getString("show_pmt_pp", "false"));
-                listener.onCallback(0, "success", result);
+                Ut.runOnUiThread(context, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener == null) {
+                            return;
+                        }
+                        if (PayConfigCache.getConfig() == null) {
+                            listener.onCallback(1, "pay config is not available", null);
+                            return;
+                        }
+                        SsjjHaiWaiParams result = new SsjjHaiWaiParams();
+                        result.add("hw_param_show_pmt_pp", PayConfigCache.getString("show_pmt_pp", "false"));
+                        listener.onCallback(0, "success", result);
+                    }
+                });
             }
         });
     }

@@ -53,7 +53,7 @@ import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.annotation.KeepNotProguard;
-import com.welvaren.utils.common.browser.BrowserUtils;
+import com.welvaren.utils.common.web.BrowserUtils;
 import com.welvaren.utils.common.image.ImageUtil;
 import com.welvaren.utils.common.permission.PermissionType;
 

@@ -15,7 +15,7 @@ import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.utils.DensityUtil;
 import com.welvaren.base.plugin.base.utils.UiUtils;
 import com.welvaren.base.plugin.base.utils.dialog.DialogContentUtil;
-import com.welvaren.base.plugin.base.utils.dialog.builder.BaseDialogHelper;
+import com.welvaren.base.plugin.base.utils.dialog.BaseDialogHelper;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.ResultParser;
 import com.welvaren.utils.business.http.RequestParams;

@@ -20,7 +20,7 @@ import com.welvaren.plugin.assistant.sdk.assistant.ui.BadgeView;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.DrawableLoader;
 import com.welvaren.plugin.assistant.sdk.log.BitmapLoader;
 import com.welvaren.plugin.assistant.sdk.log.Logger;
-import com.welvaren.net.util.StringUtils2;
+import com.welvaren.utils.common.StringUtil2;
 import com.welvaren.utils.Ut;
 
 /**
@@ -262,7 +262,7 @@ public class SpriteView
   protected void setBadgeText(String paramString)
   {
     // A badge is created only for non-empty text.
-    if ((StringUtils2.isNotEmpty(paramString)) && (this.badgeView == null))
+    if ((StringUtil2.isNotEmpty(paramString)) && (this.badgeView == null))
       this.badgeView = BadgeHelper.attach(this.button, null);
 
     BadgeHelper.setText(this.badgeView, paramString);

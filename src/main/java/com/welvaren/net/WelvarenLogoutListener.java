@@ -1,0 +1,5 @@
+package com.welvaren.net;
+
+public interface WelvarenLogoutListener {
+	void onLogout();
+}
