@@ -26,7 +26,9 @@ public class BackendServer {
     public static BackendServer start() throws IOException {
         BackendServer s = new BackendServer();
         // each area registers here, one line each: e.g. InitApi.register(s);
+        InitApi.register(s);
         ReportApi.register(s);
+        AssistantApi.register(s);
         return s;
     }
 
@@ -62,16 +64,19 @@ public class BackendServer {
         routes.put(path, handler);
     }
 
+    /** Bodies read so far, per exchange (HttpExchange attributes are shared by the whole context). */
+    private static final Map<HttpExchange, String> BODIES = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<HttpExchange, String>());
+
     /** The request body as text; read once and kept, so params() and body() both work. */
     public static String body(HttpExchange ex) throws IOException {
-        Object kept = ex.getAttribute("body");
+        Object kept = BODIES.get(ex);
         if (kept == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = ex.getRequestBody();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             kept = new String(out.toByteArray(), StandardCharsets.UTF_8);
-            ex.setAttribute("body", kept);
+            BODIES.put(ex, (String) kept);
         }
         return (String) kept;
     }

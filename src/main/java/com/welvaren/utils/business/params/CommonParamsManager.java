@@ -1,6 +1,5 @@
 package com.welvaren.utils.business.params;
 
-import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.http.HttpHelper;
@@ -93,8 +92,8 @@ public class CommonParamsManager implements HttpHelper.CommonParamsProvider {
         try {
 
             String strMethodName = "getInstance";
-            String strProviderDid = AppInfo.sDid;
-            providerClass = AppInfo.class;
+            providerClass = Class.forName("com.welvaren.base.plugin.base.init.data.AppInfo");
+            String strProviderDid = (String) providerClass.getField("sDid").get(null);
             Object providerObject = providerClass.newInstance();
             Method m = providerClass.getMethod(strMethodName);
             Object host = m.invoke(providerObject);

@@ -18,7 +18,7 @@ public class OrderDatabase extends SQLiteOpenHelper {
     private static OrderDatabase instance;
 
     private OrderDatabase(Context context) {
-        super(context.getApplicationContext(), "welvaren_google_order.db", null, 1);
+        super(context == null ? null : context.getApplicationContext(), "welvaren_google_order.db", null, 1);
     }
 
     public static synchronized OrderDatabase getInstance(Context context) {
