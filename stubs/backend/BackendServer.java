@@ -27,8 +27,11 @@ public class BackendServer {
         BackendServer s = new BackendServer();
         // each area registers here, one line each: e.g. InitApi.register(s);
         InitApi.register(s);
+        LoginApi.register(s);
         ReportApi.register(s);
         AssistantApi.register(s);
+        ExtensionApi.register(s);
+        PayApi.register(s);
         return s;
     }
 

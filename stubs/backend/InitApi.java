@@ -19,11 +19,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public class InitApi {
 
     /** The game config the server hands out; a test may change a field before init. */
-    public static final Map<String, String> GAME_CONFIG = new ConcurrentHashMap<>();
+    public static final Map<String, Object> GAME_CONFIG = new ConcurrentHashMap<>();
     /** Firebase push tokens received, by device id. */
     public static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
     /** The AUC events received, by name, in order. */
     public static final List<String> AUC_EVENTS = new ArrayList<>();
+    /** The last AUC record received for each event name. */
+    public static final Map<String, JSONObject> AUC_RECORDS = new ConcurrentHashMap<>();
 
     static {
         GAME_CONFIG.put("open_praise_guide", "yes");
@@ -98,6 +100,7 @@ public class InitApi {
                     synchronized (AUC_EVENTS) {
                         AUC_EVENTS.add(name);
                     }
+                    AUC_RECORDS.put(name, events.getJSONArray(name).getJSONObject(0));
                 }
             }
             BackendServer.reply(ex, "{\"code\":0}");

@@ -10,17 +10,17 @@ import java.util.Map;
 
 public class ReportApi {
 
-    /** APM error codes received, in order. */
-    public static final List<String> APM_CODES = new ArrayList<>();
-    /** DCS event ids received, in order. */
-    public static final List<String> DCS_EVENTS = new ArrayList<>();
+    /** APM error reports received (their form fields), in order. */
+    public static final List<Map<String, String>> APM_REPORTS = new ArrayList<>();
+    /** DCS event logs received (their form fields), in order. */
+    public static final List<Map<String, String>> DCS_REPORTS = new ArrayList<>();
 
     public static void register(BackendServer s) {
-        s.route("/psgw/apiapm/api/apm/YOUR_APM_APP_ID", ex -> keep(ex, "code", APM_CODES));
-        s.route("/dcs/report", ex -> keep(ex, "event_id", DCS_EVENTS));
+        s.route("/psgw/apiapm/api/apm/YOUR_APM_APP_ID", ex -> keep(ex, "code", APM_REPORTS));
+        s.route("/dcs/report", ex -> keep(ex, "event_id", DCS_REPORTS));
     }
 
-    private static void keep(HttpExchange ex, String field, List<String> into) throws IOException {
+    private static void keep(HttpExchange ex, String field, List<Map<String, String>> into) throws IOException {
         Map<String, String> p = BackendServer.params(ex);
         String value = p.get(field);
         if (value == null || value.isEmpty()) {
@@ -28,7 +28,7 @@ public class ReportApi {
             return;
         }
         synchronized (into) {
-            into.add(value);
+            into.add(p);
         }
         BackendServer.reply(ex, "{\"code\":0}");
     }

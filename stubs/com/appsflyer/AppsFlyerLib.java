@@ -1,5 +1,5 @@
 // Stand-in for the AppsFlyer SDK (com.appsflyer.AppsFlyerLib): keeps its key, consent, user id and the events it is
-// given; a start reports an organic install to the conversion listener.
+// given; a start reports an organic install to the conversion listener, on the main thread afterwards.
 package com.appsflyer;
 
 import android.content.Context;
@@ -31,10 +31,17 @@ public class AppsFlyerLib {
 
     public void start(Context context) {
         if (devKey != null && listener != null) {
-            Map<String, Object> data = new HashMap<String, Object>();
+            final Map<String, Object> data = new HashMap<String, Object>();
             data.put("af_status", "Organic");
             data.put("is_first_launch", true);
-            listener.onConversionDataSuccess(data);
+            final AppsFlyerConversionListener l = listener;
+            // delivered later, as the real SDK does
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    l.onConversionDataSuccess(data);
+                }
+            });
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX Core (androidx.core.content.FileProvider): content://<authority>/f/<absolute path> for a file,
-// and serves those Uris read-only when declared as the authority's provider.
+// and serves those Uris (read, or write for an app granted it) when declared as the authority's provider.
 package androidx.core.content;
 
 import android.content.ContentProvider;
@@ -21,7 +21,7 @@ public class FileProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         String path = uri.getPath();
-        return ParcelFileDescriptor.open(new File(path.substring("/f".length())), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(new File(path.substring("/f".length())), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

@@ -11,15 +11,18 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
+import com.lanvelor.fnsdk.core.share.FNShare;
+import com.lanvelor.fnsdk.core.share.FNShareItem;
+import com.lanvelor.fnsdk.core.share.FNShareListener;
 import com.lanvelor.fnsdk.core.util.FNSensorManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Routes an FNSDK function name, in this order: reportException (FN log), the adapter's own
- * functions and its invoke commands, the game's special adapter, then the registered store
- * plugins. isSupport answers from the same routes.
+ * Routes an FNSDK function name, in this order: reportException (FN log), share (FNShare), the
+ * adapter's own functions and its invoke commands, the game's special adapter, then the
+ * registered store plugins. isSupport answers from the same routes.
  */
 public class SsjjFNSDK {
 	public static final int CODE_SUCC = 1;
@@ -51,6 +54,7 @@ public class SsjjFNSDK {
 	public void setUp(Activity activity, String adapterClass, String specialAdapterClass, SsjjFNUserListener userListener) {
 		mActivity = activity;
 		FNSensorManager.getInstance().register(activity);
+		FNShare.getInstance().init(activity);
 		mAdapter = (SsjjFNAdapter) create(adapterClass);
 		if (mAdapter != null) mAdapter.setUserListener(userListener);
 		mSpecialAdapter = (SsjjFNSpecialAdapter) create(specialAdapterClass);
@@ -77,7 +81,8 @@ public class SsjjFNSDK {
 	}
 
 	public boolean isSupport(String func) {
-		return SsjjFNTag.FUNC_reportException.equals(func) || isAdapterFunc(func) || findSpecial(func) != null;
+		return SsjjFNTag.FUNC_reportException.equals(func) || SsjjFNTag.FUNC_share.equals(func) || isAdapterFunc(func)
+				|| findSpecial(func) != null;
 	}
 
 	private boolean isAdapterFunc(String func) {
@@ -98,6 +103,8 @@ public class SsjjFNSDK {
 		if (SsjjFNTag.FUNC_reportException.equals(func)) {
 			FNLog2Manager.getInstance().logCustomEvent(func, params);
 			back(listener, CODE_SUCC, "reported", null);
+		} else if (SsjjFNTag.FUNC_share.equals(func)) {
+			share(activity, params, listener);
 		} else if (isAdapterFunc(func)) {
 			invokeAdapter(activity, func, params, listener);
 		} else {
@@ -108,6 +115,28 @@ public class SsjjFNSDK {
 				back(listener, CODE_NOT_SUPPORT, "not support: " + func, null);
 			}
 		}
+	}
+
+	private void share(Activity activity, SsjjFNParams p, final SsjjFNListener l) {
+		FNShareItem item = new FNShareItem();
+		item.shareType = p.get("shareType");
+		item.title = p.get("title");
+		item.desc = p.get("desc");
+		item.link = p.get("link");
+		item.imagePath = p.get("imagePath");
+		item.imageUrl = p.get("imageUrl");
+		item.thumbPath = p.get("thumbPath");
+		FNShare.getInstance().share(activity, p.get("to"), item, new FNShareListener() {
+			@Override
+			public void onSucceed(FNShareItem item) {
+				back(l, CODE_SUCC, "share succ", null);
+			}
+
+			@Override
+			public void onFail(FNShareItem item, String msg) {
+				back(l, CODE_FAIL, msg, null);
+			}
+		});
 	}
 
 	/** login, switchUser and logout answer through the user listener. */

@@ -13,11 +13,15 @@ public class FNConfigJP {
 	public static final String CLIENT_ID = "YOUR_CLIENT_ID";
 	public static final String CLIENT_KEY = "YOUR_CLIENT_KEY";
 	public static final String GOOGLE_PUBLIC_KEY = "YOUR_GOOGLE_PUBLIC_KEY";
+	/** The SDK servers' domain; the welvaren.backend.url setting points the sites elsewhere. */
+	public static final String domainName = "YOUR_DOMAIN_NAME";
 
 	/** FNInfo: channel "11" offers the store rating and currency code functions. */
 	public static final String fnchannel = "11";
 	public static final String sychannel = "11";
 	public static final String rid = "YOUR_FN_RID";
+	/** Role levels logged to the event trackers: "uk" logs every level. */
+	public static final String levelQueue = "uk";
 
 	/** false: special functions answer 1 for success and 0 for failure, as FNSDK does. */
 	public static final boolean isTransformSpecialApiResultCode = false;
@@ -35,4 +39,5 @@ public class FNConfigJP {
 	public static final String vkShareDescription = "YOUR_VK_SHARE_DESCRIPTION";
 	public static final String customerMailName = "YOUR_CUSTOMER_MAIL_NAME";
 	public static final String twLikeUrl = "YOUR_TW_LIKE_URL";
+	public static final String iosClientId = "YOUR_APPLE_SERVICE_ID";
 }

@@ -11,6 +11,8 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
+import com.lanvelor.fnsdk.platform.FNAdapterJP;
+import com.lanvelor.fnsdk.platform.FNSpecialAdapterJP;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +29,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Routing. The game's adapters (FNAdapterJP, FNSpecialAdapterJP) can't be in the build until the
- * SDK facade they call is, so these use the test's own small adapters.
+ * Routing, to the game's adapters (FNAdapterJP, FNSpecialAdapterJP) and, for the rules they can't
+ * show (a pay answered at once, a command offered but not run, the store plugins), to small ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SsjjFNSDKTest {
@@ -60,7 +62,7 @@ public class SsjjFNSDKTest {
         @Override public void logSelectServer(String info, String extra, String serverId) { }
     }
 
-    /** The game's special adapter: echoes hw_api_echo. */
+    /** A special adapter that echoes hw_api_echo (MainActivityTest's message shapes). */
     public static class TestSpecial extends SsjjFNSpecialAdapter {
         public static SsjjFNParams lastParams;
 
@@ -71,9 +73,9 @@ public class SsjjFNSDKTest {
         }
     }
 
-    /** A store plugin: answers Hw* and also offers hw_api_echo, which the game's adapter has first. */
+    /** A store plugin: answers Hw* and also offers hw_api_getSdkConfig, which the game's adapter has first. */
     static class TestPlugin extends SsjjFNSpecialAdapter {
-        @Override public boolean isSurportApi(String api) { return "HwTestPay".equals(api) || "hw_api_echo".equals(api); }
+        @Override public boolean isSurportApi(String api) { return "HwTestPay".equals(api) || "hw_api_getSdkConfig".equals(api); }
         @Override public void invoke(Activity a, String func, SsjjFNParams p, SsjjFNListener l) {
             l.onCallback(1, "plugin", p);
         }
@@ -106,7 +108,7 @@ public class SsjjFNSDKTest {
 
     @Test
     public void eachFunctionReachesItsAdapter() {
-        setUpAdapters(TestAdapter.class.getName(), TestSpecial.class.getName());
+        setUpAdapters(TestAdapter.class.getName(), FNSpecialAdapterJP.class.getName());
         SsjjFNSDK.getInstance().addSpecialAdapter(new TestPlugin());
 
         assertEquals("1 init succ", invoke("init", new FNParam()));
@@ -120,10 +122,10 @@ public class SsjjFNSDKTest {
         assertEquals("inapp", TestAdapter.lastProduct.get("productType"));
 
         assertEquals("1 testCmd", invoke("testCmd", new FNParam()));
-        assertEquals("1 special", invoke("hw_api_echo", new FNParam()));
+        assertEquals("1 get sdk config failed: no valid config key found", invoke("hw_api_getSdkConfig", new FNParam()));
         assertEquals("1 plugin", invoke("HwTestPay", new FNParam()));
         assertEquals("[init, testCmd]", TestAdapter.calls.toString());
-        for (String f : new String[]{"init", "pay", "testCmd", "hw_api_echo", "HwTestPay", "reportException"}) {
+        for (String f : new String[]{"init", "pay", "testCmd", "hw_api_getSdkConfig", "HwTestPay", "reportException"}) {
             assertTrue(f, FNSDK.isSupport(f));
         }
     }
@@ -144,6 +146,27 @@ public class SsjjFNSDKTest {
         assertEquals("-1 not support: init", invoke("init", new FNParam()));
         assertFalse(FNSDK.isSupport("login"));
         assertEquals("1 reported", invoke("reportException", new FNParam()));
+    }
+
+    @Test
+    public void theGamesAdaptersOfferTheirOwnFunctions() {
+        setUpAdapters(FNAdapterJP.class.getName(), FNSpecialAdapterJP.class.getName());
+        // hw_api_storePraise is offered on the game's channel "11" only
+        for (String f : new String[]{"switchUser", "onRequestPermissionsResult", "hw_api_storePraise"}) {
+            assertTrue(f, FNSDK.isSupport(f));
+        }
+        assertFalse(FNSDK.isSupport("testCmd"));
+        // the permission result is the adapter's own command, which answers nothing
+        FNParam p = new FNParam();
+        p.put("requestCode", "7");
+        answers.clear();
+        FNSDK.invoke("onRequestPermissionsResult", p, new FNBack() {
+            @Override
+            public void onBack(int code, String msg, FNParam param) {
+                answers.add(code + " " + msg);
+            }
+        });
+        assertTrue(answers.toString(), answers.isEmpty());
     }
 
     @Test

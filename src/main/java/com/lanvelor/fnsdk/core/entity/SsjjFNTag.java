@@ -16,4 +16,6 @@ public class SsjjFNTag {
 	public static final String FUNC_logRoleLevel = "logRoleLevel";
 	public static final String FUNC_logSelectServer = "logSelectServer";
 	public static final String FUNC_reportException = "reportException";
+	/** to (e.g. line_moments) and the FNShareItem fields: shareType, title, desc, link, imagePath, imageUrl, thumbPath. */
+	public static final String FUNC_share = "share";
 }

@@ -520,9 +520,9 @@ public class SdkManager {
     }
 
     /**
-     * Release runs on the init, login and pay modules while their adapters still exist. Then all
-     * five adapters are dropped, so the next call creates them again. Resolved classes stay
-     * cached.
+     * Release runs on the init, login and pay modules while their adapters still exist. Then the
+     * adapters but the event one (which init set up) are dropped, so the next call creates them
+     * again. Resolved classes stay cached.
      */
     public void onDestroy() {
         DialogFactory.dismissAll();
@@ -534,7 +534,6 @@ public class SdkManager {
 
         mInitAdapter = null;
         mLoginAdapter = null;
-        mEventAdapter = null;
         mPayAdapter = null;
         mExtensionAdapter = null;
     }

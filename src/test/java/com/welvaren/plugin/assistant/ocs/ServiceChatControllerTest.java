@@ -39,7 +39,7 @@ public class ServiceChatControllerTest {
     @Before
     public void setUp() throws Exception {
         activity = AssistantTestEnv.activity();
-        AssistantTestEnv.start(activity, 1);
+        AssistantTestEnv.start(activity, 10);
         assertTrue(AssistantTestEnv.await(() -> AssistantSession.getInstance().isShowing()));
     }
 

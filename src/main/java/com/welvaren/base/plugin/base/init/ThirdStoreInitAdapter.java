@@ -7,6 +7,7 @@ import com.welvaren.base.plugin.base.Region;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.net.ApiUrls;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
+import com.welvaren.base.plugin.base.pay.PayController;
 import com.welvaren.base.plugin.base.third.ThirdUIController;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.util.ThreadUtils;
@@ -89,11 +90,12 @@ public class ThirdStoreInitAdapter extends PluginInitializer {
             ResultCallback listener = new ResultCallback() {
                 @Override
                 public void onCallback(int code, String msg, ParamBag paramBag) {
-                    // -1001 is the only code acted on; it shows the localized message. All other
-                    // codes are ignored.
+                    // -1001 also shows the localized message; every store result goes to the
+                    // game's pay listener.
                     if (code == -1001) {
                         Ut.toastMsg(context, BaseLanguageUtils.getValue("上一筆訂單正在儲值中，請稍後重試，如有疑問請聯繫客服"));
                     }
+                    PayController.notifyPayResult(code == 0);
                 }
             };
             // The cast fails when the context is not an Activity. The exception is then logged and

@@ -55,13 +55,14 @@ public class PayController extends BasePay {
      */
     private long mLastClickTime = 0;
     /**
-     * The game's listener of the pay in progress; it hears the result once.
+     * The game's listener of the pay in progress; it hears the result once, whichever way (Google,
+     * a store, a third-party channel) the pay went.
      */
-    private SsjjPurchaseCallBackListener mPurchaseListener;
+    private static SsjjPurchaseCallBackListener sPurchaseListener;
 
-    private void notifyPayResult(boolean success) {
-        SsjjPurchaseCallBackListener listener = mPurchaseListener;
-        mPurchaseListener = null;
+    public static void notifyPayResult(boolean success) {
+        SsjjPurchaseCallBackListener listener = sPurchaseListener;
+        sPurchaseListener = null;
         if (listener == null) return;
         if (success) listener.onPurchaseSuccess();
         else listener.onPurchaseFailure();
@@ -291,7 +292,7 @@ public class PayController extends BasePay {
             return;
         }
 
-        mPurchaseListener = listener;
+        sPurchaseListener = listener;
         // 开始上报
         CzDataInfo.reset();
         // The report is built before initDefaultPayValue runs, which is why role id and server id

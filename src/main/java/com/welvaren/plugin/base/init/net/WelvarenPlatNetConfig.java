@@ -3,6 +3,7 @@ package com.welvaren.plugin.base.init.net;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.SiteConfig;
+import com.welvaren.plugin.assistant.sdk.assistant.SdkServerConfig;
 import com.welvaren.utils.Ut;
 
 import java.net.URI;
@@ -32,6 +33,7 @@ public class WelvarenPlatNetConfig {
         SiteConfig.sWebVipCenterSite = base + "payment/";
         SiteConfig.sWebRechargeWebsite = base + "web/";
         SiteConfig.sProtocolSite = base + "privacy/";
+        SdkServerConfig.backendUrl = SiteConfig.sApiSite;
         if (SiteConfig.sRedireceSite != null && oldApiSite != null && SiteConfig.sRedireceSite.startsWith(oldApiSite)) {
             SiteConfig.sRedireceSite = SiteConfig.sApiSite + SiteConfig.sRedireceSite.substring(oldApiSite.length());
         }

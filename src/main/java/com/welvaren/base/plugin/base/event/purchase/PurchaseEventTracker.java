@@ -21,12 +21,12 @@ public class PurchaseEventTracker {
         mReady = true;
     }
 
-    public void logPurchase(Context context, String currencyUnit, String money) {
+    public void logPurchase(Context context, String money, String orderId) {
         if (!mReady || context == null) {
             return;
         }
         ReportManager.getInstance().dcsEventLog(context, "event_purchase", ReportManager.getEventValue(
-                ReportManager.getKV("currency", currencyUnit), ReportManager.getKV("money", money),
+                ReportManager.getKV("money", money), ReportManager.getKV("order_id", orderId),
                 ReportManager.getKV("uid", ReportManager.getInstance().getUid())));
     }
 }

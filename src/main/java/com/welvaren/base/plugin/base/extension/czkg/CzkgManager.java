@@ -97,7 +97,8 @@ public class CzkgManager {
     }
 
     /**
-     * The store currency of a product, answered under "price_currency_code".
+     * The store currency of a product (of the first of several ids joined by "|"), answered under
+     * "price_currency_code".
      */
     public static void queryCurrencyCode(Context context, final String productId, final SsjjHaiWaiListener listener) {
         GoogleEntry.getInstance().checkPurchaseInfo(context, productId, new ResultCallback() {
@@ -106,7 +107,7 @@ public class CzkgManager {
                 if (listener == null) {
                     return;
                 }
-                Object record = code == 0 && bag != null ? bag.getObject(productId) : null;
+                Object record = code == 0 && bag != null ? bag.getObject(productId.split("\\|")[0]) : null;
                 if (record instanceof OrderRecord && !Ut.isStringEmpty(((OrderRecord) record).getCurrencyCode())) {
                     SsjjHaiWaiParams result = new SsjjHaiWaiParams();
                     result.add("price_currency_code", ((OrderRecord) record).getCurrencyCode());

@@ -3,8 +3,8 @@ package com.welvaren.base.plugin.base.extension.hf;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
+import com.welvaren.base.plugin.base.init.net.SiteConfig;
 import com.welvaren.base.plugin.base.proxy.ActivityProxy;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
@@ -45,7 +45,7 @@ public class HFGameHandler {
         query.putParam("hFGameId", params.get("hFGameId"));
         query.putParam("hFGameMode", params.get("hFGameMode"));
         query.putParam("hFGameChapter", params.get("hFGameChapter"));
-        sInstance.url = query.appendToUrl("https://sy-cdnres." + WelvarenLocalConfig.sDomainName + "/static/content/hfgame/index.html");
+        sInstance.url = query.appendToUrl(SiteConfig.sMobileSite + "hfgame/index.html");
         sInstance.put("hFGameId", params.get("hFGameId"));
         sInstance.put("hFGameMode", params.get("hFGameMode"));
         sInstance.put("hFGameChapter", params.get("hFGameChapter"));

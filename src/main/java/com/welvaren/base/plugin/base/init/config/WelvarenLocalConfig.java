@@ -85,7 +85,7 @@ public class WelvarenLocalConfig {
     }
 
     protected void initStaticFieldConfig() {
-        sDomainName = str("domainName", "publisher.example");
+        sDomainName = str("domainName", "");
         sApiPrefix = str("apiPrefix", "");
         sDepartment = str("department", "");
         sNewPlat = str("newPlat", "");

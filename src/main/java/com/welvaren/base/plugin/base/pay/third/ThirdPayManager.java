@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
+import com.welvaren.base.plugin.base.pay.PayController;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.config.PayConfigCache;
 import com.welvaren.base.plugin.base.pay.third.core.config.PayServerConfig;
@@ -63,6 +64,7 @@ public class ThirdPayManager {
         if (PayDataManager.getInstance().getAreaList().isEmpty()) {
             Ut.toastMsg(context, BaseLanguageUtils.getValue("暫無可用的支付方式"));
             ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "no third pay area"));
+            PayController.notifyPayResult(false);
             return;
         }
         sTradeInfo = tradeInfo;
@@ -95,6 +97,7 @@ public class ThirdPayManager {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "select pay way canceled"));
+                        PayController.notifyPayResult(false);
                     }
                 })
                 .show();

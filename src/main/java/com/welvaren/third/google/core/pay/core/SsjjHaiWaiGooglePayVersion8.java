@@ -234,7 +234,7 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
         // Products without one-time offer details are left out. Code 0 is success and 1 is failure
         // on the query paths.
         if (billingClient == null) {
-            if (result != null) result.onCallback(0, "init failed", new ParamBag());
+            if (result != null) result.onCallback(1, "init failed", new ParamBag());
 
             return;
         }
@@ -1465,6 +1465,7 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
                     ReportManager.getInstance().ydCzEventLog(context, "event_gf_cz_fail", ReportManager.getKV("msg", "Signature verification failed for purchase: " + purchase.getOriginalJson() + ", signature: " + purchase.getSignature()));
 
                     ReportManager.getInstance().reportError(104021, "Signature verification failed for purchase: " + purchase.getOriginalJson() + ", signature: " + purchase.getSignature());
+                    setState(PayState.STATE_ORDER_UNSUCCESSFUL);
                     // This returns from the whole method, so purchases after a bad signature in
                     // the same list are not processed here. They stay unconsumed until the next
                     // replenish picks them up.

@@ -49,7 +49,7 @@ public class AssistantSessionTest {
     @Test
     public void menuItemOpensItsPageWithTheUserParams() throws Exception {
         Activity activity = AssistantTestEnv.activity();
-        AssistantTestEnv.start(activity, 1);
+        AssistantTestEnv.start(activity, 10);
         assertTrue(AssistantTestEnv.await(() -> session.isShowing()));
 
         session.sprite.getButton().performClick();

@@ -8,6 +8,7 @@ import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.ApiUrls;
+import com.welvaren.base.plugin.base.pay.PayController;
 import com.welvaren.base.plugin.base.pay.third.core.callback.CouponCallback;
 import com.welvaren.base.plugin.base.pay.third.core.coupon.Coupon;
 import com.welvaren.base.plugin.base.pay.third.core.product.PayProduct;
@@ -163,6 +164,7 @@ public class PayDataManager {
 
     public void cachePayInfo(Context context, ProductInfo productInfo) {
         Ut.logBaseI("PayDataManager", "支付成功，开始缓存信息...");
+        PayController.notifyPayResult(true);
         // currentArea must be set before a payment is cached.
         Ut.setStringParam(context, "welvarenPayInfo", "cacheAreaName", currentArea.getProductType());
         Ut.logBaseI("PayDataManager", "缓存地区：" + currentArea.getProductType());

@@ -23,6 +23,7 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
 
     public DefaultCancelUserVerifyView(final Context context) {
         super(context);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         int pad = DensityUtil.dp2px(context, 16);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);

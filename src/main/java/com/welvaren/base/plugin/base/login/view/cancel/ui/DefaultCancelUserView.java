@@ -21,6 +21,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
 
     public DefaultCancelUserView(Context context) {
         super(context);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         int pad = DensityUtil.dp2px(context, 16);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);

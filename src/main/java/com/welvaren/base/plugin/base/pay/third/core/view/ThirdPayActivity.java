@@ -13,16 +13,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
+import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
+import com.welvaren.base.plugin.base.pay.PayController;
 import com.welvaren.base.plugin.base.pay.third.ThirdPayManager;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.channel.base.card.BaseCardPayHandler;
 import com.welvaren.base.plugin.base.pay.third.core.channel.base.online.BasePayHandler;
 import com.welvaren.base.plugin.base.pay.third.core.channel.flow.BasePayFlow;
+import com.welvaren.base.plugin.base.pay.third.core.image.cache.BitmapMemoryCache;
+import com.welvaren.base.plugin.base.pay.third.core.image.cache.ImageCacheLoader;
 import com.welvaren.base.plugin.base.pay.third.core.price.PriceDataLoader;
 import com.welvaren.base.plugin.base.pay.third.core.product.PayProduct;
 import com.welvaren.base.plugin.base.pay.third.core.product.ProductInfo;
@@ -46,6 +51,8 @@ public class ThirdPayActivity extends ActivityProxy implements PayActivityRef {
     private PayView payView;
     private LinearLayout areaBar;
     private LinearLayout channelList;
+    /** The channel icons, through the pay's image cache. */
+    private final ImageCacheLoader iconLoader = new ImageCacheLoader(new BitmapMemoryCache());
 
     public ThirdPayActivity(Activity activity) {
         super(activity);
@@ -142,7 +149,19 @@ public class ThirdPayActivity extends ActivityProxy implements PayActivityRef {
                     }
                 }
             });
-            channelList.addView(button);
+            LinearLayout row = new LinearLayout(getActivity());
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            ImageView icon = new ImageView(getActivity());
+            icon.setTag(channel.getIconUrl());
+            if (Ut.isStringEmpty(channel.getIconUrl())) {
+                icon.setImageDrawable(BaseResourceUtils.getDrawable("pay_logo_default_channel.png"));
+            } else {
+                iconLoader.loadImage(getActivity(), icon, channel.getIconUrl(), BaseResourceUtils.getDrawable("pay_logo_default_channel.png"));
+            }
+            int size = (int) (32 * getActivity().getResources().getDisplayMetrics().density);
+            row.addView(icon, new LinearLayout.LayoutParams(size, size));
+            row.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            channelList.addView(row);
         }
     }
 
@@ -210,6 +229,7 @@ public class ThirdPayActivity extends ActivityProxy implements PayActivityRef {
 
     private void cancel() {
         ReportManager.getInstance().ydCzEventLog(getActivity(), "cz_cancel", ReportManager.getKV("msg", "third pay closed"));
+        PayController.notifyPayResult(false);
         getActivity().finish();
     }
 

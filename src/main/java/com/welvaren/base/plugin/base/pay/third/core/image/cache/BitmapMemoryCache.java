@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.collection.LruCache;
 
-class BitmapMemoryCache {
+public class BitmapMemoryCache {
     private final LruCache<String, Bitmap> lruCache;
 
 

@@ -25,7 +25,7 @@ import java.util.List;
  * Downloads images to files/welvaren/cache/haiwai/ under the md5 of their URL. Concurrent requests
  * for the same URL share one download, and the waiting views or callbacks are kept per URL.
  */
-class ImageCacheLoader {
+public class ImageCacheLoader {
 
     private final BitmapMemoryCache memoryCache;
     /**

@@ -1,0 +1,124 @@
+package com.welvaren.base.plugin.base.extension;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TabHost;
+
+import com.lanvelor.line.sdk.LineShare;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
+import com.vk.id.internal.auth.AuthActivity;
+import com.welvaren.base.plugin.base.extension.share.ShareAndLikeManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J29: the share/like dialog's Facebook share (rewarded once a day), shares from the game (Facebook, LINE, Twitter), VK group. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShareTest.RealTabHost.class, ShareTest.RealTabSpec.class})
+public class ShareTest {
+    /** The framework's own tabs: Robolectric's stand-in finds tabs only in an activity, not in a dialog. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    private ExtEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new ExtEnv();
+        env.login("6001");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        env.stop();
+    }
+
+    private JSONObject shareFromDialog() throws Exception {
+        env.send("hw_api_fbShowShareDialog", "{\"hw_param_fb_roleId\":\"r1\",\"hw_param_fb_serverId\":\"s1\"}");
+        ExtEnv.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(9001).performClick();
+        JSONObject answer = env.next("hw_api_fbShowShareDialog");
+        assertFalse(dialog.isShowing());
+        ShadowDialog.reset();
+        return answer;
+    }
+
+    @Test
+    public void dialogShareIsRewardedOncePerDay() throws Exception {
+        JSONObject first = shareFromDialog();
+        assertEquals(1, first.getInt("code"));
+        assertEquals("fb_shared", first.getJSONObject("params").getString("type_shared"));
+        JSONObject again = shareFromDialog();
+        assertEquals(0, again.getInt("code"));
+        assertEquals("1", again.getJSONObject("params").getString("msg"));
+    }
+
+    @Test
+    public void sharesFromTheGameReachFacebookLineAndTwitter() throws Exception {
+        assertEquals(1, env.call("share", "{\"to\":\"facebook_moments\",\"shareType\":\"link\",\"title\":\"t\",\"link\":\"https://game.example.test/\"}").getInt("code"));
+
+        assertEquals(1, env.call("share", "{\"to\":\"line_moments\",\"shareType\":\"text\",\"desc\":\"come play\"}").getInt("code"));
+        Intent line = shadowOf(env.activity).getNextStartedActivity();
+        assertEquals(LineShare.LINE_PACKAGE, line.getPackage());
+        assertEquals("come play", line.getStringExtra(Intent.EXTRA_TEXT));
+
+        env.send("share", "{\"to\":\"twitter_moments\",\"shareType\":\"text\",\"desc\":\"hi\",\"link\":\"https://game.example.test/\"}");
+        ExtEnv.until(() -> shadowOf(env.activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(env.activity).getNextStartedActivityForResult();
+        ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, started.intent).setup().get();
+        ((Button) ExtEnv.find(composer.getWindow().getDecorView(), Button.class)).performClick();
+        ExtEnv.idle();
+        shadowOf(env.activity).receiveResult(started.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        assertEquals(1, env.next("share").getInt("code"));
+
+        assertEquals(0, env.call("share", "{\"to\":\"weibo\",\"shareType\":\"text\"}").getInt("code"));
+    }
+
+    @Test
+    public void joinVkGroupAfterTheVkSignIn() throws Exception {
+        env.send("hw_api_joinVKGroup", "{\"hw_param_vk_group_id\":\"1234\",\"hw_param_vk_group_link\":\"https://vk.com/club1234\"}");
+        ExtEnv.until(() -> shadowOf(env.activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult auth = shadowOf(env.activity).getNextStartedActivityForResult();
+        Activity vk = Robolectric.buildActivity(AuthActivity.class, auth.intent).setup().get();
+        shadowOf(env.activity).receiveResult(auth.intent, shadowOf(vk).getResultCode(), shadowOf(vk).getResultIntent());
+        assertEquals(1, env.next("hw_api_joinVKGroup").getInt("code"));
+        assertEquals("https://vk.com/club1234", shadowOf(env.activity).getNextStartedActivity().getDataString());
+        assertEquals(0, env.call("hw_api_joinVKGroup", "{\"hw_param_vk_group_id\":\"club\"}").getInt("code"));
+    }
+
+    @Test
+    public void rewardOnlyOnALaterDay() {
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.MAY, 10, 9, 0, 0);
+        long morning = day.getTimeInMillis() / 1000;
+        assertTrue(ShareAndLikeManager.isNewDay(morning, 0));
+        assertFalse(ShareAndLikeManager.isNewDay(morning + 3600 * 14, morning));
+        assertTrue(ShareAndLikeManager.isNewDay(morning + 3600 * 15, morning));
+        assertFalse(ShareAndLikeManager.isNewDay(morning, morning + 3600 * 24));
+    }
+}
