@@ -71,6 +71,7 @@ public class LoginApi {
         s.route(API + "user/cancel", ex -> cancel(ex));
         s.route(API + "user/cancel_revoke", ex -> revoke(ex));
         s.route(API + "user/limit", ex -> limit(ex));
+        // sign-ups (type 1: a new account or guest) are asked to pass the captcha page
         s.route(API + "user/captcha/graphics", ex -> BackendServer.reply(ex, InitApi.envelope(1,
                 "1".equals(BackendServer.params(ex).get("type")) ? "yes" : "no")));
         s.route(API + "user/captcha/show", ex -> captchaPage(ex));

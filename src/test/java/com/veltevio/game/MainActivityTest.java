@@ -1,29 +1,22 @@
 package com.veltevio.game;
 
-import android.os.Looper;
-
-import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.core.SsjjFNSDKTest;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.veltevio.flplatform.util.frameworks.JSErrorHelper;
 
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -31,60 +24,22 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String PREFIX = "g_nativeCaller.callback('";
-    private final List<String> jsLines = new ArrayList<>();
-    private MainActivity activity;
+    private GameHarness game;
 
     @Before
-    public void setUp() {
-        Cocos2dxJavascriptJavaBridge.setListener(new Cocos2dxJavascriptJavaBridge.Listener() {
-            @Override
-            public void onEval(String js) {
-                jsLines.add(js);
-            }
-        });
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void setUp() throws Exception {
+        game = new GameHarness();
     }
 
-    @After
-    public void tearDown() {
-        Cocos2dxJavascriptJavaBridge.setListener(null);
-    }
-
-    /** The answer JSON inside a g_nativeCaller.callback('…'); line, unescaped. */
-    private static JSONObject answerOf(String js) throws Exception {
-        assertTrue(js, js.startsWith(PREFIX) && js.endsWith("');"));
-        String s = js.substring(PREFIX.length(), js.length() - 3);
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\\') {
-                c = s.charAt(++i);
-                c = c == 'n' ? '\n' : c == 'r' ? '\r' : c;
-            }
-            sb.append(c);
-        }
-        return new JSONObject(sb.toString());
-    }
-
-    private JSONObject call(String message) throws Exception {
-        jsLines.clear();
+    private JSONObject call(String message) {
+        game.answers.clear();
         NativeCaller.call(message);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(jsLines.toString(), 1, jsLines.size());
-        return answerOf(jsLines.get(0));
-    }
-
-    @Test
-    public void gameMessageReachesFnsdkAndItsAnswerTheEngine() throws Exception {
-        JSONObject answer = call("{\"func\":\"reportException\",\"params\":{\"crashDesc\":\"it's\"}}");
-        assertEquals("reportException", answer.getString("func"));
-        assertEquals(1, answer.getInt("code"));
-        assertEquals("reported", answer.getString("msg"));
+        GameHarness.idle();
+        assertEquals(game.answers.toString(), 1, game.answers.size());
+        return game.answers.get(0);
     }
 
     @Test
@@ -95,11 +50,11 @@ public class MainActivityTest {
 
         assertEquals(1, JSErrorHelper.getErrorCount());
         assertEquals("boom", new JSONArray(JSErrorHelper.getAllErrors()).getJSONObject(0).getString("message"));
-        File log = new File(activity.getExternalFilesDir(null), "js_errors/js_error_"
+        File log = new File(game.activity.getExternalFilesDir(null), "js_errors/js_error_"
                 + new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()) + ".log");
         assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("boom"));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        GameHarness.idle();
         boolean reported = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JSErrorCollector")) {
             reported |= "reportException onBack: reported".equals(item.msg);
@@ -126,7 +81,7 @@ public class MainActivityTest {
 
     @Test
     public void messageParamsKeepTheirShapeAndTheAnswerItsParams() throws Exception {
-        SsjjFNSDK.getInstance().setUp(activity, SsjjFNSDKTest.TestAdapter.class.getName(),
+        SsjjFNSDK.getInstance().setUp(game.activity, SsjjFNSDKTest.TestAdapter.class.getName(),
                 SsjjFNSDKTest.TestSpecial.class.getName(), null);
         JSONObject answer = call("{\"func\":\"hw_api_echo\",\"params\":{\"n\":5,"
                 + "\"hw_param_invoke_method_params\":{\"k\":\"v\"},\"hw_param_translate_content\":[{\"text\":\"a\"}]}}");

@@ -58,15 +58,16 @@ public class SdkActivityTest {
         };
         Uri image = Uri.parse("content://media/1");
 
-        // assistant: its own handler delivers the picked image to the assistant
-        ClickTracker.track(app, assistantCallback);
-        assertTrue(pick(shadowOf(app).getNextStartedActivity(), image).isFinishing());
+        // assistant: its own handler (opened from the chat's activity) delivers the picked image to the assistant
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        ClickTracker.track(chat, assistantCallback);
+        assertTrue(pick(shadowOf(chat).getNextStartedActivity(), image).isFinishing());
         assertEquals(1, picked.size());
         assertEquals(image, picked.get(0));
 
         // base: the base proxy takes the same action, and the assistant waiting for a pick gets nothing
-        ClickTracker.track(app, assistantCallback);
-        shadowOf(app).getNextStartedActivity();
+        ClickTracker.track(chat, assistantCallback);
+        shadowOf(chat).getNextStartedActivity();
         Intent base = new Intent();
         ActivityProxy.fillIntent(app, base, "openFileChooser");
         assertTrue(pick(base, image).isFinishing());

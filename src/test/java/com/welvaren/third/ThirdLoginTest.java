@@ -54,32 +54,21 @@ public class ThirdLoginTest {
         ThirdSdkControlCenter.initialize(activity, false, null, null);
     }
 
+    /** The sign-ins' own rules (their logins from the game are AccountJobsTest's): a cancelled Google sign-in, Facebook's kept token. */
     @Test
-    public void googleLoginGivesTokenAndCancelGivesCode2() throws Exception {
+    public void cancelledGoogleSignInGivesCode2AndFacebookReusesItsToken() throws Exception {
         GoogleEntry google = GoogleEntry.getInstance();
         google.initLogin(activity);
-        Answer ok = new Answer("googleLoginToken");
-        google.setLoginCallback(ok);
-        google.login(activity);
-        ok.await();
-        assertEquals(0, ok.code);
-        assertFalse(ok.value.isEmpty());
-
         Answer cancel = new Answer("googleLoginToken");
         google.setLoginCallback(cancel);
         google.onActivityResult(43999, Activity.RESULT_CANCELED, null, null);
         assertEquals(2, cancel.await().code);
-    }
 
-    @Test
-    public void facebookLoginGivesTokenThenReusesIt() throws Exception {
         FacebookEntry fb = FacebookEntry.getInstance();
-        fb.logout();
         Answer first = new Answer("facebookLoginToken");
         fb.login(activity, first);
         assertEquals(0, first.await().code);
         assertFalse(first.value.isEmpty());
-
         Answer again = new Answer("facebookLoginToken");
         fb.login(activity, again);
         assertEquals(0, again.await().code);

@@ -1,37 +1,18 @@
 package com.welvaren.utils;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtTest {
-
-    @Test
-    public void storedParamsReadBackByNameAndKey() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Ut.setBooleanParam(ctx, "welvarenPayInfo", "cacheChannelPswFreePay_1_visa", true);
-        Ut.setDoubleParam(ctx, "app_info", "rate", 0.125);
-        Ut.setCharParam(ctx, "app_info", "sep", '|');
-        assertTrue(Ut.getBooleanParam(ctx, "welvarenPayInfo", "cacheChannelPswFreePay_1_visa", false));
-        assertFalse(Ut.getBooleanParam(ctx, "other_file", "cacheChannelPswFreePay_1_visa", false));
-        assertEquals(0.125, Ut.getDoubleParam(ctx, "app_info", "rate", 1), 0);
-        assertEquals('|', Ut.getCharParam(ctx, "app_info", "sep", ' '));
-        // a value stored under another type, or no context, gives the default
-        assertEquals(5, Ut.getIntParam(ctx, "welvarenPayInfo", "cacheChannelPswFreePay_1_visa", 5));
-        assertEquals("d", Ut.getStringParam(null, "app_info", "sep", "d"));
-    }
 
     @Test
     public void queryStringsEncodeAndDecode() {

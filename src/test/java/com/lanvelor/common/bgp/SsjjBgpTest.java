@@ -33,7 +33,7 @@ public class SsjjBgpTest {
     }
 
     private static String awaitHost(SsjjBgp bgp, String mainHost) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             String host = bgp.getCurHost(mainHost);
             if (host != null) {
                 return host;

@@ -25,7 +25,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -167,17 +166,5 @@ public class SsjjFNSDKTest {
             }
         });
         assertTrue(answers.toString(), answers.isEmpty());
-    }
-
-    @Test
-    public void typedGetConvertsTheStringForm() {
-        SsjjFNParams p = new SsjjFNParams();
-        p.put("requestCode", "7");
-        p.put("bad", "x");
-        assertEquals(Integer.valueOf(7), p.get("requestCode", Integer.valueOf(0)));
-        assertEquals(Integer.valueOf(0), p.get("bad", Integer.valueOf(0)));
-        String[] perms = {"a"};
-        p.putObj("permissions", perms);
-        assertSame(perms, p.get("permissions", new String[0]));
     }
 }

@@ -75,6 +75,10 @@ public class ResultParserTest {
         ResultParser.parseDecodedObjectResult("{\"code\":0,\"content\":\"" + enc("") + "\",\"result\":\""
                 + enc("{\"suid\":\"42\"}") + "\"}", decoded);
         assertEquals("42", decoded.result.getString("suid"));
+        assertEquals("密碼錯誤", ResultParser.getDecodedMessage(new JSONObject().put("code", 2).put("error", enc("密碼錯誤"))));
+        // plain or broken text is no payload
+        assertEquals("", Ut.randomBase64Decrypt("password wrong"));
+        assertEquals("", Ut.randomBase64Decrypt("9ab"));
 
         Outcome<JSONObject> plain = new Outcome<>();
         ResultParser.parseObjectResult("{\"code\":0,\"content\":{\"url\":\"u\"}}", plain);

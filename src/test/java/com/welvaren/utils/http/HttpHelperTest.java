@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.veltevio.game.GameHarness;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.http.core.error.HttpError;
 import com.welvaren.utils.http.core.model.HttpRequest;
@@ -15,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -24,7 +24,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +67,7 @@ public class HttpHelperTest {
     }
 
     @Test
-    public void getSendsParamsInQueryAndAnswersOnMainThread() {
+    public void getSendsParamsInQueryAndAnswersOnMainThread() throws Exception {
         HttpRequest request = new HttpRequest.Builder().url(base + "/echo").method(HttpRequest.HttpMethod.GET)
                 .addParam("a", "1").addParam("b", "x y").addHeader("X-Test", "h").build();
         Result r = run(HttpHelper.getInstance(), request);
@@ -79,7 +78,7 @@ public class HttpHelperTest {
     }
 
     @Test
-    public void formPostCarriesCommonParamsUnlessTurnedOff() {
+    public void formPostCarriesCommonParamsUnlessTurnedOff() throws Exception {
         HttpHelper.setCommonParamsProvider(new HttpHelper.CommonParamsProvider() {
             @Override
             public RequestParams getCommonParams(String timestamp) {
@@ -146,23 +145,15 @@ public class HttpHelperTest {
         assertFalse(r.error.getMessage().isEmpty());
     }
 
-    private static Result run(HttpHelper helper, HttpRequest request) {
+    private static Result run(HttpHelper helper, HttpRequest request) throws Exception {
         Result r = new Result();
         helper.execute(request, r);
         await(r);
         return r;
     }
 
-    private static void await(Result r) {
-        for (int i = 0; i < 1000 && r.looper == null; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertNotNull("no answer", r.looper);
+    private static void await(Result r) throws Exception {
+        GameHarness.until(() -> r.looper != null);
     }
 
     private static byte[] read(InputStream in) throws java.io.IOException {

@@ -6,9 +6,9 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tiktok.TikTokBusinessSdk;
+import com.veltevio.game.GameHarness;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,20 +27,15 @@ import static org.junit.Assert.assertTrue;
 /** The game's log calls and the SDK's reports, from the game's messages to the trackers and the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLogTest {
-    private GameStart game;
+    private GameHarness game;
 
     @Before
     public void setUp() throws Exception {
-        game = new GameStart();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        game.stop();
+        game = new GameHarness();
     }
 
     private static JSONObject auc(final String event) throws Exception {
-        GameStart.until(() -> InitApi.AUC_RECORDS.containsKey(event));
+        GameHarness.until(() -> InitApi.AUC_RECORDS.containsKey(event));
         return InitApi.AUC_RECORDS.get(event);
     }
 
@@ -53,23 +48,23 @@ public class GameLogTest {
 
     @Test
     public void gameLogsReachTheTrackersTheAucLogAndTheFnLog() throws Exception {
-        game.send("init", "{}");
-        game.login("u-31");
+        game.init();
+        String uid = game.login().getString("uid");
         Map<String, Map<String, Object>> af = AppsFlyerLib.getInstance().logged;
         Map<String, Bundle> firebase = FirebaseAnalytics.getInstance(game.activity).logged;
-        GameStart.until(() -> af.containsKey(EventNames.sOpenGameEvent));
+        GameHarness.until(() -> af.containsKey(EventNames.sOpenGameEvent));
         auc("open_game");
 
-        game.send("logLoginFinish", "{\"uid\":\"fn-31\"}");
-        game.send("logSelectServer", "{\"info\":\"i\",\"extra\":\"e\",\"serverId\":\"s-7\"}");
+        game.call("logLoginFinish", "{\"uid\":\"fn-31\"}");
+        game.call("logSelectServer", "{\"info\":\"i\",\"extra\":\"e\",\"serverId\":\"s-7\"}");
         assertEquals("s-7", af.get("Server").get("server_id"));
         assertEquals("s-7", AppEventsLogger.logged.get("Server").getString("server_id"));
         assertEquals("s-7", firebase.get("Server").getString("server_id"));
         assertEquals("s-7", TikTokBusinessSdk.tracked.get("Server").properties.get("server_id"));
         assertEquals("s-7", auc("select_server").getString("serverId"));
-        assertEquals("u-31", auc("select_server").getString("uid"));
+        assertEquals(uid, auc("select_server").getString("uid"));
 
-        game.send("logCreateRole", "{\"roleId\":\"r-5\",\"roleName\":\"Ann\",\"serverId\":\"s-7\",\"extra\":\"\"}");
+        game.call("logCreateRole", "{\"roleId\":\"r-5\",\"roleName\":\"Ann\",\"serverId\":\"s-7\",\"extra\":\"\"}");
         assertEquals("r-5", af.get("Create role").get("role_id"));
         assertEquals("Ann", AppEventsLogger.logged.get("Create role").getString("role_name"));
         assertEquals("r-5", firebase.get("Createrole").getString("role_id"));
@@ -77,9 +72,9 @@ public class GameLogTest {
         assertEquals("Ann", auc("create_role").getString("roleName"));
         assertTrue(fnLogged("\"uid\":\"fn-31\",\"roleName\":\"Ann\""));
 
-        game.send("logEnterGame", "{\"roleId\":\"r-5\",\"roleName\":\"Ann\",\"roleLevel\":\"3\",\"serverId\":\"s-8\",\"extra\":\"\"}");
+        game.call("logEnterGame", "{\"roleId\":\"r-5\",\"roleName\":\"Ann\",\"roleLevel\":\"3\",\"serverId\":\"s-8\",\"extra\":\"\"}");
         assertTrue(fnLogged("roleId = r-5, roleName = Ann, roleLevel = 3, serverId = s-8"));
-        game.send("logRoleLevel", "{\"roleLevel\":\"4\",\"serverId\":\"s-8\"}");
+        game.call("logRoleLevel", "{\"roleLevel\":\"4\",\"serverId\":\"s-8\"}");
         assertTrue(af.containsKey("level_4"));
         assertTrue(AppEventsLogger.logged.containsKey("level_4"));
         assertTrue(TikTokBusinessSdk.tracked.containsKey("level_4"));
@@ -87,17 +82,17 @@ public class GameLogTest {
         assertEquals("s-8", auc("role_level_change").getString("serverId"));
 
         // the SDK's onDestroy (on exit) keeps the event adapter working
-        game.send("exit", "{}");
-        game.send("logCreateRole", "{\"roleId\":\"r-6\",\"roleName\":\"Bo\",\"serverId\":\"s-8\",\"extra\":\"\"}");
+        game.call("exit", "{}");
+        game.call("logCreateRole", "{\"roleId\":\"r-6\",\"roleName\":\"Bo\",\"serverId\":\"s-8\",\"extra\":\"\"}");
         assertEquals("r-6", af.get("Create role").get("role_id"));
     }
 
     @Test
     public void purchaseEventCarriesTheGamesAmountAndOrderId() throws Exception {
-        game.send("init", "{}");
-        game.login("u-32");
-        game.post("func_logPayFinish", "{\"param_pay_money\":\"4.99\",\"param_pay_orderid\":\"ord-42\"}");
-        GameStart.until(() -> TikTokBusinessSdk.tracked.containsKey("Purchase"));
+        game.init();
+        game.login();
+        game.send("func_logPayFinish", "{\"param_pay_money\":\"4.99\",\"param_pay_orderid\":\"ord-42\"}");
+        GameHarness.until(() -> TikTokBusinessSdk.tracked.containsKey("Purchase"));
 
         assertEquals("4.99", AppsFlyerLib.getInstance().logged.get("af_purchase").get("af_revenue"));
         assertEquals("ord-42", AppsFlyerLib.getInstance().logged.get("af_purchase").get("af_order_id"));
@@ -105,7 +100,7 @@ public class GameLogTest {
         assertEquals(4.99, FirebaseAnalytics.getInstance(game.activity).logged.get("Purchase").getDouble("value"), 0);
         assertEquals(4.99, TikTokBusinessSdk.tracked.get("Purchase").properties.get("value"));
         assertEquals("ord-42", TikTokBusinessSdk.tracked.get("Purchase").properties.get("order"));
-        GameStart.until(() -> !ReportApi.DCS_REPORTS.isEmpty());
+        GameHarness.until(() -> !ReportApi.DCS_REPORTS.isEmpty());
         Map<String, String> dcs = ReportApi.DCS_REPORTS.get(0);
         assertEquals("event_purchase", dcs.get("event_id"));
         assertTrue(dcs.get("event_name"), dcs.get("event_name").startsWith("money:4.99|order_id:ord-42|"));
@@ -115,7 +110,7 @@ public class GameLogTest {
     public void failedServerCallIsReportedToTheApmEndpoint() throws Exception {
         game.backend.route("/api/game/config", ex -> BackendServer.reply(ex, "{\"code\":-2,\"msg\":\"closed\"}"));
         game.send("init", "{}");
-        GameStart.until(() -> !ReportApi.APM_REPORTS.isEmpty());
+        GameHarness.until(() -> !ReportApi.APM_REPORTS.isEmpty());
         Map<String, String> apm = ReportApi.APM_REPORTS.get(0);
         assertEquals("202004", apm.get("code"));
         assertTrue(apm.get("code_msg"), apm.get("code_msg").contains(game.backend.baseUrl() + "api/game/config"));

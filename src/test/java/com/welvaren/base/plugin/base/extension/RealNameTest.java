@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,7 +14,8 @@ import backend.LoginApi;
 
 import com.welvaren.base.plugin.base.SdkManager;
 
-import org.junit.After;
+import com.veltevio.game.GameHarness;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -36,64 +35,50 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     private static final String DONE_PAGE = "https://cp.gameportal.example/user/profile/notice?os=android";
-    private ExtEnv env;
+    private GameHarness game;
 
     @Before
     public void setUp() throws Exception {
-        env = new ExtEnv();
-        env.login("5001");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        env.stop();
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, List<T> into) {
-        if (type.isInstance(v)) into.add(type.cast(v));
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collect(((ViewGroup) v).getChildAt(i), type, into);
-        }
+        game = GameHarness.start();
+        game.login();
     }
 
     private static <T extends View> List<T> views(Activity screen, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), type, found);
-        return found;
+        return GameHarness.views(screen.getWindow().getDecorView(), type);
     }
 
     /** The FunTap page shown, loaded as far as the SDK's load timer is concerned. */
     private WebView funTapPage() throws Exception {
-        WebView web = ExtEnv.findWebView(env.sdkActivity().getWindow().getDecorView());
+        WebView web = GameHarness.find(game.sdkActivity().getWindow().getDecorView(), WebView.class, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         return web;
     }
 
     @Test
     public void webFlowOpensAgainUntilTheFormIsSentThenAnswers() throws Exception {
-        env.send("hw_api_showRealNameDialog", "{}");
+        game.send("hw_api_showRealNameDialog", "{}");
         WebView web = funTapPage();
         String page = shadowOf(web).getLastLoadedUrl();
-        assertEquals(env.backend.baseUrl() + "web/realname/funtap", page);
+        assertEquals(game.backend.baseUrl() + "web/realname/funtap", page);
         // the page ends without the form sent: the check finds no real name and the page opens again
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DONE_PAGE));
         web = funTapPage();
 
-        HttpURLConnection form = (HttpURLConnection) new URL(env.backend.baseUrl() + "web/realname/funtap/submit").openConnection();
+        HttpURLConnection form = (HttpURLConnection) new URL(game.backend.baseUrl() + "web/realname/funtap/submit").openConnection();
         form.setDoOutput(true);
         try (OutputStream out = form.getOutputStream()) {
-            out.write(("token=rn-" + env.backend.baseUrl().hashCode() + "&real_name=Tran").getBytes("UTF-8"));
+            out.write(("token=rn-" + game.backend.baseUrl().hashCode() + "&real_name=Tran").getBytes("UTF-8"));
         }
         assertEquals(200, form.getResponseCode());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DONE_PAGE);
-        assertEquals(0, env.next("hw_api_showRealNameDialog").getInt("code"));
+        assertEquals(0, game.answer("hw_api_showRealNameDialog").getInt("code"));
     }
 
     @Test
     public void nativeFormSendsTheCodesAndVerifies() throws Exception {
-        SdkManager.getInstance().initRealNameConfig(ExtensionApi.realNameConfig(env.backend.baseUrl(), "travellet"));
-        env.send("hw_api_showRealNameDialog", "{}");
-        Activity form = env.sdkActivity();
+        SdkManager.getInstance().initRealNameConfig(ExtensionApi.realNameConfig(game.backend.baseUrl(), "travellet"));
+        game.send("hw_api_showRealNameDialog", "{}");
+        Activity form = game.sdkActivity();
         List<EditText> fields = views(form, EditText.class);
         List<Button> buttons = views(form, Button.class);
         fields.get(0).setText("Tran Van A");
@@ -101,37 +86,37 @@ public class RealNameTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1990, 4, 17);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ExtEnv.idle();
+        GameHarness.idle();
         assertEquals("1990-05-17", fields.get(1).getText().toString());
 
         fields.get(2).setText("0912345678");
         buttons.get(0).performClick();
-        ExtEnv.until(() -> ExtensionApi.SMS_CODES.containsKey("0912345678"));
+        GameHarness.until(() -> ExtensionApi.SMS_CODES.containsKey("0912345678"));
         fields.get(3).setText(ExtensionApi.SMS_CODES.get("0912345678"));
         fields.get(4).setText("a@mail.example");
         buttons.get(1).performClick();
-        ExtEnv.until(() -> LoginApi.MAIL_CODES.containsKey("a@mail.example|5"));
+        GameHarness.until(() -> LoginApi.MAIL_CODES.containsKey("a@mail.example|5"));
         fields.get(5).setText(LoginApi.MAIL_CODES.get("a@mail.example|5"));
 
         buttons.get(2).performClick();
-        assertEquals(0, env.next("hw_api_showRealNameDialog").getInt("code"));
+        assertEquals(0, game.answer("hw_api_showRealNameDialog").getInt("code"));
         assertTrue(form.isFinishing());
     }
 
     @Test
     public void closingEitherFormAnswersCancel() throws Exception {
-        env.send("hw_api_showRealNameDialog", "{}");
-        Activity page = env.sdkActivity();
+        game.send("hw_api_showRealNameDialog", "{}");
+        Activity page = game.sdkActivity();
         List<ImageView> icons = views(page, ImageView.class);
         icons.get(0).performClick();
-        assertEquals(2, env.next("hw_api_showRealNameDialog").getInt("code"));
+        assertEquals(2, game.answer("hw_api_showRealNameDialog").getInt("code"));
         assertTrue(page.isFinishing());
 
-        SdkManager.getInstance().initRealNameConfig(ExtensionApi.realNameConfig(env.backend.baseUrl(), "travellet"));
-        env.send("hw_api_showRealNameDialog", "{}");
-        Activity form = env.sdkActivity();
+        SdkManager.getInstance().initRealNameConfig(ExtensionApi.realNameConfig(game.backend.baseUrl(), "travellet"));
+        game.send("hw_api_showRealNameDialog", "{}");
+        Activity form = game.sdkActivity();
         views(form, ImageView.class).get(0).performClick();
-        assertEquals(2, env.next("hw_api_showRealNameDialog").getInt("code"));
+        assertEquals(2, game.answer("hw_api_showRealNameDialog").getInt("code"));
         assertTrue(form.isFinishing());
     }
 }

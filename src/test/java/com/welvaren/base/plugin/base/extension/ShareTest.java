@@ -11,8 +11,9 @@ import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 import com.vk.id.internal.auth.AuthActivity;
 import com.welvaren.base.plugin.base.extension.share.ShareAndLikeManager;
 
+import com.veltevio.game.GameHarness;
+
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,25 +45,21 @@ public class ShareTest {
     public static class RealTabSpec {
     }
 
-    private ExtEnv env;
+    private GameHarness game;
 
     @Before
     public void setUp() throws Exception {
-        env = new ExtEnv();
-        env.login("6001");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        env.stop();
+        game = GameHarness.start();
+        game.login();
     }
 
     private JSONObject shareFromDialog() throws Exception {
-        env.send("hw_api_fbShowShareDialog", "{\"hw_param_fb_roleId\":\"r1\",\"hw_param_fb_serverId\":\"s1\"}");
-        ExtEnv.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        game.send("hw_api_fbShowShareDialog", "{\"hw_param_fb_roleId\":\"r1\",\"hw_param_fb_serverId\":\"s1\"}");
+        GameHarness.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(9001).performClick();
-        JSONObject answer = env.next("hw_api_fbShowShareDialog");
+        JSONObject answer = game.answer("hw_api_fbShowShareDialog");
+        GameHarness.quiet();
         assertFalse(dialog.isShowing());
         ShadowDialog.reset();
         return answer;
@@ -80,35 +77,35 @@ public class ShareTest {
 
     @Test
     public void sharesFromTheGameReachFacebookLineAndTwitter() throws Exception {
-        assertEquals(1, env.call("share", "{\"to\":\"facebook_moments\",\"shareType\":\"link\",\"title\":\"t\",\"link\":\"https://game.example.test/\"}").getInt("code"));
+        assertEquals(1, game.call("share", "{\"to\":\"facebook_moments\",\"shareType\":\"link\",\"title\":\"t\",\"link\":\"https://game.example.test/\"}").getInt("code"));
 
-        assertEquals(1, env.call("share", "{\"to\":\"line_moments\",\"shareType\":\"text\",\"desc\":\"come play\"}").getInt("code"));
-        Intent line = shadowOf(env.activity).getNextStartedActivity();
+        assertEquals(1, game.call("share", "{\"to\":\"line_moments\",\"shareType\":\"text\",\"desc\":\"come play\"}").getInt("code"));
+        Intent line = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(LineShare.LINE_PACKAGE, line.getPackage());
         assertEquals("come play", line.getStringExtra(Intent.EXTRA_TEXT));
 
-        env.send("share", "{\"to\":\"twitter_moments\",\"shareType\":\"text\",\"desc\":\"hi\",\"link\":\"https://game.example.test/\"}");
-        ExtEnv.until(() -> shadowOf(env.activity).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(env.activity).getNextStartedActivityForResult();
+        game.send("share", "{\"to\":\"twitter_moments\",\"shareType\":\"text\",\"desc\":\"hi\",\"link\":\"https://game.example.test/\"}");
+        GameHarness.until(() -> shadowOf(game.activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(game.activity).getNextStartedActivityForResult();
         ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, started.intent).setup().get();
-        ((Button) ExtEnv.find(composer.getWindow().getDecorView(), Button.class)).performClick();
-        ExtEnv.idle();
-        shadowOf(env.activity).receiveResult(started.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
-        assertEquals(1, env.next("share").getInt("code"));
+        GameHarness.find(composer.getWindow().getDecorView(), Button.class, "Tweet").performClick();
+        GameHarness.idle();
+        shadowOf(game.activity).receiveResult(started.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        assertEquals(1, game.answer("share").getInt("code"));
 
-        assertEquals(0, env.call("share", "{\"to\":\"weibo\",\"shareType\":\"text\"}").getInt("code"));
+        assertEquals(0, game.call("share", "{\"to\":\"weibo\",\"shareType\":\"text\"}").getInt("code"));
     }
 
     @Test
     public void joinVkGroupAfterTheVkSignIn() throws Exception {
-        env.send("hw_api_joinVKGroup", "{\"hw_param_vk_group_id\":\"1234\",\"hw_param_vk_group_link\":\"https://vk.com/club1234\"}");
-        ExtEnv.until(() -> shadowOf(env.activity).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult auth = shadowOf(env.activity).getNextStartedActivityForResult();
+        game.send("hw_api_joinVKGroup", "{\"hw_param_vk_group_id\":\"1234\",\"hw_param_vk_group_link\":\"https://vk.com/club1234\"}");
+        GameHarness.until(() -> shadowOf(game.activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult auth = shadowOf(game.activity).getNextStartedActivityForResult();
         Activity vk = Robolectric.buildActivity(AuthActivity.class, auth.intent).setup().get();
-        shadowOf(env.activity).receiveResult(auth.intent, shadowOf(vk).getResultCode(), shadowOf(vk).getResultIntent());
-        assertEquals(1, env.next("hw_api_joinVKGroup").getInt("code"));
-        assertEquals("https://vk.com/club1234", shadowOf(env.activity).getNextStartedActivity().getDataString());
-        assertEquals(0, env.call("hw_api_joinVKGroup", "{\"hw_param_vk_group_id\":\"club\"}").getInt("code"));
+        shadowOf(game.activity).receiveResult(auth.intent, shadowOf(vk).getResultCode(), shadowOf(vk).getResultIntent());
+        assertEquals(1, game.answer("hw_api_joinVKGroup").getInt("code"));
+        assertEquals("https://vk.com/club1234", shadowOf(game.activity).getNextStartedActivity().getDataString());
+        assertEquals(0, game.call("hw_api_joinVKGroup", "{\"hw_param_vk_group_id\":\"club\"}").getInt("code"));
     }
 
     @Test

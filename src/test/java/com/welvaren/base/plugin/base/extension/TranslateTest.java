@@ -4,6 +4,8 @@ import backend.ExtensionApi;
 
 import com.welvaren.base.plugin.base.extension.translate.TranslateCache;
 
+import com.veltevio.game.GameHarness;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,27 +24,23 @@ public class TranslateTest {
 
     @Test
     public void singleThenHalfCachedBatch() throws Exception {
-        ExtEnv env = new ExtEnv();
-        try {
-            JSONObject one = env.call("hw_api_translateContent",
-                    "{\"hw_param_translate_content\":\"sun & sea\",\"hw_param_translate_target\":\"fr\",\"hw_param_translate_ext\":\"e1\"}");
-            assertEquals(1, one.getInt("code"));
-            assertEquals("[fr] sun & sea", one.getString("msg"));
-            assertEquals("e1", one.getJSONObject("params").getString("hw_param_translate_ext"));
+        GameHarness game = GameHarness.start();
+        JSONObject one = game.call("hw_api_translateContent",
+                "{\"hw_param_translate_content\":\"sun & sea\",\"hw_param_translate_target\":\"fr\",\"hw_param_translate_ext\":\"e1\"}");
+        assertEquals(1, one.getInt("code"));
+        assertEquals("[fr] sun & sea", one.getString("msg"));
+        assertEquals("e1", one.getJSONObject("params").getString("hw_param_translate_ext"));
 
-            int served = ExtensionApi.TRANSLATIONS.get();
-            String batch = "{\"hw_param_translate_content\":[{\"text\":\"moon\"},{\"text\":\"sun & sea\"}],\"hw_param_translate_target\":\"fr\"}";
-            JSONArray texts = new JSONArray(env.call("hw_api_translateBatch", batch).getString("msg"));
-            assertEquals(served + 1, ExtensionApi.TRANSLATIONS.get());
-            assertEquals("[fr] sun & sea", texts.getJSONObject(0).getString("text")); // the cached one first
-            assertEquals("[fr] moon", texts.getJSONObject(1).getString("text"));
+        int served = ExtensionApi.TRANSLATIONS.get();
+        String batch = "{\"hw_param_translate_content\":[{\"text\":\"moon\"},{\"text\":\"sun & sea\"}],\"hw_param_translate_target\":\"fr\"}";
+        JSONArray texts = new JSONArray(game.call("hw_api_translateBatch", batch).getString("msg"));
+        assertEquals(served + 1, ExtensionApi.TRANSLATIONS.get());
+        assertEquals("[fr] sun & sea", texts.getJSONObject(0).getString("text")); // the cached one first
+        assertEquals("[fr] moon", texts.getJSONObject(1).getString("text"));
 
-            texts = new JSONArray(env.call("hw_api_translateBatch", batch).getString("msg"));
-            assertEquals(served + 1, ExtensionApi.TRANSLATIONS.get());
-            assertEquals(2, texts.length());
-        } finally {
-            env.stop();
-        }
+        texts = new JSONArray(game.call("hw_api_translateBatch", batch).getString("msg"));
+        assertEquals(served + 1, ExtensionApi.TRANSLATIONS.get());
+        assertEquals(2, texts.length());
     }
 
     @Test

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.veltevio.game.GameHarness;
+
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J31 SDK web view with its callback and close links, J32 HF H5 game and its JS events. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
-    private ExtEnv env;
+    private GameHarness game;
 
     @Before
     public void setUp() throws Exception {
-        env = new ExtEnv();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        env.stop();
+        game = GameHarness.start();
     }
 
     /** The page the web view loads, fetched as the WebView would. */
@@ -49,59 +45,59 @@ public class WebPagesTest {
     @Test
     public void sdkWebViewAnswersItsCallbackAndCloseLinks() throws Exception {
         // a second open within a second of the last one is dropped: the game asks again later
-        for (int i = 0; i < 3 && shadowOf(env.activity).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 3 && shadowOf(game.activity).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            env.send("hw_api_openSdkWebview", "{\"hw_param_url\":\"" + env.backend.baseUrl() + "web/sdk/page.html\",\"hw_param_title\":\"News\"}");
-            ExtEnv.idle();
+            game.send("hw_api_openSdkWebview", "{\"hw_param_url\":\"" + game.backend.baseUrl() + "web/sdk/page.html\",\"hw_param_title\":\"News\"}");
+            GameHarness.idle();
         }
-        Activity screen = env.sdkActivity();
-        WebView web = ExtEnv.findWebView(screen.getWindow().getDecorView());
+        Activity screen = game.sdkActivity();
+        WebView web = GameHarness.find(screen.getWindow().getDecorView(), WebView.class, null);
         ShadowWebView shadow = shadowOf(web);
         String loaded = shadow.getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(env.backend.baseUrl() + "web/sdk/page.html?") && loaded.contains("did="));
+        assertTrue(loaded, loaded.startsWith(game.backend.baseUrl() + "web/sdk/page.html?") && loaded.contains("did="));
         assertTrue(fetch(loaded).contains("welvaren://close"));
 
         // the link's data goes through the SDK's base64 helper, which hands it back as it is here
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "welvaren://callback_done"));
-        JSONObject callback = env.next("hw_api_openSdkWebview");
+        JSONObject callback = game.answer("hw_api_openSdkWebview");
         assertEquals(102, callback.getInt("code"));
         assertEquals("done", callback.getJSONObject("params").getString("hw_param_webview_callback"));
         assertEquals(loaded, callback.getJSONObject("params").getString("hw_param_source_url"));
 
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "welvaren://close"));
-        assertEquals(101, env.next("hw_api_openSdkWebview").getInt("code"));
+        assertEquals(101, game.answer("hw_api_openSdkWebview").getInt("code"));
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void hfGameShowsItsPageAndPassesItsEventsToTheGame() throws Exception {
-        env.send("hw_api_showHFGame", "{\"hw_param_hFGameId\":\"g7\",\"hw_param_hFGameMode\":\"story\",\"hw_param_hFGameChapter\":\"2\"}");
-        ExtEnv.idle();
-        Activity screen = env.sdkActivity();
-        WebView web = ExtEnv.findWebView(screen.getWindow().getDecorView());
+        game.send("hw_api_showHFGame", "{\"hw_param_hFGameId\":\"g7\",\"hw_param_hFGameMode\":\"story\",\"hw_param_hFGameChapter\":\"2\"}");
+        GameHarness.idle();
+        Activity screen = game.sdkActivity();
+        WebView web = GameHarness.find(screen.getWindow().getDecorView(), WebView.class, null);
         String loaded = shadowOf(web).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(env.backend.baseUrl() + "mobile/hfgame/index.html?") && loaded.contains("hFGameId=g7"));
+        assertTrue(loaded, loaded.startsWith(game.backend.baseUrl() + "mobile/hfgame/index.html?") && loaded.contains("hFGameId=g7"));
         assertTrue(fetch(loaded).contains("onHFGameEnter"));
 
         Object bridge = shadowOf(web).getJavascriptInterface("fnsdk");
         java.lang.reflect.Method invoke = bridge.getClass().getMethod("invoke", String.class);
         invoke.setAccessible(true);
         invoke.invoke(bridge, "{\"_api_\":\"onHFGameEnter\",\"roleId\":\"hf-1\"}");
-        JSONObject enter = env.next("hw_api_showHFGame");
+        JSONObject enter = game.answer("hw_api_showHFGame");
         assertEquals(105, enter.getInt("code"));
         assertEquals("hf-1", enter.getJSONObject("params").getString("role_id"));
 
         invoke.invoke(bridge, "{\"_api_\":\"onHFGameLogData\",\"stage\":\"boss\"}");
-        assertEquals("boss", new JSONObject(env.next("hw_api_showHFGame").getJSONObject("params").getString("data")).getString("stage"));
+        assertEquals("boss", new JSONObject(game.answer("hw_api_showHFGame").getJSONObject("params").getString("data")).getString("stage"));
 
-        JSONObject info = env.call("hw_api_getHFGameInfo", "{}");
+        JSONObject info = game.call("hw_api_getHFGameInfo", "{}");
         assertEquals(0, info.getInt("code"));
-        JSONObject game = new JSONObject(info.getJSONObject("params").getString("hw_param_hFGameInfo"));
-        assertEquals("g7", game.getString("hFGameId"));
-        assertEquals("hf-1", game.getString("hfGameRoleId"));
+        JSONObject hf = new JSONObject(info.getJSONObject("params").getString("hw_param_hFGameInfo"));
+        assertEquals("g7", hf.getString("hFGameId"));
+        assertEquals("hf-1", hf.getString("hfGameRoleId"));
 
         invoke.invoke(bridge, "{\"_api_\":\"onHFGameExit\",\"score\":\"9\"}");
-        JSONObject exit = env.next("hw_api_showHFGame");
+        JSONObject exit = game.answer("hw_api_showHFGame");
         assertEquals(109, exit.getInt("code"));
         assertEquals("false", exit.getJSONObject("params").getString("_keep_"));
         assertTrue(screen.isFinishing());

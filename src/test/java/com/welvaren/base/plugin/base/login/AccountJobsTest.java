@@ -8,28 +8,35 @@ import android.widget.ImageView;
 
 import backend.LoginApi;
 
+import com.veltevio.game.GameHarness;
 import com.welvaren.base.plugin.base.init.config.InitConfigManager;
 import com.welvaren.base.plugin.base.login.protocol.UserProtocolHelper;
 import com.welvaren.base.plugin.base.login.ui.inputbar.InputBar;
 import com.welvaren.third.ThirdSdkControlCenter;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
-import static com.welvaren.base.plugin.base.login.LoginTestEnv.*;
+import static com.veltevio.game.GameHarness.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs (J4-J17) from the start: a game message, the SDK's views, the backend stand-in, the answer to the game. */
+/**
+ * The account jobs (J4-J17) from the start: a game message, the SDK's views, the backend stand-in, the answer to the
+ * game; and the rules they rest on: when the welcome-back screen comes up, and which login events each way reports.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static int n;
@@ -38,15 +45,51 @@ public class AccountJobsTest {
         return "player" + System.nanoTime() + "-" + (n++) + "@mail.example";
     }
 
-    @After
-    public void tearDown() throws Exception {
-        LoginTestEnv.finish();
+    /** What get gives (a view, or one of the SDK's screens), once it shows. */
+    private static Object shown(Callable<Object> get) throws Exception {
+        until(() -> {
+            Object v = get.call();
+            return v != null && ((View) (v instanceof View ? v : field(v, "layoutAll"))).isShown();
+        });
+        return get.call();
+    }
+
+    /** A screen the account adapter holds, e.g. ("mViewLogin", "getLoginView"), once it shows. */
+    private static Object screen(String field, String getter) throws Exception {
+        return shown(() -> {
+            Object holder = field(BaseLoginAdapterImpl.getInstance(), field);
+            return holder == null ? null : holder.getClass().getMethod(getter).invoke(holder);
+        });
+    }
+
+    /** The login screen, its agreement box ticked. */
+    private static Object loginView() throws Exception {
+        return agreed(screen("mViewLogin", "getLoginView"));
+    }
+
+    private static Object agreed(Object view) throws Exception {
+        if (!(Boolean) field(view, "agreed")) press(view, "agreeToggle");
+        return view;
+    }
+
+    private static void press(Object view, String button) throws Exception {
+        click((View) field(view, button));
+    }
+
+    /** Types the account and password into the login screen and presses its confirm button. */
+    private static void submit(String user, String pwd) throws Exception {
+        submit(loginView(), user, pwd);
+    }
+
+    private static void submit(Object view, String user, String pwd) throws Exception {
+        ((InputBar) field(view, "userInput")).edtInput.setText(user);
+        ((InputBar) field(view, "passwordInput")).edtInput.setText(pwd);
+        press(view, "confirmButton");
     }
 
     /** Switch from the welcome-back screen to the login screen. */
-    private static void toLoginScreen(LoginTestEnv env) throws Exception {
+    private static void toLoginScreen(GameHarness env) throws Exception {
         env.send("switchUser", "{}");
-        settle();
         press(screen("mViewWelBack", "getWelBackView"), "switchButton");
     }
 
@@ -60,23 +103,32 @@ public class AccountJobsTest {
     }
 
     /** Logs in a new registered account through the switch flow; its answer. */
-    private static JSONObject registered(LoginTestEnv env, String mail, String pwd) throws Exception {
-        env.call("login", "{}");
+    private static JSONObject registered(GameHarness env, String mail, String pwd) throws Exception {
+        env.login();
         toLoginScreen(env);
         press(loginView(), "registerTabButton");
         submit(mail, pwd);
         return env.answer("switchUser");
     }
 
+    /** The user agreement's view, once its dialog shows. */
     private static Object protocolView() throws Exception {
-        java.lang.reflect.Field f = UserProtocolHelper.class.getDeclaredField("dialog");
-        f.setAccessible(true);
-        return field(f.get(null), "mProtocolView");
+        Field dialog = UserProtocolHelper.class.getDeclaredField("dialog");
+        dialog.setAccessible(true);
+        Callable<Object> view = () -> dialog.get(null) == null ? null : field(dialog.get(null), "mProtocolView");
+        shown(() -> view.call() == null ? null : field(view.call(), "mBtnAgree"));
+        return view.call();
+    }
+
+    /** Waits until the latest dialog shows and holds a view of that type. */
+    private static <T extends View> List<T> awaitViews(Class<T> type) throws Exception {
+        until(() -> dialog() != null && dialog().isShowing() && !views(type).isEmpty());
+        return views(type);
     }
 
     @Test
     public void registerAndLogInWithTwoAccountsEachReachingTheGameWithItsOwnSuid() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         String a = mail(), b = mail();
         JSONObject guest = env.call("login", "{}");
         toLoginScreen(env);
@@ -98,7 +150,7 @@ public class AccountJobsTest {
 
     @Test
     public void guestLoginGivesTheDeviceOneTempAccount() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         JSONObject guest = env.call("login", "{}").getJSONObject("params");
         assertTrue(guest.getString("name").endsWith("@tmp"));
         assertEquals("yes", new JSONObject(guest.getString("ext")).getString("isTempAccount"));
@@ -109,11 +161,11 @@ public class AccountJobsTest {
 
     @Test
     public void theStoredUserLogsInByItselfOnTheNextStart() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         String a = mail();
         String suid = uid(registered(env, a, "secret1"));
 
-        LoginTestEnv next = LoginTestEnv.restart(env);
+        GameHarness next = env.restart();
         JSONObject auto = next.call("login", "{}");
         assertEquals(suid, auto.getJSONObject("params").getString("uid"));
         assertEquals(a, auto.getJSONObject("params").getString("name"));
@@ -121,8 +173,8 @@ public class AccountJobsTest {
 
     @Test
     public void googleAndFacebookLogInThroughTheirSignInStandIns() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
-        env.call("login", "{}");
+        GameHarness env = GameHarness.start();
+        env.login();
         toLoginScreen(env);
         press(loginView(), "googleButton");
         env.answerStartedScreen();
@@ -137,8 +189,8 @@ public class AccountJobsTest {
 
     @Test
     public void vkAndHuaweiLogInThroughTheirSignInStandIns() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
-        env.call("login", "{}");
+        GameHarness env = GameHarness.start();
+        env.login();
         toLoginScreen(env);
         BaseLoginAdapterImpl.getInstance().vkClientLogin(env.activity);
         env.answerStartedScreen();
@@ -150,22 +202,23 @@ public class AccountJobsTest {
 
     @Test
     public void appleAndTwitterLogInThroughTheirWebPages() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
-        env.call("login", "{}");
+        GameHarness env = GameHarness.start();
+        env.login();
         toLoginScreen(env);
         press(loginView(), "appleButton");
-        android.net.Uri apple = android.net.Uri.parse(webUrl());
+        WebView web = webView();
+        android.net.Uri apple = android.net.Uri.parse(shadowOf(web).getLastLoadedUrl());
         assertEquals("YOUR_APPLE_SERVICE_ID", apple.getQueryParameter("client_id"));
-        webGoesTo(apple.getQueryParameter("redirect_uri") + "#state=" + apple.getQueryParameter("state")
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, apple.getQueryParameter("redirect_uri") + "#state=" + apple.getQueryParameter("state")
                 + "&code=c1&id_token=apple-user-" + System.nanoTime());
         assertTrue(name(env.answer("switchUser")).endsWith("@apple"));
 
         toLoginScreen(env);
         press(loginView(), "twitterButton");
-        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(webUrl()).openConnection();
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(shadowOf(webView()).getLastLoadedUrl()).openConnection();
         page.setInstanceFollowRedirects(false);
         assertEquals(302, page.getResponseCode());
-        webGoesTo(page.getHeaderField("Location"));
+        shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), page.getHeaderField("Location"));
         JSONObject twitter = env.answer("switchUser");
         assertTrue(name(twitter).endsWith("@twitter"));
         assertTrue(uid(twitter).length() > 0);
@@ -173,22 +226,20 @@ public class AccountJobsTest {
 
     @Test
     public void switchOffersTheCurrentUserToGoOnWith() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         String guest = uid(env.call("login", "{}"));
         env.send("switchUser", "{}");
-        settle();
         press(screen("mViewWelBack", "getWelBackView"), "confirmButton");
         assertEquals(guest, uid(env.answer("switchUser")));
     }
 
     @Test
     public void logoutAndTheExitDialogReachTheGame() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
-        env.call("login", "{}");
+        GameHarness env = GameHarness.start();
+        env.login();
         assertEquals(1, env.call("logout", "{}").getInt("code"));
         env.send("showPlatformExitDialog", "{}");
-        settle();
-        List<ImageView> buttons = views(ImageView.class);
+        List<ImageView> buttons = awaitViews(ImageView.class);
         click(buttons.get(buttons.size() - 1));
         assertEquals(1, env.answer("showPlatformExitDialog").getInt("code"));
         assertFalse(dialog().isShowing());
@@ -196,11 +247,10 @@ public class AccountJobsTest {
 
     @Test
     public void boundGuestKeepsItsSuidUnderTheNewAccount() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         String guest = uid(env.call("login", "{}"));
         String a = mail();
         env.send("hw_api_bindTempAccount", "{}");
-        settle();
         clickText("Bind Email");
         submit(agreed(screen("mViewBindReg", "getLoginView")), a, "secret1");
         JSONObject bound = env.answer("hw_api_bindTempAccount");
@@ -212,27 +262,25 @@ public class AccountJobsTest {
 
     @Test
     public void deletedAccountIsRefusedUntilTheDeletionIsRevoked() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         String a = mail();
         String suid = uid(registered(env, a, "secret1"));
         env.send("hw_api_cancelUser", "{}");
-        settle();
-        for (CheckBox box : views(CheckBox.class)) {
+        for (CheckBox box : awaitViews(CheckBox.class)) {
             click(box);
         }
         clickText("繼續");
         clickText("取得");
-        await(() -> LoginApi.MAIL_CODES.containsKey(a + "|4"));
+        until(() -> LoginApi.MAIL_CODES.containsKey(a + "|4"));
         List<EditText> fields = views(EditText.class);
         fields.get(0).setText("secret1");
         fields.get(1).setText(LoginApi.MAIL_CODES.get(a + "|4"));
         clickText("確認");
-        await(() -> views(EditText.class).isEmpty());
+        until(() -> views(EditText.class).isEmpty());
         clickText("確認");
         assertEquals(0, env.answer("hw_api_cancelUser").getInt("code"));
 
         env.send("switchUser", "{}");
-        settle();
         submit(a, "secret1");
         clickText("繼續登入");
         clickText("確認");
@@ -242,25 +290,24 @@ public class AccountJobsTest {
 
     @Test
     public void mailBoundWithTheMailedCode() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         String a = mail();
         registered(env, a, "secret1");
         env.send("hw_api_uploadEmail", "{}");
-        settle();
-        EditText mailField = (EditText) views(EditText.class).get(0);
+        EditText mailField = awaitViews(EditText.class).get(0);
         mailField.setText(a);
         clickText("取得");
-        await(() -> LoginApi.MAIL_CODES.containsKey(a + "|3"));
+        until(() -> LoginApi.MAIL_CODES.containsKey(a + "|3"));
         views(EditText.class).get(1).setText(LoginApi.MAIL_CODES.get(a + "|3"));
         clickText("確認");
         assertEquals(0, env.answer("hw_api_uploadEmail").getInt("code"));
-        JSONObject next = LoginTestEnv.restart(env).call("login", "{}");
+        JSONObject next = env.restart().call("login", "{}");
         assertEquals("1", new JSONObject(next.getJSONObject("params").getString("ext")).getString("mailStatus"));
     }
 
     @Test
     public void wrongPasswordLeadsToTheResetMailWhoseCodeChangesThePassword() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         String a = mail();
         String suid = uid(registered(env, a, "secret1"));
         toLoginScreen(env);
@@ -268,11 +315,11 @@ public class AccountJobsTest {
         clickText("找回密碼");
         Object forgot = screen("mViewforgotPwd", "getViewForgetPwd");
         press(forgot, "sendButton");
-        await(() -> ((View) field(forgot, "resendButton")).getVisibility() == View.VISIBLE);
+        until(() -> ((View) field(forgot, "resendButton")).getVisibility() == View.VISIBLE);
         String code = LoginApi.MAIL_CODES.get(a + "|2");
         int[] result = {-1};
         BaseLoginAdapterImpl.getInstance().changePassword(a, "secret2", "secret2", code, (c, m, p) -> result[0] = c);
-        await(() -> result[0] == 0);
+        until(() -> result[0] == 0);
         toLoginScreen(env);
         submit(a, "secret2");
         assertEquals(suid, uid(env.answer("switchUser")));
@@ -280,14 +327,12 @@ public class AccountJobsTest {
 
     @Test
     public void consentAnswerIsKeptAgreeOrRefuse() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         env.send("hw_api_requestGoogleConsentModelDialog", "{}");
-        settle();
         clickText("拒絕");
         assertEquals(1, env.answer("hw_api_requestGoogleConsentModelDialog").getInt("code"));
         assertFalse(ThirdSdkControlCenter.isConsentMode());
         env.send("hw_api_requestGoogleConsentModelDialog", "{}");
-        settle();
         clickText("同意");
         assertEquals(0, env.answer("hw_api_requestGoogleConsentModelDialog").getInt("code"));
         assertTrue(ThirdSdkControlCenter.isConsentMode());
@@ -295,33 +340,33 @@ public class AccountJobsTest {
 
     @Test
     public void agreementRefusedFailsTheLoginAndAgreedLetsItOn() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(false);
+        GameHarness env = new GameHarness();
+        env.activity.getSharedPreferences("ssjj_protocol", 0).edit().putBoolean("has_show", false).commit();
+        env.init();
         env.send("login", "{}");
-        settle();
         press(protocolView(), "mBtnDisAgree");
         clickText("退出遊戲");
         assertEquals(0, env.answer("login").getInt("code"));
         env.send("login", "{}");
-        settle();
         press(protocolView(), "mBtnAgree");
         assertTrue(name(env.answer("login")).endsWith("@tmp"));
     }
 
     @Test
     public void limitedAccountGetsTheLimitDialogAfterLogin() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         String a = mail();
         String suid = uid(registered(env, a, "secret1"));
         LoginApi.LIMITS.put(suid, "2");
         toLoginScreen(env);
         submit(a, "secret1");
         assertEquals(suid, uid(env.answer("switchUser")));
-        await(() -> shows("id: L" + suid));
+        until(() -> shows("id: L" + suid));
     }
 
     @Test
     public void captchaPassedOnThePageLetsTheGuestIn() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         InitConfigManager.getInstance().setDirectGuideOpen(true);
         try {
             env.send("login", "{}");
@@ -341,11 +386,10 @@ public class AccountJobsTest {
     @Test
     @Config(qualifiers = "land")
     public void landscapeScreensRegisterAndLogIn() throws Exception {
-        LoginTestEnv env = LoginTestEnv.start(true);
+        GameHarness env = GameHarness.start();
         String a = mail();
-        env.call("login", "{}");
+        env.login();
         env.send("switchUser", "{}");
-        settle();
         press(screen("mViewWelBack", "getWelBackView"), "topSwitchIcon");
         Object view = screen("mViewLogin", "getLoginView");
         for (ImageView button : views(ImageView.class)) {
@@ -359,12 +403,64 @@ public class AccountJobsTest {
         press(view, "registerButton");
         String suid = uid(env.answer("switchUser"));
         env.send("switchUser", "{}");
-        settle();
         press(screen("mViewWelBack", "getWelBackView"), "topSwitchIcon");
         view = screen("mViewLogin", "getLoginView");
         ((InputBar) field(view, "userInput")).edtInput.setText(a);
         ((InputBar) field(view, "pswInput")).edtInput.setText("secret1");
         press(view, "loginButton");
         assertEquals(suid, uid(env.answer("switchUser")));
+    }
+
+    @Test
+    public void storedGuestIsWelcomedBackOnceADayElseLoggedInAtOnce() throws Exception {
+        GameHarness env = GameHarness.start();
+        String guest = env.call("login", "{}").getJSONObject("params").getString("uid");
+        GameHarness sameDay = env.restart();
+        assertEquals(guest, sameDay.call("login", "{}").getJSONObject("params").getString("uid"));
+
+        sameDay.activity.getSharedPreferences("user_stat", 0).edit()
+                .putLong("temp_login_time", System.currentTimeMillis() - 2 * 86400000L).commit();
+        GameHarness nextDay = sameDay.restart();
+        nextDay.send("login", "{}");
+        until(() -> BaseLoginAdapterImpl.getInstance().isLogin() && dialog().isShowing());
+        assertTrue(nextDay.answers.isEmpty());
+        press(screen("mViewWelBack", "getWelBackView"), "confirmButton");
+        assertEquals(guest, nextDay.answer("login").getJSONObject("params").getString("uid"));
+    }
+
+    private static List<String> loginEvents() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FNLog2")) {
+            JSONObject record = new JSONObject(item.msg);
+            if ("sy_login".equals(record.optString("event")) && record.optString("eventname").startsWith("api_")) {
+                names.add(record.getString("eventname"));
+            }
+        }
+        ShadowLog.clear();
+        return names;
+    }
+
+    @Test
+    public void eachWayOfLoggingInReportsItsOwnLoginEvents() throws Exception {
+        GameHarness env = GameHarness.start();
+        String a = "rules" + System.nanoTime() + "@mail.example";
+        env.login();
+        assertEquals("[api_logintemp_start, api_logintemp_succ]", loginEvents().toString());
+        env.send("switchUser", "{}");
+        press(screen("mViewWelBack", "getWelBackView"), "switchButton");
+        press(loginView(), "registerTabButton");
+        submit(a, "secret1");
+        env.answer("switchUser");
+        assertEquals("[api_reguser_start, api_reguser_succ]", loginEvents().toString());
+
+        env.send("switchUser", "{}");
+        press(screen("mViewWelBack", "getWelBackView"), "switchButton");
+        submit(a, "wrong-secret");
+        awaitText("找回密碼");
+        assertEquals("[api_loginuser_start, api_loginuser_fail]", loginEvents().toString());
+        press(loginView(), "googleButton");
+        env.answerStartedScreen();
+        env.answer("switchUser");
+        assertEquals("[api_thirdlogin_google_start, api_thirdlogin_google_succ]", loginEvents().toString());
     }
 }

@@ -1,7 +1,6 @@
 package com.welvaren.base.plugin.base.pay;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -13,10 +12,10 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.lanvelor.fnsdk.tool.haiwai_huawei.FNToolConfig;
+import com.veltevio.game.GameHarness;
 import com.welvaren.sdk.SdkActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -44,51 +44,59 @@ public class PayJobsTest {
     static final String THIRD_PAY_CONFIG = "{\"official_pay\":\"yes\",\"third_pay\":\"yes\",\"third_pay_level\":20,\"areas\":[{\"type\":\"KR\","
             + "\"name\":\"Korea\",\"code\":\"KR\",\"currency_code\":\"KRW\",\"country_code\":\"KR\",\"channels\":[{\"name\":\"Adyen\","
             + "\"channel\":\"adyen\",\"extra_info\":\"card\",\"original_price\":\"0.99\"}]}]}";
-    private PayTestEnv env;
+    private GameHarness game;
 
-    @After
-    public void tearDown() throws Exception {
-        if (env != null) env.stop();
+    /** The game's pay message for a product, bought by role r1 of that level on server s1. */
+    static void pay(GameHarness game, String productId, String level) {
+        game.send("pay", "{\"uid\":\"u1\",\"serverId\":\"s1\",\"price\":\"0.99\",\"callbackInfo\":\"cb_" + productId
+                + "\",\"level\":\"" + level + "\",\"roleId\":\"r1\",\"productName\":\"Gems\",\"productId\":\"" + productId + "\"}");
+    }
+
+    /** How often the backend was asked for that path. */
+    static int calls(String path) {
+        synchronized (PayApi.CALLS) {
+            return Collections.frequency(PayApi.CALLS, path);
+        }
     }
 
     @Test
     public void googlePayEndsUnpaidAndTheGameHearsTheFailure() throws Exception {
-        env = new PayTestEnv();
-        env.login("u1");
-        env.pay("gem_unpaid", "10");
+        game = GameHarness.start();
+        game.login();
+        pay(game, "gem_unpaid", "10");
 
-        JSONObject answer = env.answer("pay");
+        JSONObject answer = game.answer("pay");
         assertEquals(0, answer.getInt("code"));
         assertEquals("充值失敗", answer.getString("msg"));
-        assertEquals(1, PayTestEnv.calls("/psgw/pay/google/prepay"));
-        assertEquals(0, PayTestEnv.calls("/psgw/pay/google/order"));
+        assertEquals(1, calls("/psgw/pay/google/prepay"));
+        assertEquals(0, calls("/psgw/pay/google/order"));
     }
 
     @Test
     public void purchaseFailingItsSignatureCheckIsNeitherSentNorConsumed() throws Exception {
-        env = new PayTestEnv();
-        env.login("u1");
+        game = GameHarness.start();
+        game.login();
         BillingClient.setTestPurchase("GPA.0001", "c2lnbmF0dXJl");
-        env.pay("gem_forged", "10");
+        pay(game, "gem_forged", "10");
 
-        assertEquals(0, env.answer("pay").getInt("code"));
-        assertEquals(0, PayTestEnv.calls("/psgw/pay/google/order"));
+        assertEquals(0, game.answer("pay").getInt("code"));
+        assertEquals(0, calls("/psgw/pay/google/order"));
         assertTrue(ownedProducts().contains("gem_forged"));
     }
 
     @Test
     public void replenishPassAtEnterGameKeepsAnUnverifiedPurchaseUnsent() throws Exception {
-        env = new PayTestEnv();
-        env.login("u1");
+        game = GameHarness.start();
+        game.login();
         BillingClient.setTestPurchase("GPA.0002", "c2lnbmF0dXJl");
-        env.pay("gem_left", "10");
-        env.answer("pay");
+        pay(game, "gem_left", "10");
+        game.answer("pay");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         ShadowLog.clear();
 
-        env.send("logEnterGame", "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"10\",\"serverId\":\"s1\"}");
-        env.answer("logEnterGame");
-        PayTestEnv.until(new Callable<Boolean>() {
+        game.send("logEnterGame", "{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":\"10\",\"serverId\":\"s1\"}");
+        game.answer("logEnterGame");
+        GameHarness.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FNLog2")) {
@@ -97,61 +105,57 @@ public class PayJobsTest {
                 return false;
             }
         });
-        assertEquals(0, PayTestEnv.calls("/psgw/pay/google/order"));
+        assertEquals(0, calls("/psgw/pay/google/order"));
         assertTrue(ownedProducts().contains("gem_left"));
     }
 
     @Test
     public void thirdPartyChooserLeadsToAWebChannelsOrderAndPayPage() throws Exception {
-        env = new PayTestEnv();
+        game = GameHarness.start();
         PayApi.payConfig = THIRD_PAY_CONFIG;
-        env.login("u1");
-        env.pay("gem_web", "30");
+        game.login();
+        pay(game, "gem_web", "30");
 
-        PayTestEnv.until(new Callable<Boolean>() {
+        GameHarness.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
         });
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent intent = shadowOf(env.activity).getNextStartedActivity();
+        Intent intent = shadowOf(game.activity).getNextStartedActivity();
         assertNotNull(intent);
         SdkActivity screen = Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
         ViewGroup root = (ViewGroup) screen.getWindow().getDecorView();
-        find(root, Button.class, "Adyen").performClick();
+        GameHarness.find(root, Button.class, "Adyen").performClick();
 
-        PayTestEnv.until(new Callable<Boolean>() {
+        GameHarness.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return find(root, WebView.class, null) != null;
+                return GameHarness.find(root, WebView.class, null) != null;
             }
         });
-        assertEquals(1, PayTestEnv.calls("/psgw/pay/currency_exchange"));
-        assertEquals(1, PayTestEnv.calls("/psgw/pay/adyen"));
-        String page = shadowOf(find(root, WebView.class, null)).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(env.backend.baseUrl() + "web/pay/page?order_number="));
+        assertEquals(1, calls("/psgw/pay/currency_exchange"));
+        assertEquals(1, calls("/psgw/pay/adyen"));
+        String page = shadowOf(GameHarness.find(root, WebView.class, null)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(game.backend.baseUrl() + "web/pay/page?order_number="));
 
-        find(root, Button.class, "X").performClick();
-        find(root, Button.class, "X").performClick();
-        assertEquals(0, env.answer("pay").getInt("code"));
+        GameHarness.find(root, Button.class, "X").performClick();
+        GameHarness.find(root, Button.class, "X").performClick();
+        assertEquals(0, game.answer("pay").getInt("code"));
     }
 
     @Test
     public void storePayThroughItsPluginEndsUnpaid() throws Exception {
         FNToolConfig.supportPay = true;
-        try {
-            env = new PayTestEnv();
-            env.login("u1");
-            env.pay("gem_store", "10");
+        game = GameHarness.start();
+        game.login();
+        pay(game, "gem_store", "10");
 
-            JSONObject answer = env.answer("pay");
-            assertEquals(0, answer.getInt("code"));
-            assertEquals(0, PayTestEnv.calls("/psgw/pay/google/prepay"));
-            assertEquals(0, PayTestEnv.calls("/psgw/pay/huawei/order"));
-        } finally {
-            FNToolConfig.supportPay = false;
-        }
+        JSONObject answer = game.answer("pay");
+        assertEquals(0, answer.getInt("code"));
+        assertEquals(0, calls("/psgw/pay/google/prepay"));
+        assertEquals(0, calls("/psgw/pay/huawei/order"));
     }
 
     @Test
@@ -159,9 +163,9 @@ public class PayJobsTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.JAPAN);
         try {
-            env = new PayTestEnv();
-            env.send("hw_api_getPurchaseProductCurrencyCode", "{\"hw_param_product_id\":\"gem_a|gem_b\"}");
-            JSONObject answer = env.answer("hw_api_getPurchaseProductCurrencyCode");
+            game = GameHarness.start();
+            game.send("hw_api_getPurchaseProductCurrencyCode", "{\"hw_param_product_id\":\"gem_a|gem_b\"}");
+            JSONObject answer = game.answer("hw_api_getPurchaseProductCurrencyCode");
             assertEquals(answer.toString(), "JPY", answer.getJSONObject("params").getString("hw_param_product_currency_code"));
         } finally {
             Locale.setDefault(before);
@@ -170,7 +174,7 @@ public class PayJobsTest {
 
     private List<String> ownedProducts() {
         final List<String> products = new ArrayList<>();
-        final BillingClient client = BillingClient.newBuilder(env.activity).build();
+        final BillingClient client = BillingClient.newBuilder(game.activity).build();
         client.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
@@ -188,19 +192,5 @@ public class PayJobsTest {
             }
         });
         return products;
-    }
-
-    /** The first view of that type (with that text, if given) under root. */
-    static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((android.widget.TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,9 +1,8 @@
 package com.welvaren.base.plugin.base.pay;
 
-
+import com.veltevio.game.GameHarness;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,64 +16,59 @@ import backend.PayApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The rules a pay rests on: the click guard, the examine and level gates. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
-    private PayTestEnv env;
-
-    @After
-    public void tearDown() throws Exception {
-        WelvarenLocalConfig.sIsOpenExamineMode = false;
-        if (env != null) env.stop();
-    }
+    private GameHarness game;
 
     @Test
     public void clickGuardDropsASecondPayWithinOneSecond() throws Exception {
-        env = new PayTestEnv();
-        env.login("u1");
-        env.pay("gem_click1", "10");
-        env.pay("gem_click2", "10");
-        env.answer("pay");
+        game = GameHarness.start();
+        game.login();
+        PayJobsTest.pay(game, "gem_click1", "10");
+        PayJobsTest.pay(game, "gem_click2", "10");
+        game.answer("pay");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        env.pay("gem_click3", "10");
-        env.answer("pay");
+        PayJobsTest.pay(game, "gem_click3", "10");
+        game.answer("pay");
 
-        assertEquals(2, PayTestEnv.calls("/psgw/pay/google/prepay"));
-        assertEquals(0, env.js.size());
+        assertEquals(2, PayJobsTest.calls("/psgw/pay/google/prepay"));
+        assertTrue(game.answers.isEmpty());
     }
 
     @Test
     public void examineModeRefusesPayBeforeAnyOrder() throws Exception {
-        env = new PayTestEnv();
-        env.login("u1");
+        game = GameHarness.start();
+        game.login();
         WelvarenLocalConfig.sIsOpenExamineMode = true;
-        env.pay("gem_examine", "10");
+        PayJobsTest.pay(game, "gem_examine", "10");
 
-        assertEquals(0, env.answer("pay").getInt("code"));
-        assertEquals(0, PayTestEnv.calls("/psgw/pay/google/prepay"));
+        assertEquals(0, game.answer("pay").getInt("code"));
+        assertEquals(0, PayJobsTest.calls("/psgw/pay/google/prepay"));
     }
 
     @Test
     public void levelGateOffersThirdPartyPayFromItsLevelOn() throws Exception {
-        env = new PayTestEnv();
+        game = GameHarness.start();
         PayApi.payConfig = PayJobsTest.THIRD_PAY_CONFIG;
-        env.login("u1");
-        env.pay("gem_low", "19");
-        env.answer("pay");
+        game.login();
+        PayJobsTest.pay(game, "gem_low", "19");
+        game.answer("pay");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(1, PayTestEnv.calls("/psgw/pay/google/prepay"));
+        assertEquals(1, PayJobsTest.calls("/psgw/pay/google/prepay"));
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        env.pay("gem_high", "20");
-        PayTestEnv.until(new Callable<Boolean>() {
+        PayJobsTest.pay(game, "gem_high", "20");
+        GameHarness.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowAlertDialog.getLatestAlertDialog() != null;
             }
         });
         ShadowAlertDialog.getLatestAlertDialog().cancel();
-        assertEquals(0, env.answer("pay").getInt("code"));
-        assertEquals(1, PayTestEnv.calls("/psgw/pay/google/prepay"));
+        assertEquals(0, game.answer("pay").getInt("code"));
+        assertEquals(1, PayJobsTest.calls("/psgw/pay/google/prepay"));
     }
 }

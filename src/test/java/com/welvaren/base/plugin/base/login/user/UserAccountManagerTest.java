@@ -1,17 +1,17 @@
 package com.welvaren.base.plugin.base.login.user;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.welvaren.base.plugin.base.login.LoginTestEnv;
 import com.welvaren.base.plugin.base.login.user.data.OldAccountDataHelper;
 import com.welvaren.base.plugin.base.login.user.data.OverseasAccountDataHelper;
 import com.welvaren.base.plugin.base.login.user.data.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,20 +21,14 @@ import static org.junit.Assert.assertEquals;
 /** The device's account history: one row an account, newest first, rows that fail their check dropped, the legacy store moved in once. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountManagerTest {
-    private LoginTestEnv env;
+    private final Context context = RuntimeEnvironment.getApplication();
     private UserAccountManager store;
 
     @Before
-    public void setUp() throws Exception {
-        env = LoginTestEnv.start(true);
-        OldAccountDataHelper.init(env.activity);
-        OverseasAccountDataHelper.init(env.activity);
-        store = new UserAccountManager(env.activity);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        LoginTestEnv.finish();
+    public void setUp() {
+        OldAccountDataHelper.init(context);
+        OverseasAccountDataHelper.init(context);
+        store = new UserAccountManager(context);
     }
 
     private static UserInfo user(String suid, String name, boolean temp) {
@@ -80,7 +74,7 @@ public class UserAccountManagerTest {
 
     @Test
     public void legacyAccountsMoveIntoTheNewStoreOnce() {
-        env.activity.getSharedPreferences("welvaren_infos", 0).edit()
+        context.getSharedPreferences("welvaren_infos", 0).edit()
                 .putString("welvaren_more_account", "7-old@mail.example-tok7-auto7-no-1").commit();
         store.migrateLegacyAccounts();
         assertEquals(1, rows());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
 
-import com.welvaren.plugin.assistant.AssistantTestEnv;
 import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.plugin.assistant.sdk.assistant.data.NoticeData;
 import com.welvaren.plugin.assistant.sdk.assistant.model.ActionItem;
@@ -12,6 +11,7 @@ import com.welvaren.plugin.assistant.sdk.assistant.model.GuideInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +41,7 @@ public class WebCtrlTest {
 
     @Test
     public void noticePopsWithinItsTimeWindowUpToItsShowCount() {
-        activity = AssistantTestEnv.activity();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         Plugin.getInstance().init(activity, null);
         long now = System.currentTimeMillis();
         NoticeData notice = new NoticeData();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
+import com.veltevio.game.GameHarness;
 import com.welvaren.third.google.core.pay.GooglePayManager;
 import com.welvaren.third.google.core.pay.core.db.OrderDatabase;
 import com.welvaren.third.google.core.pay.core.model.OrderRecord;
@@ -19,10 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The local order record: a pay keeps it with its callback info encrypted, and an order takes its fields only while it is intact. */
+/** The local order record: a Google pay that ends unpaid keeps it with its callback info encrypted, and an order takes its fields only while it is intact. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalOrderRecordTest {
     @Test
@@ -33,13 +33,12 @@ public class LocalOrderRecordTest {
         final List<String> states = new ArrayList<>();
         GooglePayManager.getInstance().pay(activity, new OrderRecord("gem_rec", "s1", "u1", "r1", "10", "tok", "did", "cb_secret"),
                 (code, msg, bag) -> states.add(bag.getString("code")));
-        // the pre-pay may go over the network when an earlier test set its URL
-        for (long end = System.currentTimeMillis() + 10000; !states.contains(PayState.STATE_ORDER_CLIENT_CANCEL.getCode())
-                && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            ShadowLooper.idleMainLooper();
-        }
+        // the store stand-in answers unpaid: the pay ends cancelled, and the record waits for a purchase that never came
+        GameHarness.until(() -> states.contains(PayState.STATE_ORDER_CLIENT_CANCEL.getCode()));
+        assertEquals(PayState.STATE_ORDER_CLIENT_CANCEL.getCode(), states.get(states.size() - 1));
 
         OrderRecord kept = OrderDatabase.getInstance(activity).getOrder("gem_rec");
+        assertEquals("u1", kept.getUid());
         assertNotEquals("cb_secret", kept.getCallbackInfo());
         Purchase purchase = new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"gem_rec\",\"purchaseState\":0}", "sig");
         HttpRequest order = new HttpRequest.Builder().url("http://127.0.0.1/").build();
