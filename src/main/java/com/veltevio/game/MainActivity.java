@@ -12,6 +12,9 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
+import com.lanvelor.fnsdk.platform.FNAdapterJP;
+import com.lanvelor.fnsdk.platform.FNSpecialAdapterJP;
+import com.twitter.sdk.android.tweetcomposer.TwitterShare;
 import com.veltevio.flplatform.util.frameworks.JSErrorCollector;
 import com.veltevio.flplatform.util.frameworks.JSErrorHelper;
 
@@ -24,18 +27,13 @@ import org.json.JSONObject;
  * each user event, goes back as {"func", "code", "msg", "params"}.
  */
 public class MainActivity extends Activity {
-    /** Reached by name: they enter the build with the SDK core, and until then FNSDK says "not support". */
-    static final String FN_ADAPTER = "com.lanvelor.fnsdk.platform.FNAdapterJP";
-    static final String FN_SPECIAL_ADAPTER = "com.lanvelor.fnsdk.platform.FNSpecialAdapterJP";
-    private static final String TWITTER_SHARE = "com.twitter.sdk.android.tweetcomposer.TwitterShare";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         NativeCaller.setContext(this);
         JSErrorHelper.init(this);
         JSErrorCollector.setClientVersion(versionName());
-        SsjjFNSDK.getInstance().setUp(this, FN_ADAPTER, FN_SPECIAL_ADAPTER, new SsjjFNUserListener() {
+        SsjjFNSDK.getInstance().setUp(this, new FNAdapterJP(), new FNSpecialAdapterJP(), new SsjjFNUserListener() {
             @Override
             public void onLoginSucceed(SsjjFNUser user) {
                 answer("login", SsjjFNSDK.CODE_SUCC, "login succ", userParams(user));
@@ -126,12 +124,7 @@ public class MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SsjjFNSDK.getInstance().onActivityResult(requestCode, resultCode, data);
-        try {
-            Class.forName(TWITTER_SHARE).getMethod("onActivityResult", int.class, int.class, Intent.class)
-                    .invoke(null, requestCode, resultCode, data);
-        } catch (Throwable e) {
-            // the Twitter share is not in the build
-        }
+        TwitterShare.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -81,8 +81,8 @@ public class MainActivityTest {
 
     @Test
     public void messageParamsKeepTheirShapeAndTheAnswerItsParams() throws Exception {
-        SsjjFNSDK.getInstance().setUp(game.activity, SsjjFNSDKTest.TestAdapter.class.getName(),
-                SsjjFNSDKTest.TestSpecial.class.getName(), null);
+        SsjjFNSDK.getInstance().setUp(game.activity, new SsjjFNSDKTest.TestAdapter(),
+                new SsjjFNSDKTest.TestSpecial(), null);
         JSONObject answer = call("{\"func\":\"hw_api_echo\",\"params\":{\"n\":5,"
                 + "\"hw_param_invoke_method_params\":{\"k\":\"v\"},\"hw_param_translate_content\":[{\"text\":\"a\"}]}}");
         assertEquals(1, answer.getInt("code"));

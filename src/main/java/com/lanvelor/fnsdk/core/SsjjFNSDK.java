@@ -51,24 +51,15 @@ public class SsjjFNSDK {
 	 * Creates the game's adapters by class name. A class that is not in the build leaves its
 	 * routes out, so their functions answer "not support".
 	 */
-	public void setUp(Activity activity, String adapterClass, String specialAdapterClass, SsjjFNUserListener userListener) {
+	public void setUp(Activity activity, SsjjFNAdapter adapter, SsjjFNSpecialAdapter specialAdapter, SsjjFNUserListener userListener) {
 		mActivity = activity;
 		FNSensorManager.getInstance().register(activity);
 		FNShare.getInstance().init(activity);
-		mAdapter = (SsjjFNAdapter) create(adapterClass);
+		mAdapter = adapter;
 		if (mAdapter != null) mAdapter.setUserListener(userListener);
-		mSpecialAdapter = (SsjjFNSpecialAdapter) create(specialAdapterClass);
+		mSpecialAdapter = specialAdapter;
 		if (mSpecialAdapter != null) mSpecialAdapter.init(activity, mAdapter);
 		for (SsjjFNSpecialAdapter plugin : mPlugins) plugin.init(activity, mAdapter);
-	}
-
-	private static Object create(String className) {
-		try {
-			return Class.forName(className).newInstance();
-		} catch (Throwable e) {
-			LogUtil.e("adapter " + className + " not available: " + e);
-			return null;
-		}
 	}
 
 	/**

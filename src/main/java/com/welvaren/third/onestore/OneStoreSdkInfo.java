@@ -5,15 +5,15 @@ import static com.welvaren.third.ThirdSdkConstant.FUNC_PURCHASE;
 import com.welvaren.third.info.SdkInfo;
 
 public class OneStoreSdkInfo extends SdkInfo {
-    public boolean purchaseEnabled;
+	public boolean purchaseEnabled;
 
-    public OneStoreSdkInfo(String type, String entryClass, boolean enabled) {
-        super(type, entryClass, enabled);
-        addFeatures(FUNC_PURCHASE);
-    }
+	public OneStoreSdkInfo(String type, String entryClass, boolean enabled) {
+		super(type, entryClass, enabled);
+		addFeatures(FUNC_PURCHASE);
+	}
 
-    @Override
-    public void initialize() {
-        purchaseEnabled = hasFeature(FUNC_PURCHASE);
-    }
+	@Override
+	public void initialize() {
+		purchaseEnabled = hasFeature(FUNC_PURCHASE);
+	}
 }

@@ -89,7 +89,7 @@ public class SsjjFNSDKTest {
         TestAdapter.calls.clear();
     }
 
-    private void setUpAdapters(String adapter, String special) {
+    private void setUpAdapters(SsjjFNAdapter adapter, SsjjFNSpecialAdapter special) {
         SsjjFNSDK.getInstance().setUp(activity, adapter, special, null);
     }
 
@@ -107,7 +107,7 @@ public class SsjjFNSDKTest {
 
     @Test
     public void eachFunctionReachesItsAdapter() {
-        setUpAdapters(TestAdapter.class.getName(), FNSpecialAdapterJP.class.getName());
+        setUpAdapters(new TestAdapter(), new FNSpecialAdapterJP());
         SsjjFNSDK.getInstance().addSpecialAdapter(new TestPlugin());
 
         assertEquals("1 init succ", invoke("init", new FNParam()));
@@ -131,7 +131,7 @@ public class SsjjFNSDKTest {
 
     @Test
     public void whatNoRouteTakesIsNotSupported() {
-        setUpAdapters(TestAdapter.class.getName(), TestSpecial.class.getName());
+        setUpAdapters(new TestAdapter(), new TestSpecial());
         assertEquals("-1 not support: noSuchFunc", invoke("noSuchFunc", new FNParam()));
         assertFalse(FNSDK.isSupport("noSuchFunc"));
         // an optional function the adapter does not offer, and a command it offers but can't run
@@ -140,8 +140,8 @@ public class SsjjFNSDKTest {
         assertEquals("-1 not support: brokenCmd", invoke("brokenCmd", new FNParam()));
         assertTrue(TestAdapter.calls.isEmpty());
 
-        // adapters that are not in the build: only the core's own function is there
-        setUpAdapters("no.such.Adapter", "no.such.Special");
+        // no adapters: only the core's own function is there
+        setUpAdapters(null, null);
         assertEquals("-1 not support: init", invoke("init", new FNParam()));
         assertFalse(FNSDK.isSupport("login"));
         assertEquals("1 reported", invoke("reportException", new FNParam()));
@@ -149,7 +149,7 @@ public class SsjjFNSDKTest {
 
     @Test
     public void theGamesAdaptersOfferTheirOwnFunctions() {
-        setUpAdapters(FNAdapterJP.class.getName(), FNSpecialAdapterJP.class.getName());
+        setUpAdapters(new FNAdapterJP(), new FNSpecialAdapterJP());
         // hw_api_storePraise is offered on the game's channel "11" only
         for (String f : new String[]{"switchUser", "onRequestPermissionsResult", "hw_api_storePraise"}) {
             assertTrue(f, FNSDK.isSupport(f));

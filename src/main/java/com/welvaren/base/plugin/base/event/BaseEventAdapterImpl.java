@@ -395,7 +395,7 @@ public class BaseEventAdapterImpl extends BaseEventAdapter {
      * @param bundle
      */
     public void logFbEvent(Context context, String eventName, SsjjHaiWaiParams bundle) {
-        mEventBehavior.logFbEvent(context, eventName, bundle);
+        mEventBehavior.logFacebookEvent(context, eventName, bundle);
     }
 
     /**
@@ -406,10 +406,10 @@ public class BaseEventAdapterImpl extends BaseEventAdapter {
      * @param params
      */
     public void logAfEvent(Context context, String eventName, SsjjHaiWaiParams params) {
-        mEventBehavior.logAfEvent(context, eventName, params);
+        mEventBehavior.logAppsFlyerEvent(context, eventName, params);
     }
     public void logFirebaseEvent(Context context, String eventName, SsjjHaiWaiParams params) {
-        mEventBehavior.logFirebaseEvent(context, eventName, params);
+        mEventBehavior.logGoogleEvent(context, eventName, params);
     }
     /**
      * 默认安装留存打点过程

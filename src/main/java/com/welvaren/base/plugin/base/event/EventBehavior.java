@@ -46,17 +46,4 @@ public interface EventBehavior {
     void logFacebookEvent(Context context, String eventKey, SsjjHaiWaiParams eventParams);
 
     void logGoogleEvent(Context context, String eventKey, SsjjHaiWaiParams eventParams);
-
-    default void logAfEvent(Context context, String eventKey, SsjjHaiWaiParams eventParams) {
-        logAppsFlyerEvent(context, eventKey, eventParams);
-    }
-
-    default void logFbEvent(Context context, String eventKey, SsjjHaiWaiParams eventParams) {
-        logFacebookEvent(context, eventKey, eventParams);
-    }
-
-    /** Firebase analytics is reached through the Google entry. */
-    default void logFirebaseEvent(Context context, String eventKey, SsjjHaiWaiParams eventParams) {
-        logGoogleEvent(context, eventKey, eventParams);
-    }
 }

@@ -2,10 +2,12 @@ package com.welvaren.base.plugin.base.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
@@ -79,7 +81,12 @@ public class LoginWebDialog extends Dialog {
             close.setTextSize(20);
             int pad = DensityUtil.dp2px(ctx, 12);
             close.setPadding(pad, pad, pad, pad);
-            close.setOnClickListener(v -> cancel());
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    cancel();
+                }
+            });
             bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             bar.addView(close);
             root.addView(bar);
@@ -103,14 +110,17 @@ public class LoginWebDialog extends Dialog {
         });
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        setOnCancelListener(d -> {
-            if (!mFinished) {
-                mFinished = true;
-                if (mListener != null) {
-                    mListener.onCancel();
-                }
-                if (mOnCancel != null) {
-                    mOnCancel.run();
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (!mFinished) {
+                    mFinished = true;
+                    if (mListener != null) {
+                        mListener.onCancel();
+                    }
+                    if (mOnCancel != null) {
+                        mOnCancel.run();
+                    }
                 }
             }
         });
