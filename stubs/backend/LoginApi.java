@@ -19,8 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Accounts live in memory. Names, passwords and mail addresses come encoded (ParamEncoder) and are
- * decoded here; a user's fields are computed from the account and the request's client_id.
+ * Accounts live in memory. Login and register (PlatLoginAdapter) send name and password as typed;
+ * the other calls send them encoded (ParamEncoder) and they are decoded here. A user's fields are
+ * computed from the account and the request's client_id.
  */
 public class LoginApi {
     private static final String API = "/api/";
@@ -133,8 +134,8 @@ public class LoginApi {
 
     private static void login(HttpExchange ex) throws IOException {
         Map<String, String> p = BackendServer.params(ex);
-        Account a = BY_NAME.get(dec(p, "user_name"));
-        if (a == null || a.password == null || !a.password.equals(dec(p, "user_pwd"))) {
+        Account a = BY_NAME.get(p.getOrDefault("user_name", ""));
+        if (a == null || a.password == null || !a.password.equals(p.get("user_pwd"))) {
             fail(ex, "1001", "wrong account or password");
             return;
         }
@@ -148,10 +149,9 @@ public class LoginApi {
 
     private static void register(HttpExchange ex) throws IOException {
         Map<String, String> p = BackendServer.params(ex);
-        String name = dec(p, "user_name");
-        String pwd = dec(p, "user_pwd");
-        String confirm = dec(p, "confirm_user_pwd");
-        if (!Ut.isEmail(name) || pwd.length() < 6 || (!confirm.isEmpty() && !confirm.equals(pwd))) {
+        String name = p.getOrDefault("user_name", "");
+        String pwd = p.getOrDefault("user_pwd", "");
+        if (!Ut.isEmail(name) || pwd.length() < 6) {
             fail(ex, "1002", "invalid mail address or password");
         } else if (!captchaPassed(p)) {
             fail(ex, "1005", "captcha not passed");

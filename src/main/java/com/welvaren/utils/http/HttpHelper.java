@@ -32,11 +32,12 @@ import java.util.concurrent.Executors;
 
 /**
  * HTTP client on HttpURLConnection. Asynchronous calls run on a worker thread and answer on the
- * main thread. Each request carries the common params unless it is built withCommonParams(false).
+ * main thread. While a CommonParamsProvider is set, each request carries its common params unless
+ * it is built withCommonParams(false).
  */
 public class HttpHelper {
 
-    /** Gives the common headers and params of every request (CommonParamsManager); "" timestamp means now. */
+    /** Gives the common headers and params of every request; "" timestamp means now. */
     public interface CommonParamsProvider {
         RequestParams getCommonParams(String timestamp);
     }

@@ -520,9 +520,9 @@ public class SdkManager {
     }
 
     /**
-     * Release runs on the init, login and pay modules while their adapters still exist. Then the
-     * adapters but the event one (which init set up) are dropped, so the next call creates them
-     * again. Resolved classes stay cached.
+     * Release runs on the init, login and pay modules while their adapters still exist. Then all
+     * five adapters are dropped, so the next call creates them again. Resolved classes stay
+     * cached.
      */
     public void onDestroy() {
         DialogFactory.dismissAll();
@@ -534,6 +534,7 @@ public class SdkManager {
 
         mInitAdapter = null;
         mLoginAdapter = null;
+        mEventAdapter = null;
         mPayAdapter = null;
         mExtensionAdapter = null;
     }
@@ -557,8 +558,9 @@ public class SdkManager {
      * @param language
      */
     public boolean selectLanguage(String language) {
-        // A failed call returns null, which reads as false.
-        return Boolean.TRUE.equals(invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "selectLanguage", new Class[] { String.class }, language));
+        // The result is unboxed directly, so a null from a failed call throws
+        // NullPointerException. isLogin and the other Boolean methods return false instead.
+        return (boolean) invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "selectLanguage", new Class[] { String.class }, language);
     }
 
     /**

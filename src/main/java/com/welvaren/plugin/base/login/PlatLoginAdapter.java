@@ -1,9 +1,10 @@
 package com.welvaren.plugin.base.login;
 
+import android.net.Uri;
+
 import com.welvaren.base.plugin.base.init.net.ApiUrls;
 import com.welvaren.base.plugin.base.init.net.SiteConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.utils.ParamEncoder;
 import com.welvaren.utils.annotation.KeepNotProguard;
 import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.http.core.model.HttpRequest;
@@ -16,7 +17,7 @@ import com.welvaren.utils.http.core.model.HttpRequest;
 public class PlatLoginAdapter extends BaseLoginAdapterImpl {
 
 	/**
-	 * The common query and post params from mAppInfo go first, then "_a" picks the server action,
+	 * The common headers and post params from mAppInfo go first, then "_a" picks the server action,
 	 * here "login".
 	 */
 	@Override
@@ -25,19 +26,18 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
 		
 		HttpRequest httpRequest = new HttpRequest.Builder()
 		.method(HttpRequest.HttpMethod.POST)
-		.url(ApiUrls.sAccountLoginUrl)
-		.addHeader("redirect_uri", SiteConfig.sRedireceSite)
+		.url(ApiUrls.sAccountLoginUrl + "?redirect_uri=" + Uri.encode(SiteConfig.sRedireceSite))
 		.headers(params.getHeaders()).params(params.getParams())
 		.addParam("_a", "login")
-		.addParam("user_name", ParamEncoder.encode(userName))
-		.addParam("user_pwd", ParamEncoder.encode(userPwd))
+		.addParam("user_name", userName)
+		.addParam("user_pwd", userPwd)
 		.build();
 		return httpRequest;
 	}
 	
 	/**
-	 * Same shape as login, but the request is marked encrypted and "_a" is "reg". phone is the
-	 * confirm password and srvCode the verify code.
+	 * Same shape as login, but the request is marked encrypted and "_a" is "reg". phone and
+	 * srvCode are not sent here.
 	 */
 	@Override
 	protected HttpRequest createAccountRegisterParams(int registerType, String userName, String userPwd, 
@@ -45,14 +45,12 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
 		RequestParams params = mAppInfo.getCommonHttpRequestInfo("", false, false);
 		HttpRequest httpRequest = new HttpRequest.Builder()
 		.method(HttpRequest.HttpMethod.POST)
-		.url(ApiUrls.sAccountRegisterUrl).setEncrypt(true)
-		.addHeader("redirect_uri", SiteConfig.sRedireceSite).headers(params.getHeaders())
+		.url(ApiUrls.sAccountRegisterUrl + "?redirect_uri=" + Uri.encode(SiteConfig.sRedireceSite)).setEncrypt(true)
+		.headers(params.getHeaders())
 		.params(params.getParams())
 		.addParam("_a", "reg")
-		.addParam("user_name", ParamEncoder.encode(userName))
-		.addParam("user_pwd", ParamEncoder.encode(userPwd))
-		.addParam("confirm_user_pwd", ParamEncoder.encode(phone))
-		.addParam("verify_code", srvCode)
+		.addParam("user_name", userName)
+		.addParam("user_pwd", userPwd)
 		.build();
 		
 		// 类型6时附带临时用户名

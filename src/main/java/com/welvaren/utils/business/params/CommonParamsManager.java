@@ -1,8 +1,8 @@
 package com.welvaren.utils.business.params;
 
+import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.business.http.RequestParams;
-import com.welvaren.utils.http.HttpHelper;
 
 import java.lang.reflect.Method;
 
@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
  * Holds reflected handles into AppInfo's singleton so that request parameters, client key and rid
  * can be fetched by method name.
  */
-public class CommonParamsManager implements HttpHelper.CommonParamsProvider {
+public class CommonParamsManager {
     private static CommonParamsManager instance;
     private Method commonHttpRequestInfoMethod;
     private Object providerInstance;
@@ -92,14 +92,13 @@ public class CommonParamsManager implements HttpHelper.CommonParamsProvider {
         try {
 
             String strMethodName = "getInstance";
-            providerClass = Class.forName("com.welvaren.base.plugin.base.init.data.AppInfo");
-            String strProviderDid = (String) providerClass.getField("sDid").get(null);
+            String strProviderDid = AppInfo.sDid;
+            providerClass = AppInfo.class;
             Object providerObject = providerClass.newInstance();
             Method m = providerClass.getMethod(strMethodName);
             Object host = m.invoke(providerObject);
             providerInstance = host;
             resolveMethods();
-            HttpHelper.setCommonParamsProvider(this);
 
         } catch (Exception e) {
             Ut.logCommonException(e);

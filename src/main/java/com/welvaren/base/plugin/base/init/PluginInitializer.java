@@ -45,14 +45,14 @@ public class PluginInitializer extends BaseInitAdapter {
     }
 
     /**
-     * 动态设置服务器,测试服（true）和正式服（false）
+     * 动态设置服务器,正式服（true）和测试服（false）
      * @param context Context
-     * @param isDemo 是否测试服
+     * @param bOfficialServe 是否正式服
      */
-    public void setSdkServer(Context context, boolean isDemo) {
-        // true selects the demo (test) hosts and false the production hosts. SiteConfig is
-        // initialised again on every call.
-        SiteConfig.init(context, isDemo);
+    public void setSdkServer(Context context, boolean bOfficialServe) {
+        // true selects the production server and false the test server. SiteConfig is initialised
+        // again on every call.
+        SiteConfig.init(context, bOfficialServe);
     }
 
     public void release() {

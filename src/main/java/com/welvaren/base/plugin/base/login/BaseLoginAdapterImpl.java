@@ -155,7 +155,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 	private static int sTwitterLoginType = 13; // Twitter登录
 	public static int sHuaWeiLoginType = 14; // 华为登录
 
-	public static String sCurrentUserName = "";
+	public static String sCurrentUserName;
 	private final static String PREFER_FILE = "user_stat";
 	private final static String PREFER_KEY_TEMP_LOGIN_TIME = "temp_login_time";
 
@@ -1296,9 +1296,9 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
                                         @Override
                                         public void onCancelLogin() {
                                             Ut.toastCenterRoundRectMsg(mContext, BaseLanguageUtils.getValue("取消登入"));
-                                            // Cancelling fails the auto login for the same user with an
+                                            // Cancelling fails the auto login with no user and an
                                             // empty message; continuing does nothing here.
-                                            onFailAutoLogin(mContext, autoUser, isShowView, "");
+                                            onFailAutoLogin(mContext, null, isShowView, "");
                                         }
 
                                         @Override
@@ -1358,7 +1358,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
                                         @Override
                                         public void onCancelLogin() {
                                             Ut.toastCenterRoundRectMsg(mContext, BaseLanguageUtils.getValue("取消登入"));
-                                            onFailAutoLogin(mContext, autoUser, isShowView, "");
+                                            onFailAutoLogin(mContext, null, isShowView, "");
                                         }
 
                                         @Override
@@ -2362,7 +2362,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 		}
 		// Cleared only on a real login, never by the early return above.
 		mIsDeleteAccount = false;
-		// 登录成功
+		// 登录成功; the Twitter login (13) brings its user in bundle, not in userInfo
 		UserInfo info = userInfo != null ? UserInfo.parse(userInfo) : UserInfo.parse(bundle);
 		// The limit check below runs after afterLogin and only logs its result, so a limited
 		// account is still logged in.

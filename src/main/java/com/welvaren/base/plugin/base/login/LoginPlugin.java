@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.welvaren.base.plugin.base.BasePlugin;
 import com.welvaren.base.plugin.base.login.verify.EMailVerify;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.WelvarenDialogListener;
@@ -13,7 +14,7 @@ import com.welvaren.net.WelvarenLogoutListener;
  * Login and switch-user follow a fixed template: init, then the pre-step that receives the
  * listener, then the subclass action.
  */
-public abstract class LoginPlugin {
+public abstract class LoginPlugin extends BasePlugin {
 
     /**
      * init runs first so priDoLogin and doLogin see an initialized plugin. doLogin gets no

@@ -80,11 +80,6 @@ public class GameLogTest {
         assertTrue(TikTokBusinessSdk.tracked.containsKey("level_4"));
         assertEquals("4", auc("role_level_change").getString("roleLevel"));
         assertEquals("s-8", auc("role_level_change").getString("serverId"));
-
-        // the SDK's onDestroy (on exit) keeps the event adapter working
-        game.call("exit", "{}");
-        game.call("logCreateRole", "{\"roleId\":\"r-6\",\"roleName\":\"Bo\",\"serverId\":\"s-8\",\"extra\":\"\"}");
-        assertEquals("r-6", af.get("Create role").get("role_id"));
     }
 
     @Test

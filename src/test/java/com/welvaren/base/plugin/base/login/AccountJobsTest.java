@@ -243,6 +243,7 @@ public class AccountJobsTest {
         click(buttons.get(buttons.size() - 1));
         assertEquals(1, env.answer("showPlatformExitDialog").getInt("code"));
         assertFalse(dialog().isShowing());
+        assertEquals(1, env.call("exit", "{}").getInt("code"));
     }
 
     @Test

@@ -267,8 +267,8 @@ public class LogoutDialogManager {
 
     public static void show(Activity context, WelvarenLogoutListener listener) {
         LogoutDialogManager.logoutListener = listener;
-        // Built on the passed activity: a dialog window needs an activity token.
-        dialog = DialogFactory.createDialog(context);
+        // Built on appContext rather than the passed activity, so init must have run first.
+        dialog = DialogFactory.createDialog(appContext);
 
         dialog.setOnKeyListener(keyListener);
         dialog.setCancelable(true);
