@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.welvaren.utils.business.http.RequestParams;
+import com.welvaren.utils.business.params.CommonParamsManager;
 import com.welvaren.utils.http.core.error.HttpError;
 import com.welvaren.utils.http.core.model.HttpRequest;
 import com.welvaren.utils.http.core.model.HttpResponse2;
@@ -32,22 +33,16 @@ import java.util.concurrent.Executors;
 
 /**
  * HTTP client on HttpURLConnection. Asynchronous calls run on a worker thread and answer on the
- * main thread. While a CommonParamsProvider is set, each request carries its common params unless
- * it is built withCommonParams(false).
+ * main thread. Each request carries CommonParamsManager's common params unless it is built
+ * withCommonParams(false).
  */
 public class HttpHelper {
-
-    /** Gives the common headers and params of every request; "" timestamp means now. */
-    public interface CommonParamsProvider {
-        RequestParams getCommonParams(String timestamp);
-    }
 
     private static final int DEFAULT_TIMEOUT = 15;
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static volatile HttpHelper instance;
     private static volatile HttpHelper secondaryInstance;
     private static final Map<Integer, HttpHelper> TIMED = new HashMap<>();
-    private static volatile CommonParamsProvider commonParamsProvider;
     private static Handler mainHandler;
 
     private final int timeoutMillis;
@@ -94,10 +89,6 @@ public class HttpHelper {
             }
             return helper;
         }
-    }
-
-    public static void setCommonParamsProvider(CommonParamsProvider provider) {
-        commonParamsProvider = provider;
     }
 
     /** Runs the request on the calling thread; an answer outside 2xx is thrown as HttpError. */
@@ -180,13 +171,10 @@ public class HttpHelper {
     private HttpResponse2 perform(HttpRequest request) throws HttpError {
         Map<String, String> headers = new LinkedHashMap<>();
         Map<String, String> params = new LinkedHashMap<>();
-        CommonParamsProvider provider = commonParamsProvider;
-        if (request.isWithCommonParams() && provider != null) {
-            RequestParams common = provider.getCommonParams("");
-            if (common != null) {
-                headers.putAll(common.getHeaders());
-                params.putAll(common.getParams());
-            }
+        if (request.isWithCommonParams()) {
+            RequestParams common = CommonParamsManager.getInstance().getCommonParams("");
+            headers.putAll(common.getHeaders());
+            params.putAll(common.getParams());
         }
         headers.putAll(request.getHeaders());
         params.putAll(request.getParams());

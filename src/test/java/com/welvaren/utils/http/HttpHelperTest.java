@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.veltevio.game.GameHarness;
-import com.welvaren.utils.business.http.RequestParams;
 import com.welvaren.utils.http.core.error.HttpError;
 import com.welvaren.utils.http.core.model.HttpRequest;
 import com.welvaren.utils.http.core.model.HttpResponse2;
@@ -62,7 +61,6 @@ public class HttpHelperTest {
 
     @After
     public void tearDown() {
-        HttpHelper.setCommonParamsProvider(null);
         server.stop(0);
     }
 
@@ -79,21 +77,12 @@ public class HttpHelperTest {
 
     @Test
     public void formPostCarriesCommonParamsUnlessTurnedOff() throws Exception {
-        HttpHelper.setCommonParamsProvider(new HttpHelper.CommonParamsProvider() {
-            @Override
-            public RequestParams getCommonParams(String timestamp) {
-                RequestParams p = new RequestParams();
-                p.putHeader("X-Test", "common");
-                p.putParam("did", "d1");
-                p.putParam("a", "common");
-                return p;
-            }
-        });
+        GameHarness.start().init();
         HttpRequest request = new HttpRequest.Builder().url(base + "/echo").method(HttpRequest.HttpMethod.POST)
-                .addParam("a", "1").addParam("c", "&=").build();
-        Result r = run(HttpHelper.getInstance(5), request);
-        assertEquals("POST|null|common|application/x-www-form-urlencoded; charset=UTF-8|did=d1&a=1&c=%26%3D",
-                r.response.getBody());
+                .addParam("os", "mine").addParam("c", "&=").build();
+        String body = run(HttpHelper.getInstance(5), request).response.getBody();
+        assertTrue(body, body.contains("os=mine") && !body.contains("os=android") && body.contains("deviceType=android")
+                && body.endsWith("c=%26%3D"));
 
         HttpRequest plain = new HttpRequest.Builder().url(base + "/echo").method(HttpRequest.HttpMethod.POST)
                 .withCommonParams(false).addParam("a", "1").build();
