@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import backend.PayApi;
-
 import com.lanvelor.fnsdk.tool.aihelp.AIHelpSDK;
 
 import com.veltevio.game.GameHarness;
@@ -33,7 +31,7 @@ public class SdkInfoTest {
         assertFalse(data.getString("sdkVersion").isEmpty());
 
         JSONObject config = game.call("hw_api_getSdkConfig", "{\"hw_param_show_pmt_pp\":\"\",\"hw_param_show_rns_entry\":\"\"}");
-        assertEquals("false", config.getJSONObject("params").getString("hw_param_show_pmt_pp"));
+        assertEquals("true", config.getJSONObject("params").getString("hw_param_show_pmt_pp"));
         assertEquals("true", config.getJSONObject("params").getString("hw_param_show_rns_entry"));
 
         JSONObject token = game.call("hw_api_getFirebaseToken", "{}");
@@ -61,13 +59,12 @@ public class SdkInfoTest {
 
     @Test
     public void czkgWebsiteAndCustomerService() throws Exception {
-        PayApi.payConfig = "{\"official_pay\":\"yes\",\"show_pmt_pp\":\"true\",\"cz_website\":\"https://pay.example.test/cz\"}";
         game = GameHarness.start();
         String uid = game.login().getString("uid");
         assertEquals("true", game.call("hw_api_getCzkgInfo", "{}").getJSONObject("params").getString("hw_param_show_pmt_pp"));
         game.call("hw_api_open_cz_website", "{}");
         Intent browser = shadowOf(game.activity).getNextStartedActivity();
-        assertEquals("https://pay.example.test/cz", browser.getDataString());
+        assertEquals(game.backend.baseUrl() + "web/cz", browser.getDataString());
 
         game.send("setCallbackHWCustomerServiceState", "{}");
         assertEquals("0", game.answer("setCallbackHWCustomerServiceState").getJSONObject("params").getString("unreadMessageCount"));

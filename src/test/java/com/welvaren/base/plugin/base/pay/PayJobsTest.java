@@ -1,9 +1,14 @@
 package com.welvaren.base.plugin.base.pay;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -24,11 +29,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.PayApi;
@@ -109,13 +117,9 @@ public class PayJobsTest {
         assertTrue(ownedProducts().contains("gem_left"));
     }
 
-    @Test
-    public void thirdPartyChooserLeadsToAWebChannelsOrderAndPayPage() throws Exception {
-        game = GameHarness.start();
-        PayApi.payConfig = THIRD_PAY_CONFIG;
-        game.login();
-        pay(game, "gem_web", "30");
-
+    /** The third-party pay screen, chosen from the pay-way chooser after the game's pay message. */
+    private ViewGroup thirdPayScreen(String productId) throws Exception {
+        pay(game, productId, "30");
         GameHarness.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -126,23 +130,87 @@ public class PayJobsTest {
         Intent intent = shadowOf(game.activity).getNextStartedActivity();
         assertNotNull(intent);
         SdkActivity screen = Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
-        ViewGroup root = (ViewGroup) screen.getWindow().getDecorView();
-        GameHarness.find(root, Button.class, "Adyen").performClick();
+        return (ViewGroup) screen.getWindow().getDecorView();
+    }
 
+    /** The view of that type showing that text under root, once it shows. */
+    private static <T extends View> T await(final ViewGroup root, final Class<T> type, final String text) throws Exception {
         GameHarness.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return GameHarness.find(root, WebView.class, null) != null;
+                return GameHarness.find(root, type, text) != null;
             }
         });
-        assertEquals(1, calls("/psgw/pay/currency_exchange"));
-        assertEquals(1, calls("/psgw/pay/adyen"));
-        String page = shadowOf(GameHarness.find(root, WebView.class, null)).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(game.backend.baseUrl() + "web/pay/page?order_number="));
+        return GameHarness.find(root, type, text);
+    }
+
+    @Test
+    public void thirdPartyChooserLeadsToEachChannelsOrderAndPayPageOrAnswer() throws Exception {
+        game = GameHarness.start();
+        StringBuilder channels = new StringBuilder();
+        for (String c : new String[]{"xsolla", "welcome", "naver", "plat_coin", "card", "mycard_ingame"}) {
+            channels.append(",{\"name\":\"").append(c).append("\",\"channel\":\"").append(c).append("\"}");
+        }
+        PayApi.payConfig = THIRD_PAY_CONFIG.replace("}]}]}", "}" + channels + "]}]}");
+        game.login();
+        String base = game.backend.baseUrl();
+        ViewGroup root = thirdPayScreen("gem_web");
+
+        // web channels: the order call, then its pay page; WelcomePay's page is the bank's, which notifies the stand-in
+        for (String c : new String[]{"Adyen", "xsolla", "welcome", "naver"}) {
+            GameHarness.find(root, Button.class, c).performClick();
+            String page = shadowOf(await(root, WebView.class, null)).getLastLoadedUrl();
+            assertEquals(1, calls("/psgw/pay/" + c.toLowerCase(Locale.ROOT)));
+            if (c.equals("welcome")) {
+                Uri bank = Uri.parse(page);
+                assertEquals(base + "psgw/pay/welcome/back", bank.getQueryParameter("P_NOTI_URL"));
+                HttpURLConnection notice = (HttpURLConnection) new URL(bank.getQueryParameter("P_NOTI_URL") + "?P_OID="
+                        + bank.getQueryParameter("P_OID")).openConnection();
+                assertEquals(-1, new JSONObject(new Scanner(notice.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getInt("code"));
+            } else {
+                assertTrue(page, page.startsWith(base + "web/pay/page?order_number="));
+            }
+            GameHarness.find(root, Button.class, "X").performClick();
+        }
+
+        // platform coin and cards: the order call (MyCard's after its order id) answers unpaid in the pay screen
+        for (String c : new String[]{"plat_coin", "card", "mycard_ingame"}) {
+            GameHarness.find(root, Button.class, c).performClick();
+            if (!c.equals("plat_coin")) {
+                AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+                List<EditText> fields = GameHarness.views(form.getWindow().getDecorView(), EditText.class);
+                fields.get(0).setText("MC0001");
+                fields.get(1).setText("1234");
+                form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            TextView answer = await(root, TextView.class, "unpaid");
+            ((ViewGroup) answer.getParent()).getChildAt(2).performClick();
+            GameHarness.idle();
+        }
+        assertEquals(1, calls("/psgw/pay/mycard/order_id"));
 
         GameHarness.find(root, Button.class, "X").performClick();
-        GameHarness.find(root, Button.class, "X").performClick();
         assertEquals(0, game.answer("pay").getInt("code"));
+
+        // NaverPay: the page's return goes to the pay-back, whose unpaid answer ends the pay screen
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        root = thirdPayScreen("gem_naver");
+        GameHarness.find(root, Button.class, "naver").performClick();
+        WebView web = await(root, WebView.class, null);
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        String html = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        String payReturn = html.replaceAll("(?s).*onPayReturn\\('(.*?)'\\).*", "$1").replace("&quot;", "\"");
+        Object bridge = shadowOf(web).getJavascriptInterface("welvaren");
+        java.lang.reflect.Method onPayReturn = bridge.getClass().getMethod("onPayReturn", String.class);
+        onPayReturn.setAccessible(true);
+        onPayReturn.invoke(bridge, payReturn);
+        GameHarness.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GameHarness.dialog() != null && GameHarness.shows("unpaid");
+            }
+        });
+        assertEquals(1, calls("/psgw/pay/naver/back"));
     }
 
     @Test

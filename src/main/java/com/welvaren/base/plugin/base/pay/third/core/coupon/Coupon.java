@@ -35,8 +35,4 @@ public class Coupon {
         coupon.coupons.add(CouponBean.createNoCoupon());
         return coupon;
     }
-
-    public List<CouponBean> getCoupons() {
-        return coupons;
-    }
 }

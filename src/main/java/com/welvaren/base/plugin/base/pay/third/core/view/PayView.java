@@ -59,10 +59,6 @@ public class PayView {
         this.activityRef = activityRef;
     }
 
-    public PayActivityRef getActivityRef() {
-        return activityRef;
-    }
-
     public void showLoading(final PayActivityRef activityRef) {
         bindActivityRef(activityRef);
         ui(new Runnable() {

@@ -101,10 +101,6 @@ public class PayWebView extends LinearLayout {
         this.productInfo = productInfo;
     }
 
-    public ProductInfo getProductInfo() {
-        return productInfo;
-    }
-
     public void setOrderNumber(String orderNumber) {
         orderView.setText(orderNumber == null ? "" : orderNumber);
     }
