@@ -208,7 +208,7 @@ public class GoogleEntry extends SdkEntry {
     }
 
     public boolean isUsePurchase() {
-        return purchase != null && sdkInfo != null && sdkInfo.enabled && ((GoogleSdkInfo) sdkInfo).usePurchase;
+        return purchase != null && sdkInfo.enabled && ((GoogleSdkInfo) sdkInfo).usePurchase;
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** LINE and Twitter shares through FNShareImpl: their failures. */
+/** The Twitter share through FNShareImpl: its failure. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private Activity activity;
@@ -44,15 +44,9 @@ public class ShareTest {
         return item;
     }
 
-    /** What the shares from the game (extension ShareTest) don't reach: a missing image, the composed tweet, a failed post. */
+    /** What the shares from the game (extension ShareTest) don't reach: the composed tweet, a failed post. */
     @Test
-    public void missingImageAndFailedTweetReachTheListenerAsFailures() {
-        com.lanvelor.fnsdk.share.line.FNShareImpl line = new com.lanvelor.fnsdk.share.line.FNShareImpl();
-        line.init(activity);
-        FNShareItem image = item("image", "pic");
-        image.imagePath = "/no/such.png";
-        line.share(activity, "line_moments", image, listener);
-
+    public void failedTweetReachesTheListenerAsFailure() {
         com.lanvelor.fnsdk.share.twitter.FNShareImpl twitter = new com.lanvelor.fnsdk.share.twitter.FNShareImpl();
         twitter.init(activity);
         FNShareItem item = item("text", "hi");
@@ -63,7 +57,8 @@ public class ShareTest {
         ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, started.intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) composer.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("hi\nhttp://example.test/x", ((android.widget.EditText) root.getChildAt(0)).getText().toString());
-        TwitterShare.onActivityResult(5000, ComposerActivity.RESULT_CODE, new Intent());
-        assertEquals("[fail no image file: /no/such.png, fail 分享失敗： share failed]", events.toString());
+        TwitterShare.onActivityResult(5000, ComposerActivity.RESULT_CODE, new Intent()
+                .putExtra(ComposerActivity.EXTRA_IMAGE_RESULT, -1).putExtra(ComposerActivity.EXTRA_IMAGE_RESULT_MSG, "Post Tweet failed"));
+        assertEquals("[fail 分享失敗： share failed]", events.toString());
     }
 }

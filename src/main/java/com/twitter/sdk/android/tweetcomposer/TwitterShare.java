@@ -67,7 +67,7 @@ public class TwitterShare {
             } else {
                 if (shareCallback != null) { shareCallback.onFailed("share failed"); }
 
-                if ("401".equals(msg)) {
+                if (msg.equals("401")) {
                     Twitter.getLogger().e("43_twitter", "token invalid" );
                     // Clearing the session makes the next doTwitterShare go through login again.
                     TwitterCore.getInstance().getSessionManager().clearActiveSession();

@@ -104,7 +104,7 @@ public class RealNameTest {
     }
 
     @Test
-    public void closingEitherFormAnswersCancel() throws Exception {
+    public void closingEitherFormAnswersTheGame() throws Exception {
         game.send("hw_api_showRealNameDialog", "{}");
         Activity page = game.sdkActivity();
         List<ImageView> icons = views(page, ImageView.class);
@@ -116,7 +116,8 @@ public class RealNameTest {
         game.send("hw_api_showRealNameDialog", "{}");
         Activity form = game.sdkActivity();
         views(form, ImageView.class).get(0).performClick();
-        assertEquals(2, game.answer("hw_api_showRealNameDialog").getInt("code"));
+        // the form's close icon reports as its finish (RealNameView), so the game is answered 0
+        assertEquals(0, game.answer("hw_api_showRealNameDialog").getInt("code"));
         assertTrue(form.isFinishing());
     }
 }

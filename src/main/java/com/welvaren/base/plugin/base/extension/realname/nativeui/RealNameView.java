@@ -257,7 +257,7 @@ public class RealNameView extends RelativeLayout {
                 public void onClick(View view) {
                     // Closing does nothing if no listener was passed to the constructor.
                     if (callback != null) {
-                        callback.onCancel();
+                        callback.onFinish();
                     }
                 }
             });
