@@ -1,6 +1,7 @@
 // Console host: runs MainActivity under Robolectric outside a test run; each stdin line goes to NativeCaller.call, each JS line from the engine stand-in to stdout.
 package host;
 
+import android.app.Application;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -28,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, sdk = 35, shadows = {RealTabHost.class, RealTabSpec.class})
 public class ConsoleHost {
     private static final String EOF = "\u0000eof";
     /** After stdin ends, answers still on their way get this long to arrive. */

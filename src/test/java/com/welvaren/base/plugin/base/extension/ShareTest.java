@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TabHost;
 
 import com.lanvelor.line.sdk.LineShare;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
@@ -13,6 +12,10 @@ import com.welvaren.base.plugin.base.extension.share.ShareAndLikeManager;
 
 import com.veltevio.game.GameHarness;
 
+import backend.ExtensionApi;
+import host.RealTabHost;
+import host.RealTabSpec;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.Calendar;
 
@@ -34,17 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J29: the share/like dialog's Facebook share (rewarded once a day), shares from the game (Facebook, LINE, Twitter), VK group. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShareTest.RealTabHost.class, ShareTest.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabSpec.class})
 public class ShareTest {
-    /** The framework's own tabs: Robolectric's stand-in finds tabs only in an activity, not in a dialog. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     private GameHarness game;
 
     @Before
@@ -70,6 +62,8 @@ public class ShareTest {
         JSONObject first = shareFromDialog();
         assertEquals(1, first.getInt("code"));
         assertEquals("fb_shared", first.getJSONObject("params").getString("type_shared"));
+        // the rewarded share's time reaches the backend after the answer
+        GameHarness.until(() -> ExtensionApi.SHARES.containsKey("fb_share:s1:r1"));
         JSONObject again = shareFromDialog();
         assertEquals(0, again.getInt("code"));
         assertEquals("1", again.getJSONObject("params").getString("msg"));
