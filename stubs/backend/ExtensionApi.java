@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
@@ -59,7 +60,8 @@ public class ExtensionApi {
                 + " data._api_ = api; fnsdk.invoke(JSON.stringify(data)); }"
                 + " send('onHFGameResLoadStart', {}); send('onHFGameEnter', {roleId: 'hf-1'});</script>"
                 + "<button onclick=\"send('onHFGameExit', {})\">Exit</button>"));
-        s.route("/web/sdk/page.html", ex -> page(ex, "<a href='welvaren://callback_done'>OK</a>"
+        s.route("/web/sdk/page.html", ex -> page(ex, "<a href='welvaren://callback_"
+                + Base64.getEncoder().encodeToString("done".getBytes(StandardCharsets.UTF_8)) + "'>OK</a>"
                 + "<a href='welvaren://close'>Close</a>"));
     }
 

@@ -18,6 +18,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,10 +57,13 @@ public class WebPagesTest {
         ShadowWebView shadow = shadowOf(web);
         String loaded = shadow.getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(game.backend.baseUrl() + "web/sdk/page.html?") && loaded.contains("did="));
-        assertTrue(fetch(loaded).contains("welvaren://close"));
+        String page = fetch(loaded);
+        assertTrue(page.contains("welvaren://close"));
 
-        // the link's data goes through the SDK's base64 helper, which hands it back as it is here
-        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "welvaren://callback_done"));
+        // the page's callback link carries its data in Base64, which the SDK decodes for the game
+        Matcher link = Pattern.compile("welvaren://callback_[^']*").matcher(page);
+        assertTrue(page, link.find());
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, link.group()));
         JSONObject callback = game.answer("hw_api_openSdkWebview");
         assertEquals(102, callback.getInt("code"));
         assertEquals("done", callback.getJSONObject("params").getString("hw_param_webview_callback"));

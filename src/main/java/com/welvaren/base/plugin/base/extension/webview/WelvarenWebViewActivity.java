@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -350,7 +351,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
                 SsjjHaiWaiParams payInfo = new SsjjHaiWaiParams();
                 // Everything after the prefix is Base64. The decoded text is passed to the
                 // listener with code 102.
-                String callbackStr = Ut.decodeBase64ToString(url.substring("welvaren://callback_".length()));
+                String callbackStr = new String(Base64.decode(url.substring("welvaren://callback_".length()), Base64.DEFAULT), "UTF-8");
                 Ut.logBaseI("43_welvarenWebActivity", "webview callback：" + callbackStr);
                 payInfo.add("hw_param_source_url", targetUrl);
                 payInfo.add("hw_param_webview_callback", callbackStr);
