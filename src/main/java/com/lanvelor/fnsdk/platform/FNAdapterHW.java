@@ -603,6 +603,7 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
 			@Override
 			public void run() {
 				mActivity = activity;
+				String newCallbackInfo = productInfo.callbackInfo;
 				if (needAccessFNServer()) { // 请求FNServer获取FNSDK的订单ID
 					SsjjFNLogManager.getInstance().getOrderId(productInfo.uid, productInfo.serverId, productInfo.price,
 							productInfo.callbackInfo, new SsjjFNOrderListener() {
@@ -610,25 +611,18 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
 								public void onCompleted(Bundle bundle) {
 									// 拼接当前登录的用户id
 									mFNSDKOrderId = bundle.getString("orderId") + "_" + productInfo.uid;
-									// 把FNSDK的订单ID和callbackInfo放一起，用“SSJJ”来分隔。
-									startPay(activity, productInfo, mFNSDKOrderId + "SSJJ" + productInfo.callbackInfo, listener);
 								}
 
 								@Override
 								public void onException(SsjjFNException e) {
 									Log.d("", e.getMessage());
-									if (listener != null) listener.onFailed(e.getMessage());
 								}
 							});
-					return;
-				}
-				startPay(activity, productInfo, productInfo.callbackInfo, listener);
-			}
-		});
-	}
 
-	/** Pays with the callback info that carries this order's FN order id, once it is known. */
-	private void startPay(final Activity activity, final SsjjFNProduct productInfo, String newCallbackInfo, final SsjjFNPayListener listener) {
+					// 把FNSDK的订单ID和callbackInfo放一起，用“SSJJ”来分隔。
+					newCallbackInfo = mFNSDKOrderId + "SSJJ" + productInfo.callbackInfo;
+				}
+
 				Welvaren.getInstance().setServerId(productInfo.serverId);
 				WelvarenTradeInfo info = new WelvarenTradeInfo();
 				info.roleLevel = productInfo.level;
@@ -668,6 +662,8 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
 						}
 					}
 				});
+			}
+		});
 	}
 
 	@Override

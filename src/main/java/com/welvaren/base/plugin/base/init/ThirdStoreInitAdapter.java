@@ -90,8 +90,8 @@ public class ThirdStoreInitAdapter extends PluginInitializer {
             ResultCallback listener = new ResultCallback() {
                 @Override
                 public void onCallback(int code, String msg, ParamBag paramBag) {
-                    // -1001 also shows the localized message; every store result goes to the
-                    // game's pay listener.
+                    // -1001 is the only code that shows a message, the localized one. Every code
+                    // goes on to the game's pay listener, 0 as success.
                     if (code == -1001) {
                         Ut.toastMsg(context, BaseLanguageUtils.getValue("上一筆訂單正在儲值中，請稍後重試，如有疑問請聯繫客服"));
                     }

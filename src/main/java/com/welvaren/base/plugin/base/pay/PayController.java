@@ -55,8 +55,8 @@ public class PayController extends BasePay {
      */
     private long mLastClickTime = 0;
     /**
-     * The game's listener of the pay in progress; it hears the result once, whichever way (Google,
-     * a store, a third-party channel) the pay went.
+     * The game's listener of the pay that realPay routed; it hears the result once, whichever way
+     * (Google, a store, a third-party channel) the pay went.
      */
     private static SsjjPurchaseCallBackListener sPurchaseListener;
 
@@ -292,7 +292,6 @@ public class PayController extends BasePay {
             return;
         }
 
-        sPurchaseListener = listener;
         // 开始上报
         CzDataInfo.reset();
         // The report is built before initDefaultPayValue runs, which is why role id and server id
@@ -327,7 +326,6 @@ public class PayController extends BasePay {
             // 不可充值，立即返回
             ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "examine mode"));
             Ut.logBaseI("开启审核模式，禁止充值");
-            notifyPayResult(false);
             return;
         }
 
@@ -346,7 +344,6 @@ public class PayController extends BasePay {
                     ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "user limit"));
                     if(info != null)
                         Ut.logBaseE("账号已经被封禁，禁止充值，uid:"+info.userId);
-                    notifyPayResult(false);
                 }
 
                 @Override
@@ -360,9 +357,9 @@ public class PayController extends BasePay {
 
             });
         } else {
-            // A user who is not logged in gets a cz_cancel report and nothing else.
+            // A user who is not logged in gets a cz_cancel report, and the game a failure.
             ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "user is not login"));
-            notifyPayResult(false);
+            if (listener != null) listener.onPurchaseFailure();
         }
 
     }
@@ -466,6 +463,9 @@ public class PayController extends BasePay {
 
     @Override
     public void realPay(Context context, WelvarenTradeInfo tradeInfo, SsjjPurchaseCallBackListener listener) {
+        // The listener is handed no further than here: Google, the stores and third-party pay
+        // answer it through notifyPayResult.
+        sPurchaseListener = listener;
         // The app check is started before routing and runs in parallel with the payment that
         // follows.
         doFirebaseAppCheck(context);
@@ -535,7 +535,6 @@ public class PayController extends BasePay {
                         // 不开启充值
                         ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "just show third cz but level is not satisfied"));
                         Ut.logBaseI("不开启充值功能");
-                        notifyPayResult(false);
                     }
                 }
             }
@@ -555,7 +554,6 @@ public class PayController extends BasePay {
                 // 不开启充值
                 ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "close payment"));
                 Ut.logBaseI("不开启充值功能");
-                notifyPayResult(false);
             }
 
         }
@@ -571,7 +569,7 @@ public class PayController extends BasePay {
 
     @Override
     public void setEnterGame(boolean isEnterGame) {
-        GoogleEntry.getInstance().setEnterGame(isEnterGame);
+        GoogleEntry.getInstance().setEnterGame(true);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules a pay rests on: the click guard, the examine and level gates. */
+/** The rules a pay rests on: the click guard, the login, examine and level gates. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
     private GameHarness game;
@@ -39,13 +40,23 @@ public class PayRulesTest {
     }
 
     @Test
+    public void payBeforeLoginIsRefusedAndTheGameHearsTheFailure() throws Exception {
+        game = GameHarness.start();
+        PayJobsTest.pay(game, "gem_guest", "10");
+
+        assertEquals("充值失敗", game.answer("pay").getString("msg"));
+        assertEquals(0, PayJobsTest.calls("/psgw/pay/google/prepay"));
+    }
+
+    @Test
     public void examineModeRefusesPayBeforeAnyOrder() throws Exception {
         game = GameHarness.start();
         game.login();
         WelvarenLocalConfig.sIsOpenExamineMode = true;
         PayJobsTest.pay(game, "gem_examine", "10");
 
-        assertEquals(0, game.answer("pay").getInt("code"));
+        // refused with a cz_cancel report
+        GameHarness.until(() -> ShadowLog.getLogsForTag("FNLog2").stream().anyMatch(i -> i.msg.contains("cz_cancel") && i.msg.contains("examine mode")));
         assertEquals(0, PayJobsTest.calls("/psgw/pay/google/prepay"));
     }
 

@@ -64,7 +64,6 @@ public class ThirdPayManager {
         if (PayDataManager.getInstance().getAreaList().isEmpty()) {
             Ut.toastMsg(context, BaseLanguageUtils.getValue("暫無可用的支付方式"));
             ReportManager.getInstance().ydCzEventLog(context, "cz_cancel", ReportManager.getKV("msg", "no third pay area"));
-            PayController.notifyPayResult(false);
             return;
         }
         sTradeInfo = tradeInfo;

@@ -471,7 +471,6 @@ public class SsjjHaiWaiGooglePayVersion8 extends AbstractPayCore {
         HttpRequest request = builder.build();
 
         if (request == null || request.getParams() == null || Ut.isStringEmpty(request.getParams().getParam("client_id"))) {
-            if (callback != null) callback.onFailed("client_id is empty");
             return;
         }
 

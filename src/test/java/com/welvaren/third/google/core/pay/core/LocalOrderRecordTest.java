@@ -18,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -27,7 +26,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class LocalOrderRecordTest {
     @Test
     public void keptRecordFillsTheOrderOnlyWhileIntact() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // started as the game does, so that the pay's requests carry the SDK's client id
+        Activity activity = GameHarness.start().activity;
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         GooglePayManager.getInstance().init(activity, "YOUR_GOOGLE_PUBLIC_KEY");
         final List<String> states = new ArrayList<>();
