@@ -192,7 +192,7 @@ public class PayJobsTest {
         GameHarness.find(root, Button.class, "X").performClick();
         assertEquals(0, game.answer("pay").getInt("code"));
 
-        // NaverPay: the page's return goes to the pay-back, whose unpaid answer ends the pay screen
+        // NaverPay: the page's return goes to the pay-back, whose unpaid answer ends the pay screen and the pay
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         root = thirdPayScreen("gem_naver");
         GameHarness.find(root, Button.class, "naver").performClick();
@@ -211,6 +211,7 @@ public class PayJobsTest {
             }
         });
         assertEquals(1, calls("/psgw/pay/naver/back"));
+        assertEquals(0, game.answer("pay").getInt("code"));
     }
 
     @Test

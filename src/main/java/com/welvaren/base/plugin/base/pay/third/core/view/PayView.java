@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
+import com.welvaren.base.plugin.base.pay.PayController;
 import com.welvaren.base.plugin.base.pay.third.core.view.activity.PayActivityRef;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.DialogBuilder;
 import com.welvaren.base.plugin.base.pay.third.core.view.common.PayWebView;
@@ -177,7 +178,9 @@ public class PayView {
         });
     }
 
+    /** Closes the pay screen; a game that has not heard the pay's success hears a failure. */
     public void close() {
+        PayController.notifyPayResult(false);
         ui(new Runnable() {
             @Override
             public void run() {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.init.resource.BaseLanguageUtils;
 import com.welvaren.base.plugin.base.init.resource.BaseResourceUtils;
-import com.welvaren.base.plugin.base.pay.PayController;
 import com.welvaren.base.plugin.base.pay.third.ThirdPayManager;
 import com.welvaren.base.plugin.base.pay.third.core.PayDataManager;
 import com.welvaren.base.plugin.base.pay.third.core.channel.base.card.BaseCardPayHandler;
@@ -229,8 +228,7 @@ public class ThirdPayActivity extends ActivityProxy implements PayActivityRef {
 
     private void cancel() {
         ReportManager.getInstance().ydCzEventLog(getActivity(), "cz_cancel", ReportManager.getKV("msg", "third pay closed"));
-        PayController.notifyPayResult(false);
-        getActivity().finish();
+        payView.close();
     }
 
     @Override
