@@ -14,13 +14,24 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A login with a user id and a token is accepted; a message of a logged-in user is kept,
- * acknowledged by its msgId and answered by agent 1 with an echo of what it got.
+ * acknowledged by its msgId and, after a pause as an agent takes to reply, answered by agent 1:
+ * a text with an echo of what it got, an image with the same picture's address.
  */
 public class ChatServer {
+    /** The agent's pause before an answer (ms): long enough for the user to close the chat first. */
+    private static final long ANSWER_DELAY = 2000;
     private final ServerSocket server;
+    private final ScheduledExecutorService answers = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        return t;
+    });
     private final List<Frame> kept = Collections.synchronizedList(new ArrayList<Frame>());
     private int answerId = 0;
 
@@ -59,6 +70,7 @@ public class ChatServer {
     }
 
     public void stop() throws IOException {
+        answers.shutdownNow();
         server.close();
     }
 
@@ -84,7 +96,14 @@ public class ChatServer {
                     ack.cmd = ChatProto.ACK;
                     ack.msgId = f.payload.getMsgId();
                     write(out, ack);
-                    write(out, answer(f.payload));
+                    final ChatPayload got = f.payload;
+                    answers.schedule(() -> {
+                        try {
+                            write(out, answer(got));
+                        } catch (IOException e) {
+                            // the client left
+                        }
+                    }, ANSWER_DELAY, TimeUnit.MILLISECONDS);
                 }
             }
         } catch (IOException e) {
@@ -98,14 +117,14 @@ public class ChatServer {
     }
 
     private synchronized Frame answer(ChatPayload got) {
-        String text = got.getDataType() == 2 ? "已收到圖片：" : "已收到：";
+        boolean image = got.getDataType() == 2;
         Frame f = new Frame();
         f.cmd = ChatProto.MESSAGE;
         f.kfId = 1;
         f.kfName = "Agent";
         f.payload = ChatPayload.newBuilder()
-                .setData(com.google.protobuf.ByteString.copyFromUtf8(text + got.getData().toStringUtf8()))
-                .setDataType(1)
+                .setData(image ? got.getData() : com.google.protobuf.ByteString.copyFromUtf8("已收到：" + got.getData().toStringUtf8()))
+                .setDataType(image ? 2 : 1)
                 .setSenderType(ChatPayload.SenderRole.SERVER)
                 .setTime((int) (System.currentTimeMillis() / 1000))
                 .setMsgId(++answerId)
@@ -113,11 +132,12 @@ public class ChatServer {
         return f;
     }
 
+    /** One write a frame, its length and body together, as the client reads a length in one read. */
     private static void write(DataOutputStream out, Frame f) throws IOException {
         byte[] data = f.toByteArray();
+        byte[] frame = java.nio.ByteBuffer.allocate(4 + data.length).putInt(data.length).put(data).array();
         synchronized (out) {
-            out.writeInt(data.length);
-            out.write(data);
+            out.write(frame);
             out.flush();
         }
     }

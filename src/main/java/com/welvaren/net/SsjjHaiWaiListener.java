@@ -1,5 +1,5 @@
 package com.welvaren.net;
 
 public interface SsjjHaiWaiListener {
-	void onCallback(int code, String msg, SsjjHaiWaiParams params);
+    void onCallback(int code, String msg, SsjjHaiWaiParams params);
 }

@@ -1,7 +1,7 @@
 package com.welvaren.net;
 
 public interface SsjjPurchaseCallBackListener {
-	void onPurchaseSuccess();
+    void onPurchaseSuccess();
 
-	void onPurchaseFailure();
+    void onPurchaseFailure();
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.welvaren.base.plugin.base.Language;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.Version;
 
@@ -358,8 +359,16 @@ public class Welvaren {
         SdkManager.getInstance().joinVKGroup(activity, groupId, deeplink, listener);
     }
 
+    /**
+     * Switches the SDK's language and, when it switched, the assistant's at once to the same one
+     * (the SDK's key for it: "ja" given is "jp").
+     */
     public boolean selectLanguage(Activity activity, String language) {
-        return SdkManager.getInstance().selectLanguage(language);
+        boolean result = SdkManager.getInstance().selectLanguage(language);
+        if (result) {
+            com.welvaren.plugin.assistant.Plugin.getInstance().selectLanguage(Language.getCurrentLanguage());
+        }
+        return result;
     }
 
     // ---- plugin shell ----

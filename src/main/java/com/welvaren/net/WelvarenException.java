@@ -2,11 +2,11 @@ package com.welvaren.net;
 
 public class WelvarenException extends RuntimeException {
 
-	public WelvarenException(String message) {
-		super(message);
-	}
+    public WelvarenException(String message) {
+        super(message);
+    }
 
-	public WelvarenException(Throwable cause) {
-		super(cause);
-	}
+    public WelvarenException(Throwable cause) {
+        super(cause);
+    }
 }

@@ -1,5 +1,5 @@
 package com.welvaren.net;
 
 public interface WelvarenLogoutListener {
-	void onLogout();
+    void onLogout();
 }

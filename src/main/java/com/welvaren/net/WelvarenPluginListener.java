@@ -1,5 +1,5 @@
 package com.welvaren.net;
 
 public interface WelvarenPluginListener {
-	void onSuccess();
+    void onSuccess();
 }

@@ -307,7 +307,7 @@ public class ServiceChatController {
             item.data.data2 = thumbName(url);
         }
         final String localPath = DbPathProvider.getBaseDir() + tempName(stripThumbSuffix(item.data.data2));
-        final AsyncTask task = new AsyncTask<String, Integer, Integer>() {
+        final AsyncTask<String, Integer, Integer> task = new AsyncTask<String, Integer, Integer>() {
 
             @Override
             protected Integer doInBackground(String... params) {
@@ -494,7 +494,7 @@ public class ServiceChatController {
     }
 
     private void uploadImage(final MessageItem d, final ChatPayload.ChatProtoBuilder b) {
-        AsyncTask task;
+        AsyncTask<String, Integer, String> task;
         if (isBlank(d.data.data2)) {
             Ut.logAssistantI(TAG, "pic path err");
             return;
@@ -759,7 +759,7 @@ public class ServiceChatController {
             return;
         }
 
-        AsyncTask task = new AsyncTask<String, Integer, Integer>() {
+        AsyncTask<String, Integer, Integer> task = new AsyncTask<String, Integer, Integer>() {
 
             protected Integer doInBackground(String... params) {
                 int r = -1;

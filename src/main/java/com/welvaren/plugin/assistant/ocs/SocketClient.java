@@ -89,7 +89,7 @@ public class SocketClient {
                     try {
                         byte[] buffer = new byte[4];
 
-                        while ((buffer = readFrame(inputStream, 4)).length == 4) {
+                        while (inputStream.read(buffer) > 0) {
                             int sz = bytesToInt(buffer);
                             Ut.logAssistantI("sdk", "receive size: " + sz);
                             if (sz < 0)
@@ -119,6 +119,8 @@ public class SocketClient {
             }
 
             //通知状态
+            // Only a thread of the current connection reports: one that restart() replaced may end
+            // after the new connection is up, and would mark that one closing.
             if (statusListener != null && state != STATUS_CLOSEING && receiveThread == this) {
                 state = STATUS_CLOSEING;
                 statusListener.onStatus(state, "");
@@ -160,7 +162,7 @@ public class SocketClient {
 
                 try {
                     synchronized (sendLock) {
-                        if (sendQueue.isEmpty()) sendLock.wait();
+                        sendLock.wait();
                     }
                 } catch (Exception e) {
 
@@ -168,6 +170,7 @@ public class SocketClient {
             }
 
             //通知状态
+            // As in ReceiveThread: only a thread of the current connection reports.
             if (statusListener != null && state != STATUS_CLOSEING && sendThread == this) {
                 state = STATUS_CLOSEING;
                 statusListener.onStatus(state, "");

@@ -1,7 +1,13 @@
 package com.welvaren.plugin.assistant.ocs;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -16,8 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The customer-service chat against the chat stand-in, opened through the "aihelp" command. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceChatControllerTest {
+    private GameHarness game;
     private Dialog chat;
 
     @Before
     public void setUp() throws Exception {
-        GameHarness game = GameHarness.start();
+        game = GameHarness.start();
         game.login();
         AssistantFromGameTest.enterGame(game, "10");
         Plugin.getInstance().invokePlugin(game.activity, "aihelp", null);
@@ -49,7 +59,7 @@ public class ServiceChatControllerTest {
     }
 
     /** The user's history rows: senderType, status, data. */
-    private static List<String> history() {
+    public static List<String> history() {
         List<String> rows = new ArrayList<>();
         Cursor c = ChatMessage.queryByUser(OcsManager.getInstance().getDatabase(), OcsManager.getInstance().getUserId());
         while (c.moveToNext()) {
@@ -61,12 +71,42 @@ public class ServiceChatControllerTest {
     }
 
     @Test
-    public void textIsAckedAndAnsweredIntoTheHistory() throws Exception {
+    public void textAndImageAreAckedAndAnsweredIntoTheHistory() throws Exception {
         send("hello");
         GameHarness.until(() -> history().contains("0 0 已收到：hello"));
         List<String> rows = history();
         assertEquals("1 0 hello", rows.get(rows.size() - 2));
         assertEquals("0 0 已收到：hello", rows.get(rows.size() - 1));
+
+        // a picture picked from the gallery is uploaded and sent as its address; the agent answers with the same picture
+        File photo = new File(game.activity.getCacheDir(), "photo.png");
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GameHarness.find(chat.getWindow().getDecorView(), Button.class, "圖片").performClick();
+        Activity picker = game.sdkActivity();
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        final ArrayList<ServiceChatController.MessageItem> items = ServiceChatController.getInstance().items;
+        GameHarness.until(() -> items.get(items.size() - 1).data.senderType == 0 && items.get(items.size() - 1).data.dataType == 2);
+        ServiceChatController.MessageItem sent = items.get(items.size() - 2);
+        final ServiceChatController.MessageItem answer = items.get(items.size() - 1);
+        assertEquals(0, sent.data.status);
+        assertTrue(sent.data.data, sent.data.data.startsWith(game.backend.baseUrl() + "api/plugin/file?n="));
+        assertEquals(sent.data.data, answer.data.data);
+
+        // the answer's picture is downloaded (the uploaded one at full size) and shown in its row
+        GameHarness.until(() -> {
+            for (MessageItemView v : GameHarness.views(chat.getWindow().getDecorView(), MessageItemView.class)) {
+                if (v.imageView.getTag() == answer && v.imageView.getDrawable() instanceof BitmapDrawable) {
+                    return ((BitmapDrawable) v.imageView.getDrawable()).getBitmap().getWidth() == 400;
+                }
+            }
+            return false;
+        });
+        assertTrue(history().contains("0 0 " + sent.data.data));
     }
 
     @Test

@@ -22,8 +22,8 @@ public class SdkServerConfig {
 	
 	/**
 	 * The SDK backend's base URL when the platform points its sites at one (the SDK's
-	 * WelvarenPlatNetConfig sets it, e.g. "http://127.0.0.1:PORT/"): every URL below then leads
-	 * there instead of to the domain's hosts.
+	 * WelvarenPlatNetConfig sets it, e.g. "http://127.0.0.1:PORT/"): every URL below built on the
+	 * base domain then leads there instead of to the domain's hosts; the fixed shareUrl stays.
 	 */
 	public static String backendUrl = null;
 	public static String apiBaseUrl;
@@ -58,7 +58,7 @@ public class SdkServerConfig {
 			p.put("time", shareData.getString("time"));
 			p.put("flag", shareData.getString("flag"));
 			p.put("data", shareData.getString("data"));
-			String url = backendUrl == null ? shareUrl : apiBaseUrl + new java.net.URL(shareUrl).getPath();
+			String url = shareUrl;
 			Logger.log(TAG, "sendShareResult(), params = " + shareData);
 			String ret = HttpHelper2.httpPostForm(appContext, url, p, null);
 			Logger.log(TAG, "sendShareResult(), ret = " + ret);

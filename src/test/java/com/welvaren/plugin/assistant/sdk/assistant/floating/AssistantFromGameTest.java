@@ -1,12 +1,20 @@
 package com.welvaren.plugin.assistant.sdk.assistant.floating;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.veltevio.game.GameHarness;
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.Plugin;
+import com.welvaren.plugin.assistant.ocs.ServiceChatControllerTest;
+import com.welvaren.plugin.assistant.sdk.assistant.ui.BadgeView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,7 +28,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The assistant as the game's enter-game log brings it up (manifest level "level_10"), joined to the SDK's user: its sprite, its menu's pages and the chat. */
+/** The assistant as the game's enter-game log brings it up (manifest level "level_10"), joined to the SDK's user: its sprite and language, its menu's pages, the chat with the red dot, and the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantFromGameTest {
     private final AssistantSession session = AssistantSession.getInstance();
@@ -57,6 +65,15 @@ public class AssistantFromGameTest {
         // the user came over the message bus from the SDK's login
         assertEquals(user.getString("name"), AssistantManager.getInstance().getUser().username);
         assertEquals(new JSONObject(user.getString("ext")).getString("accessToken"), AssistantManager.getInstance().getUser().accessToken);
+        // it greets in the game's language, and in the one the game selects from then on
+        assertEquals("こんにちは～ ようこそ！(*^__^*)", greeting());
+        assertEquals(1, game.call("hw_api_selectLanguage", "{\"hw_param_language_type\":\"en\"}").getInt("code"));
+        GameHarness.until(session::isShowing);
+        assertEquals("Hi~ Welcome! (*^__^*)", greeting());
+    }
+
+    private String greeting() {
+        return GameHarness.find(session.bubble.getContainer(), TextView.class, null).getText().toString();
     }
 
     @Test
@@ -74,6 +91,26 @@ public class AssistantFromGameTest {
         assertFalse(session.config.contains(session.menuView));
 
         menuItem("Support").performClick();
-        assertTrue(GameHarness.dialog().isShowing());
+        Dialog chat = GameHarness.dialog();
+        assertTrue(chat.isShowing());
+
+        // the user closes the chat once the message is sent: the agent's answer comes later and lights the red dot
+        BadgeView dot = GameHarness.find(session.sprite.getView(), BadgeView.class, null);
+        assertEquals(View.GONE, dot.getVisibility());
+        GameHarness.find(chat.getWindow().getDecorView(), EditText.class, null).setText("bye");
+        GameHarness.find(chat.getWindow().getDecorView(), Button.class, "發送").performClick();
+        GameHarness.until(() -> ServiceChatControllerTest.history().contains("1 0 bye"));
+        GameHarness.find(chat.getWindow().getDecorView(), Button.class, "關閉").performClick();
+        assertFalse(chat.isShowing());
+        GameHarness.until(() -> dot.getVisibility() == View.VISIBLE);
+
+        // the gallery opens on the backend's first picture, downloaded and shown
+        menuItem("Gallery").performClick();
+        final View gallery = GameHarness.dialog().getWindow().getDecorView();
+        GameHarness.until(() -> {
+            ImageView image = GameHarness.find(gallery, ImageView.class, null);
+            return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null
+                    && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120;
+        });
     }
 }
