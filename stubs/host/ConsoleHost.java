@@ -18,6 +18,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -54,6 +55,8 @@ public class ConsoleHost {
                 System.out.flush();
             }
         });
+        // the device has been on a while (the SDK's click guards count from its start)
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         Robolectric.buildActivity(MainActivity.class).setup();
         System.out.println("ready: type one game message a line, e.g. {\"func\":\"init\",\"params\":{}}");
         System.out.flush();
