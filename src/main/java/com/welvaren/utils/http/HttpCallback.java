@@ -6,12 +6,12 @@ import com.welvaren.utils.http.core.model.HttpResponse2;
 /**
  * Answer of an HttpHelper call. Asynchronous calls answer on the main thread.
  */
-public interface HttpCallback {
-    void onSuccess(HttpResponse2 response);
+public abstract class HttpCallback {
+    public abstract void onSuccess(HttpResponse2 response);
 
-    void onFailure(HttpError error);
+    public abstract void onFailure(HttpError error);
 
     /** The request was cancelled through HttpHelper.cancel before it answered. */
-    default void onCancelled() {
+    public void onCancelled() {
     }
 }

@@ -162,7 +162,7 @@ public class HttpHelperTest {
         os.close();
     }
 
-    private static class Result implements HttpCallback {
+    private static class Result extends HttpCallback {
         volatile HttpResponse2 response;
         volatile HttpError error;
         volatile Looper looper;

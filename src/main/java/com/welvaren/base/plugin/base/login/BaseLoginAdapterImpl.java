@@ -3776,7 +3776,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 	 * sdk登录接口
 	 *
 	 */
-	private class DefaultLoginResultHandler implements HttpCallback {
+	private class DefaultLoginResultHandler extends HttpCallback {
 		private final int loginType;
 		private final HttpRequest reportInfo;
 
