@@ -81,7 +81,8 @@ public class ExtensionApi {
         return s == null || s.isEmpty();
     }
 
-    private static void page(HttpExchange ex, String body) throws IOException {
+    /** An HTML page with that body. */
+    static void page(HttpExchange ex, String body) throws IOException {
         byte[] bytes = ("<!DOCTYPE html><html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(200, bytes.length);

@@ -64,17 +64,10 @@ public class PayApi {
             // the page returns the order's id for the channel's pay-back to confirm
             String number = BackendServer.params(ex).get("order_number");
             String amount = number == null ? null : MADE.get(number);
-            page(ex, amount == null ? "<h3>No such order</h3>" : "<h3>Pay order " + number + ": " + amount + "</h3><button onclick=\"welvaren.onPayReturn("
+            ExtensionApi.page(ex, amount == null ? "<h3>No such order</h3>" : "<h3>Pay order " + number + ": " + amount + "</h3><button onclick=\"welvaren.onPayReturn("
                     + "'{&quot;resultCode&quot;:&quot;Success&quot;,&quot;paymentId&quot;:&quot;" + number + "&quot;}')\">Done</button>");
         });
-        s.route("/web/cz", ex -> page(ex, "<h3>Top-up website</h3>"));
-    }
-
-    private static void page(HttpExchange ex, String body) throws IOException {
-        byte[] page = ("<html><body>" + body + "</body></html>").getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, page.length);
-        ex.getResponseBody().write(page);
+        s.route("/web/cz", ex -> ExtensionApi.page(ex, "<h3>Top-up website</h3>"));
     }
 
     /** The config with its website (cz_website) resolved against this server. */
