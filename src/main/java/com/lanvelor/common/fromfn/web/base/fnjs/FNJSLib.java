@@ -248,7 +248,7 @@ public class FNJSLib {
       return this;
    }
 
-   public void onJSCallJava(final String paramJson) {
+   public synchronized void onJSCallJava(final String paramJson) {
       if(!this.mHasStart) {
          this.addInvokeCache(paramJson);
       } else {
@@ -302,7 +302,7 @@ public class FNJSLib {
       return this;
    }
 
-   public FNJSLib start() {
+   public synchronized FNJSLib start() {
       this.mHasStart = true;
       this.reInvokeCache();
       return this;
@@ -462,6 +462,7 @@ public class FNJSLib {
                   method.invoke(this.mObject, paramArrayOfObject);
                } catch (Throwable e) {
                   e.printStackTrace();
+                  throw new RuntimeException(e);
                }
             }
 
