@@ -37,6 +37,7 @@ public class CaptchaActionDataHelper {
 	private long mLoadFinishTime = 0;
 	private boolean mLoadFinish = false;
 	private Timer mTimer = null;
+	private boolean mTimedOut = false;
 	private String mCaptchaId;
 
 	private final ArrayList<String> mVector = new ArrayList<>();
@@ -51,7 +52,10 @@ public class CaptchaActionDataHelper {
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				sendEndCaptcha(2, "");
+				synchronized (CaptchaActionDataHelper.this) {
+					mTimedOut = true;
+					sendEndCaptcha(2, "");
+				}
 			}
 		}, 60000);
 	}
@@ -68,7 +72,7 @@ public class CaptchaActionDataHelper {
 	 * before a new one starts, so only one timeout is ever pending. mCaptchaCount keeps growing
 	 * across sessions.
 	 */
-	public void init(String captchaId) {
+	public synchronized void init(String captchaId) {
 		int[] xy = getXYJD1();
 		mCaptchaXYPoint[0] = xy[0];
 		mCaptchaXYPoint[1] = xy[1];
@@ -77,6 +81,9 @@ public class CaptchaActionDataHelper {
 		mCaptchaCount++;
 		LogUtil.i("init count:" + mCaptchaCount + " mCaptchaId:" + mCaptchaId + " mCaptchaXYPoint:" + mCaptchaXYPoint[0] + " " + mCaptchaXYPoint[1]);
 		mMessage = "";
+		mLoadFinish = false;
+		mLoadFinishTime = 0;
+		mTimedOut = false;
 		destoryTimer();
 		createTimer();
 	}
@@ -94,8 +101,8 @@ public class CaptchaActionDataHelper {
 	 * 
 	 * @param loadFinish
 	 */
-	public void setLoadResult(boolean loadFinish) {
-		mLoadFinish = true;
+	public synchronized void setLoadResult(boolean loadFinish) {
+		mLoadFinish = loadFinish;
 		mLoadFinishTime = System.currentTimeMillis() - mStartTime;
 	}
 
@@ -107,7 +114,7 @@ public class CaptchaActionDataHelper {
 	 * @param x x坐标
 	 * @param y y坐标
 	 */
-	public void addPoint(long showTime, int count, int clickType, boolean isDialog, long x, long y) {
+	public synchronized void addPoint(long showTime, int count, int clickType, boolean isDialog, long x, long y) {
 		// Points accumulate until the next report clears them.
 		mVector.add(encodePoint(showTime, count, clickType, isDialog, x, y));
 	}
@@ -213,13 +220,16 @@ public class CaptchaActionDataHelper {
 	 * @param message
 	 *            描述
 	 */
-	public void captchaEnd(final int result, final String message) {
+	public synchronized void captchaEnd(final int result, final String message) {
 		// Cancelling first keeps the timeout from sending a second report for this session.
 		destoryTimer();
+		if (mTimedOut) {
+			return;
+		}
 		sendEndCaptcha(result, message);
 	}
 
-	private void sendEndCaptcha(final int result, final String message) {
+	private synchronized void sendEndCaptcha(final int result, final String message) {
 		mResultCode = result;
 		mMessage = message;
 		// A value of -1 in "f" means the load was never reported finished.
