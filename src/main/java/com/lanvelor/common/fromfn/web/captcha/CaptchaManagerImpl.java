@@ -45,7 +45,9 @@ public class CaptchaManagerImpl {
 
         @Override
         public void onClickClose() {
-            resultListener.onVerifyCancel();
+            if (resultListener != null) {
+                resultListener.onVerifyCancel();
+            }
         }
 
         @Override
@@ -88,8 +90,8 @@ public class CaptchaManagerImpl {
             public void run() {
                 if (!loadErrored) {
                     WebLogManager.getInstance().logCustomEvent(WebLogManager.Event.FN_WEB, WebLogManager.EventName.TIME_OUT, "加载超时,加载次数：" + loadCount);
-                    loadErrored = false;
                 }
+                loadErrored = false;
                 reloadCaptcha();
             }
         }, delay);
