@@ -328,17 +328,20 @@ public class CaptchaDialog {
 
 		FrameLayout rootLayout = new FrameLayout(context);
 		mDiaLog.setContentView(rootLayout);
-		// Touches outside the WebView arrive here already in dialog coordinates, so no offset is
-		// applied.
+		final RelativeLayout mainLayout = new RelativeLayout(context);
+		// Touches outside the WebView arrive here in window coordinates, so they are shifted into
+		// frame coordinates.
 		mDiaLog.getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				parseOnTouchEvent(event, 0, 0);
+				int[] viewLoc = new int[2];
+				int[] frameLoc = new int[2];
+				v.getLocationOnScreen(viewLoc);
+				mainLayout.getLocationOnScreen(frameLoc);
+				parseOnTouchEvent(event, viewLoc[0] - frameLoc[0], viewLoc[1] - frameLoc[1]);
 				return false;
 			}
 		});
-
-		RelativeLayout mainLayout = new RelativeLayout(context);
 
 		int deviceWidth = Config.screenWidth;
 		int deviceHeight = Config.screenHeight;
