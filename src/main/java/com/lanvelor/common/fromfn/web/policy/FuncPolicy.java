@@ -125,6 +125,7 @@ public class FuncPolicy extends FNJSLib.CustomFuncWrapper {
                 ZipFile file = new ZipFile(apkPath);
                 ZipEntry entry = file.getEntry(filename);
                 ret = entry != null;
+                file.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
