@@ -92,9 +92,9 @@ public class QrCodePayWebClient extends AbsFNWebViewClient {
         int code = error.getErrorCode();
         String msg = error.getDescription().toString();
         LogUtil.i("=== onReceivedError ===: code: " + code + "   msg: " + msg);
-        // This callback also fires for sub-resources, so before load qrcodePayOpenErr may fire
-        // more than once.
-        if (!pageLoaded && listener != null) {
+        // This callback also fires for sub-resources; only main-frame failures before load are
+        // reported as qrcodePayOpenErr.
+        if (!pageLoaded && listener != null && request.isForMainFrame()) {
             listener.qrcodePayOpenErr(code, msg);
         }
         super.onReceivedError(view, request, error);
@@ -105,7 +105,7 @@ public class QrCodePayWebClient extends AbsFNWebViewClient {
         int code = error.getStatusCode();
         String msg = error.getReasonPhrase();
         LogUtil.i("=== onReceivedHttpError ===: msg: " + msg + "   code: " + code);
-        if (!pageLoaded && listener != null) {
+        if (!pageLoaded && listener != null && request.isForMainFrame()) {
             listener.qrcodePayOpenErr(code, msg);
         }
         super.onReceivedHttpError(view, request, error);
