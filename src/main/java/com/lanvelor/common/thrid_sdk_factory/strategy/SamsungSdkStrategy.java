@@ -35,6 +35,10 @@ public class SamsungSdkStrategy implements IThirdSdkStrategy {
                     }
                 }
             });
+        } else {
+            if (callback != null) {
+                callback.onCallback(1, "api is not supported", new FNThirdSdkParams());
+            }
         }
     }
     @Override
