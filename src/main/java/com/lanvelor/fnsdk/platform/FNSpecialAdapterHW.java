@@ -382,7 +382,9 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
         String productId = fnparams.get("hw_param_product_id");
         // A null product id stops here, and the SDK is never asked.
         if(productId == null){
-            listener.onCallback(0, "productId 错误", new SsjjFNParams());
+            if(listener != null){
+                listener.onCallback(1, "productId 错误", new SsjjFNParams());
+            }
             return;
         }
 
@@ -562,7 +564,7 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
         String groupIdStr = fnParams.get("hw_param_vk_group_id");
         // Only an all-digit id string reaches Integer.parseInt below. Any other id is logged and
         // reported as failure through the result-code switch, and the SDK is not called.
-        if(!TextUtils.isDigitsOnly(groupIdStr)){
+        if(TextUtils.isEmpty(groupIdStr) || !TextUtils.isDigitsOnly(groupIdStr)){
             LogUtil.e("Invalid groupId: " + groupIdStr);
             if(listener != null){
                 if(FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)){
@@ -1007,22 +1009,23 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
             public void onCallback(int code, String msg, SsjjHaiWaiParams params) {
                 if(listener!=null){
                     SsjjFNParams fnParams=new SsjjFNParams();
+                    String resultMsg = params != null ? params.get("msg") : null;
                     if(params != null) {
                         fnParams.put("type_shared", params.get("type_shared"));
                         fnParams.put("msg", params.get("msg"));
                     }
                     if (code == 0) {
                         if(FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)){
-                            listener.onCallback(0, params.get("msg"), fnParams);
+                            listener.onCallback(0, resultMsg, fnParams);
                         } else {
-                            listener.onCallback(1, params.get("msg"), fnParams);
+                            listener.onCallback(1, resultMsg, fnParams);
                         }
                         LogUtil.i("show share and like successful");
                     } else {
                         if(FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)){
-                            listener.onCallback(1, params.get("msg"), fnParams);
+                            listener.onCallback(1, resultMsg, fnParams);
                         } else {
-                            listener.onCallback(0, params.get("msg"), fnParams);
+                            listener.onCallback(0, resultMsg, fnParams);
                         }
 
                         LogUtil.e("show share and like failed");
@@ -1199,7 +1202,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
         }
         // 没有列表内容时沿用原字符串参数
         if (TextUtils.isEmpty(contentJsonStr.toString())){
-            contentJsonStr = new StringBuilder(fnParams.get("hw_param_translate_content"));
+            String rawContent = fnParams.get("hw_param_translate_content");
+            contentJsonStr = new StringBuilder(rawContent == null ? "" : rawContent);
         }
         // Overwrites the caller's own "hw_param_translate_content" entry with the string form
         // before converting, so this call changes the caller's fnParams.
