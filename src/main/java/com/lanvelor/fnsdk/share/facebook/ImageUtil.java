@@ -100,7 +100,7 @@ public class ImageUtil {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
             return bitmap;
         } catch (Exception e) {
-            Log.e("sdk", e.getMessage());
+            Log.e("sdk", String.valueOf(e.getMessage()));
             Log.e("sdk", "目录为：" + uri);
             e.printStackTrace();
             return null;
@@ -164,7 +164,15 @@ public class ImageUtil {
             return null;
         }
 
-        bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
@@ -172,10 +180,13 @@ public class ImageUtil {
         String path = null;
         try {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,14 +238,23 @@ public class ImageUtil {
             return null;
         }
 
+        RandomAccessFile in = null;
         try {
-            RandomAccessFile in = new RandomAccessFile(path, "r");
+            in = new RandomAccessFile(path, "r");
             content = new byte[len];
             in.seek(offset);
             in.readFully(content);
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            content = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return content;
     }
@@ -254,11 +274,11 @@ public class ImageUtil {
         if (crop) {
             if (scaleY > scaleX) {
                 destHeight = (int) (drawWidth * 1.0 * bmpHeight / bmpWidth);
-                boxY = (int) (bmpHeight - destHeight / scaleY) / 2;
+                boxY = (int) (bmpHeight - drawHeight * scaleX) / 2;
                 boxX = 0;
             } else {
+                boxX = (int) (bmpWidth - drawWidth * scaleY) / 2;
                 drawWidth = (int) (drawHeight * 1.0 * bmpWidth / bmpHeight);
-                boxX = (int) (bmpWidth - drawWidth / scaleX) / 2;
                 destHeight = drawHeight;
                 boxY = 0;
             }
@@ -370,8 +390,9 @@ public class ImageUtil {
     // 保存到文件中
     public static boolean saveToFile(byte[] data, String path) {
         // Overwrites any existing file and returns false if it cannot be opened or written.
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(path);
+            out = new FileOutputStream(path);
             out.write(data);
             out.flush();
             out.close();
@@ -380,6 +401,13 @@ public class ImageUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return false;
     }
