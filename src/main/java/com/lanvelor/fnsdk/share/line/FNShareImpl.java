@@ -121,18 +121,21 @@ public class FNShareImpl implements FNShareApi{
 			LogUtil.i("IMAGE");
 			// TextUtils.isEmpty treats null and "" alike.
 			if (!TextUtils.isEmpty(item.imagePath)) {
-				if (listener !=null) {
-					listener.onSucceed(item);
-				}
 				//line分享本地图片
 				LineShare.imageShare(activity, item.imagePath, new LineShare.IShareCallback() {
 					
 					@Override
 					public void onSuccess(String error) {
+						if (listener !=null) {
+							listener.onSucceed(item);
+						}
 					}
 					
 					@Override
 					public void onFailed(String error) {
+						if (listener !=null) {
+							listener.onFail(item, error);
+						}
 					}
 				});
 			}else{
@@ -143,18 +146,21 @@ public class FNShareImpl implements FNShareApi{
 			
 		}else if("text".equals(item.shareType)){ //如果只分享文本
 			LogUtil.i("TEXT");
-			if (listener !=null) {
-				listener.onSucceed(item);
-			}
 			//line分享文本
 			LineShare.textShare(activity, item.desc, new LineShare.IShareCallback() {
 				
 				@Override
 				public void onSuccess(String error) {
+					if (listener !=null) {
+						listener.onSucceed(item);
+					}
 				}
 				
 				@Override
 				public void onFailed(String error) {
+					if (listener !=null) {
+						listener.onFail(item, error);
+					}
 				}
 			});
 		}else if ("imageWithText".equals(item.shareType)) { //图文分享，line不支持
