@@ -155,9 +155,9 @@ public class FNShareImpl implements FNShareApi{
 		LogUtil.i("twitter share image :" + image);
 		
 		//需要在分享文本里面加上链接
-		String text = desc;
+		String text = desc == null ? "" : desc;
 		if(!TextUtils.isEmpty(link)){
-			text += "\n"+link;
+			text += TextUtils.isEmpty(text) ? link : "\n"+link;
 		}
 		
 		//进入权限检测
