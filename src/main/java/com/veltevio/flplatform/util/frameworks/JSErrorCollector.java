@@ -35,7 +35,7 @@ public class JSErrorCollector {
      * 10, oldest first.
      */
     private static final int MAX_ERROR_COUNT = 10;
-    private static JSErrorCollector instance;
+    private static volatile JSErrorCollector instance;
     private List<JSErrorInfo> errorList;
     private Context context;
     private SimpleDateFormat dateFormat;
@@ -309,10 +309,13 @@ public class JSErrorCollector {
             
             // 写入错误信息
             BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true));
-            // The writer is in append mode, so all errors of the same day accumulate in one file.
-            writer.write(errorInfo.toString());
-            writer.newLine();
-            writer.close();
+            try {
+                // The writer is in append mode, so all errors of the same day accumulate in one file.
+                writer.write(errorInfo.toString());
+                writer.newLine();
+            } finally {
+                writer.close();
+            }
             
             Log.i(TAG, "错误已保存到: " + logFile.getAbsolutePath());
             
