@@ -394,7 +394,7 @@ public class SdkManager {
      * enterSuccessLog clears it.
      */
     private void initAssistant(Context context, String roleLevel) {
-        if (!mIsInitAssi) {
+        if (!mIsInitAssi && getUserInfo() != null) {
             // 先获取显示等级，默认 0
             String showLevel = Ut.getMetaDataString(context, "com.welvaren.level", "0");
             if (!"0".equalsIgnoreCase(showLevel)) {
@@ -558,9 +558,10 @@ public class SdkManager {
      * @param language
      */
     public boolean selectLanguage(String language) {
-        // The result is unboxed directly, so a null from a failed call throws
-        // NullPointerException. isLogin and the other Boolean methods return false instead.
-        return (boolean) invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "selectLanguage", new Class[] { String.class }, language);
+        // Returns false when the call fails or returns something other than Boolean, like isLogin
+        // and the other Boolean methods.
+        Object obj = invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "selectLanguage", new Class[] { String.class }, language);
+        return obj instanceof Boolean && (Boolean) obj;
     }
 
     /**
@@ -1398,6 +1399,7 @@ public class SdkManager {
                     }
                     mLoginAdapter = (LoginPlugin) Ut.invokeStaticMethod(CHILD_LOGIN_CLASS_NAME, "getInstance", "");
                 } catch (Exception e) {
+                    mLoginClass = BaseLoginAdapterImpl.class;
                     mLoginAdapter = BaseLoginAdapterImpl.getInstance();
                 }
             }
