@@ -627,6 +627,8 @@ public class BaseEventAdapterImpl extends BaseEventAdapter {
                     // The chain ends after the last entry; an entry that is not a number stops it
                     // at the catch below.
                     if (index >= mGameTimeList.length - 1) {
+                        mHandler.getLooper().quit();
+                        mHandler = null;
                         return;
                     }
                     logGameTime(context, mGameTimeList[index + 1], index + 1);
@@ -634,6 +636,10 @@ public class BaseEventAdapterImpl extends BaseEventAdapter {
             }, need_wait_time * 60 * 1000L);
         } catch (Exception exception) {
             Ut.logBaseE(TAG, "打点时长解析失败：" + exception.getMessage());
+            if (null != mHandler) {
+                mHandler.getLooper().quit();
+                mHandler = null;
+            }
         }
     }
 
