@@ -74,7 +74,9 @@ public class DefaultEventTracker implements EventBehavior {
 
     @Override
     public void logServerDevice(Context context, String serverId) { //server devices passed serverId param
-        logEvent(context, EventNames.sServerDevice, (SsjjHaiWaiParams) null);
+        SsjjHaiWaiParams params = new SsjjHaiWaiParams();
+        params.add("server_id", serverId);
+        logEvent(context, EventNames.sServerDevice, params);
     }
 
     @Override
