@@ -200,7 +200,7 @@ public final class AucLogManager {
                 .addParam("flag", Ut.md5(postData + timeStamp + key).toLowerCase())
                 .addParam("data", postData)
                 .build();
-        Ut.logBaseI(TAG, "data :{\n" + postData + " \ntime:" + timeStamp + " \nflag:" + Ut.md5(postData + timeStamp + key + "}").toLowerCase());
+        Ut.logBaseI(TAG, "data :{\n" + postData + " \ntime:" + timeStamp + " \nflag:" + Ut.md5(postData + timeStamp + key).toLowerCase() + "}");
 
         // Sent asynchronously. Failures are only logged, not retried.
         HttpHelper.getInstance().execute(request, new HttpCallback() {
