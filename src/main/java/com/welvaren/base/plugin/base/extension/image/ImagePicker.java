@@ -99,6 +99,7 @@ public class ImagePicker {
         try {
             final InputStream stream = new FileInputStream(path);
             b = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,6 +116,7 @@ public class ImagePicker {
         try {
             final InputStream stream = new FileInputStream(path);
             b = BitmapFactory.decodeStream(stream);
+            stream.close();
             b = Bitmap.createScaledBitmap(b, width, height, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -449,6 +451,7 @@ public class ImagePicker {
         }
 
         // 准备Uri
+        cropUri = null;
         try {
             // The resolver may rewrite the path; cropPath holds the resolved path, and that path
             // is what onActivityResult reports.
@@ -667,6 +670,10 @@ public class ImagePicker {
                     if(code == 0) {
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         ImagePicker.this.activity.startActivityForResult(intent, 439910001);
+                    } else {
+                        if(ImagePicker.this.listener != null) {
+                            ImagePicker.this.listener.onCallback(1, "permission deny", new SsjjHaiWaiParams());
+                        }
                     }
                 }
             });
@@ -691,8 +698,13 @@ public class ImagePicker {
                     conn.setUseCaches(false);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    Bitmap b = BitmapFactory.decodeStream(is);
-                    is.close();
+                    Bitmap b;
+                    try {
+                        b = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                        conn.disconnect();
+                    }
 
                     params.addObj("imageData", b);
                     if(listener != null) {
@@ -745,6 +757,7 @@ public class ImagePicker {
                     }
 
                     // 准备Uri
+                    ImagePicker.this.cameraUri = null;
                     try {
                         StorageFile storageFile = StoragePathResolver.of(ImagePicker.this.activity, ImagePicker.this.cameraPath, fileExt).resolve();
                         ImagePicker.this.cameraUri = storageFile.getUri();
