@@ -213,6 +213,9 @@ public class RealNameManager {
                                             Ut.logBaseI("RealName", "实名制异常，按成功处理, msg: " + msg);
                                             RealNameManager.this.retryCount = 0;
                                             FNSDKUtils.logFNCustomLogEvent(context, "realname", "rn_verify_exception_after_submit", msg);
+                                            if (listener != null) {
+                                                listener.onCallback(0, "Real name verification successful", null);
+                                            }
                                         }
                                     });
                                 }
@@ -228,6 +231,9 @@ public class RealNameManager {
                                 public void onVerifyException(String msg) {
                                     FNSDKUtils.logFNCustomLogEvent(context, "realname", "rn_ft_verify_exception_after_submit", "");
                                     RealNameManager.this.retryCount = 0;
+                                    if (listener != null) {
+                                        listener.onCallback(1, "Real name status query failed", null);
+                                    }
                                 }
                             });
                         }
