@@ -938,7 +938,7 @@ public class RealNameView extends RelativeLayout {
         emailInput = createInput(context, "Hãy nhập email của bạn");
         emailInput.setId(generateViewId());
         emailInput.setGravity(Gravity.CENTER_VERTICAL);
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailInput.addTextChangedListener(new ValidatingWatcher() {
             @Override
             protected void onTextValidated(String text) {
