@@ -78,7 +78,7 @@ public class RealNameWebViewActivity extends ActivityProxy {
         // StateListDrawable uses the first state that matches, so the pressed image is listed
         // first to take effect while pressed.
         stateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
-        stateDrawable.addState(new int[]{-android.R.attr.state_enabled}, base);
+        stateDrawable.addState(new int[]{android.R.attr.state_enabled}, base);
         return stateDrawable;
     }
 
@@ -218,8 +218,11 @@ public class RealNameWebViewActivity extends ActivityProxy {
                 super.onReceivedHttpError(view, request, errorResponse);
                 Ut.logBaseE("RealNameWebViewActivity", "onReceivedHttpError：" + errorResponse.getStatusCode());
 
-                // Any HTTP error reported here ends the flow with onRealNameLoadError and closes
-                // the screen.
+                // An HTTP error on the main frame ends the flow with onRealNameLoadError and
+                // closes the screen.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (listener != null) {
                     listener.onRealNameLoadError();
                 }
@@ -332,6 +335,10 @@ public class RealNameWebViewActivity extends ActivityProxy {
             // This drops the pending timeout so it cannot fire after the screen is gone.
             timeoutHandler.removeCallbacksAndMessages(null);
             timeoutHandler = null;
+        }
+        if (webView != null) {
+            webView.release();
+            webView = null;
         }
         super.onDestroy();
     }
