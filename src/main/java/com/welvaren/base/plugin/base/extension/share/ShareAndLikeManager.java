@@ -103,6 +103,11 @@ public class ShareAndLikeManager {
 			return;
 		}
 
+		if (fetchingTime) {
+			Ut.logBaseI("ShareAndLike", "正在获取分享时间...");
+			return;
+		}
+
 		ShareAndLikeManager.roleId = roleId;
 		ShareAndLikeManager.serverId = serverId;
 
