@@ -105,15 +105,15 @@ public class SocialShareDialog  extends Dialog{
 		int padding_bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,this.activity.getResources().getDisplayMetrics());
 		int window_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 490,this.activity.getResources().getDisplayMetrics());
 		int window_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 309,this.activity.getResources().getDisplayMetrics());
-		// In portrait the content shrinks to 350x260dp. The window is the same size, so the
-		// landscape extra of 9dp in window height is dropped.
+		// In portrait the content shrinks to 350x260dp. The window has the same width, and its
+		// height adds the tab host's top padding.
 		if(!Ut.isScreenLandscape(activity)){
 			allWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350,this.activity.getResources().getDisplayMetrics());
 			allHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260,this.activity.getResources().getDisplayMetrics());
 			shareBtnHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,this.activity.getResources().getDisplayMetrics());
 			shareBtnInnerHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,this.activity.getResources().getDisplayMetrics());
 			window_width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350,this.activity.getResources().getDisplayMetrics());
-			window_height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 260,this.activity.getResources().getDisplayMetrics());
+			window_height = allHeight + padding_bottom;
 		}
 		//init dilog
 		Window dialogWindow = getWindow();//获取窗口对象
