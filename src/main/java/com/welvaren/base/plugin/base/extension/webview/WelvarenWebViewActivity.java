@@ -176,8 +176,10 @@ public class WelvarenWebViewActivity extends ActivityProxy {
             }
             selectedUris.clear();
         }
-        for (WebView webView : webViewStack) {
-            cleanWebView(webView);
+        if (webViewStack != null) {
+            for (WebView webView : webViewStack) {
+                cleanWebView(webView);
+            }
         }
         if (hostActivity != null) {
             hostActivity.finish();
@@ -202,7 +204,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
         // StateListDrawable uses the first matching entry, so pressed must stay ahead of the other
         // state.
         bg.addState(new int[]{android.R.attr.state_pressed}, pressed);
-        bg.addState(new int[]{-android.R.attr.state_enabled}, normal);
+        bg.addState(new int[]{}, normal);
         return bg;
     }
 
@@ -526,6 +528,10 @@ public class WelvarenWebViewActivity extends ActivityProxy {
                                 // receives.
                                 Bitmap outBitmap = ImageUtil.scaleBitmap(bitmap, 2048);
                                 fileUri = ImageUtil.saveBitmap(hostActivity, outBitmap);
+                                // Every generated image URI is recorded here for Ut.delete in finish().
+                                if (fileUri != null) {
+                                    selectedUris.add(fileUri);
+                                }
                                 ImageUtil.recycleBitmap(bitmap);
                                 ImageUtil.recycleBitmap(outBitmap);
                             } catch (Exception e) {
@@ -536,8 +542,6 @@ public class WelvarenWebViewActivity extends ActivityProxy {
                             }
                         }
                         if (fileUri != null) {
-                            // Every delivered URI is recorded here for Ut.delete in finish().
-                            selectedUris.add(fileUri);
                             Uri[] uriList = {fileUri};
                             // Only one pending callback is answered, in the order Uri[], then the
                             // two single-Uri forms. The loops deliver at most one Uri.
@@ -569,6 +573,8 @@ public class WelvarenWebViewActivity extends ActivityProxy {
                 }
             }
         } catch (Throwable e) {
+            Ut.logBaseException(e);
+            uploadMessageFailed();
         }
     }
 
@@ -1001,6 +1007,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
          * 选择文件（图片上传）
          */
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+            legacyFileCallback = uploadMsg;
             ImageUtil.openImageChooser(hostActivity, FILECHOOSER_RESULTCODE);
         }
 
@@ -1017,7 +1024,6 @@ public class WelvarenWebViewActivity extends ActivityProxy {
         /**
          * 选择文件（图片上传）
          */
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             fileUriCallback = uploadMsg;
             ImageUtil.openImageChooser(hostActivity, FILECHOOSER_RESULTCODE);
