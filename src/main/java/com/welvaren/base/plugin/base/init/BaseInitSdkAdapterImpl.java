@@ -79,10 +79,9 @@ public class BaseInitSdkAdapterImpl extends ThirdStoreInitAdapter {
                 }
                 String saveVersion = storeVersion.getSavedValue(context, "config_version");
                 int result = storeVersion.compareVersions(serverConfigVersion, saveVersion);
-                // The new version is saved before the global and mail files are fetched and
+                // The new version is saved only after the global and mail files are fetched and
                 // stored.
                 if (result > 0) {
-                    storeVersion.saveValue(context, "config_version", serverConfigVersion);
                     InputStream globalinfoJson = new UrlStreamLoader().load(ApiUrls
                             .sEmailConfigGlobalUrl);
                     InputStream mailinfoJson = new UrlStreamLoader().load(ApiUrls
@@ -93,9 +92,14 @@ public class BaseInitSdkAdapterImpl extends ThirdStoreInitAdapter {
                     System.out.println("emailJson" + emailJson);
                     storeVersion.saveValue(context, "config_global", globalJson);
                     storeVersion.saveValue(context, "config_mailinfo", emailJson);
+                    if (globalinfoJson != null && mailinfoJson != null) {
+                        storeVersion.saveValue(context, "config_version", serverConfigVersion);
+                    }
                 } else {
                     System.out.println("没有更新");
-                    storeVersion.saveValue(context, "config_version", serverConfigVersion);
+                    if (!Ut.isStringEmpty(serverConfigVersion)) {
+                        storeVersion.saveValue(context, "config_version", serverConfigVersion);
+                    }
                 }
 
             }
@@ -181,12 +185,12 @@ public class BaseInitSdkAdapterImpl extends ThirdStoreInitAdapter {
                     BaseLanguageUtils.init(context);
                     //初始化资源
                     BaseResourceUtils.init(context);
+                    //初始化自定义UI数据
+                    initCustomUiData(context);
                     //获取游戏配置文件
                     initGameConfig(context);
                     //初始化公共请求参数
                     CommonParamsManager.getInstance().init();
-                    //初始化自定义UI数据
-                    initCustomUiData(context);
                     //初始化界面颜色配置
                     ColorConfig.init(context);
                     //计费模块初始化
