@@ -114,7 +114,7 @@ public class AppInfo {
             Bundle bundle = ai.metaData;
             if (bundle != null) {
                 // A meta data value "channel_12" becomes "12".
-                channelId = bundle.getString("com.welvaren.channelId").replace("channel_", "");
+                channelId = bundle.getString("com.welvaren.channelId", "").replace("channel_", "");
                 regType = bundle.getInt("com.welvaren.default.register");
 
             }
