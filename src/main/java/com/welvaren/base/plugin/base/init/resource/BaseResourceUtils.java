@@ -78,7 +78,7 @@ public class BaseResourceUtils {
         // StateListDrawable uses the first matching entry, so drawable2's state is checked before
         // the negated one; a negative value matches when that state is absent.
         stateListDrawable.addState(new int[]{16842919}, drawable2);
-        stateListDrawable.addState(new int[]{-16842910}, drawable);
+        stateListDrawable.addState(new int[]{-16842919}, drawable);
         return stateListDrawable;
     }
 
