@@ -1243,6 +1243,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
                         onFailAutoLogin(context, autoUser, isShowView, BaseLanguageUtils.getValue("登入失敗，請重新登入"));
                     } else {
                         hideLoading();
+                        onFailAutoLogin(context, autoUser, true, BaseLanguageUtils.getValue("登入失敗，請重新登入"));
                     }
                     return;
                 }
@@ -1296,9 +1297,9 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
                                         @Override
                                         public void onCancelLogin() {
                                             Ut.toastCenterRoundRectMsg(mContext, BaseLanguageUtils.getValue("取消登入"));
-                                            // Cancelling fails the auto login with no user and an
+                                            // Cancelling fails the auto login for this user with an
                                             // empty message; continuing does nothing here.
-                                            onFailAutoLogin(mContext, null, isShowView, "");
+                                            onFailAutoLogin(mContext, user, isShowView, "");
                                         }
 
                                         @Override
@@ -1358,7 +1359,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
                                         @Override
                                         public void onCancelLogin() {
                                             Ut.toastCenterRoundRectMsg(mContext, BaseLanguageUtils.getValue("取消登入"));
-                                            onFailAutoLogin(mContext, null, isShowView, "");
+                                            onFailAutoLogin(mContext, user, isShowView, "");
                                         }
 
                                         @Override
@@ -3652,7 +3653,6 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
                 .addParam("authorization_code", authorization_code)
                 .addParam("code_challenge", code_challenge)
                 .addParam("state", state)
-                .addParam("state", "")
                 .addParam("vk_device_id", vk_device_id)
                 .build();
 
