@@ -12,8 +12,8 @@ import com.welvaren.utils.Ut;
  **/
 public class UserProtocolHelper {
     /**
-     * One dialog is cached for the whole process. It is built with the first Activity context that
-     * reaches showProtocolDialog, and later calls reuse it with a new listener.
+     * The dialog of the latest showProtocolDialog call. Each call builds it anew with that call's
+     * Activity context, so no earlier Activity is kept or reused.
      */
     private static ProtocolLoginView dialog;
 
@@ -80,9 +80,7 @@ public class UserProtocolHelper {
             return;
         }
 
-        if (dialog == null) {
-            dialog = new ProtocolLoginView(context);
-        }
+        dialog = new ProtocolLoginView(context);
         dialog.setProtocolListener(protocolListener);
         dialog.showProtocolDialog((Activity) context);
     }
