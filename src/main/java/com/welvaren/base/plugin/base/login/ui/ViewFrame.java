@@ -30,9 +30,8 @@ public class ViewFrame extends ViewBase {
 	public static final String TITLE_FORGOT_PWD = "find_pwd_icon.png";
 
 	/**
-	 * These sizes are static and shared. A landscape constructor rewrites FRAME_PADDING_LEFT and
-	 * FRAME_PADDING_RIGHT to 25 for every frame built after it, and the shown code never sets them
-	 * back.
+	 * These sizes are static and shared. A landscape constructor sets FRAME_PADDING_LEFT and
+	 * FRAME_PADDING_RIGHT to 25, and a portrait constructor sets them to 15.
 	 */
 	public static int FRAME_WIDTH_LANDSCAPE = 390;
 	public static int FRAME_HEIGHT_LANDSCAPE = 300;
@@ -86,6 +85,8 @@ public class ViewFrame extends ViewBase {
 		} else {
 			params.width= DensityUtil.dp2px(context, FRAME_WIDTH_PORTRAIL);
 			params.height= DensityUtil.dp2px(context, FRAME_HEIGHT_PORTRAIL);
+			FRAME_PADDING_LEFT = 15;
+			FRAME_PADDING_RIGHT = 15;
 		}
 		//防止小屏幕位置不够
 		int maxWidth = DensityUtil.getScreenWidth(context) - (DensityUtil.dp2px(context, 10)) * 2;
