@@ -390,7 +390,6 @@ public final class UserAccountManager {
 			}
 
 			ArrayList<AccountRecord> records = parseMoreAccounts(readMoreAccountString(this.appContext));
-			accounts.addAll(records);
 
 			for (AccountRecord info : records) {
 				if (info == null || !isValidAccount(info)) {
@@ -654,6 +653,9 @@ public final class UserAccountManager {
 			SQLiteDatabase mDatabase = OverseasAccountDataHelper.getDatabase();
 			ArrayList<AccountRecord> accountes = OverseasAccountDataHelper
 					.queryAll(mDatabase);
+			if (mDatabase != null) {
+				mDatabase.close();
+			}
 			if (accountes == null || !(accountes.size() == 0) || hasTempRegisterFlag(this.appContext)) {
 				return;
 			}
