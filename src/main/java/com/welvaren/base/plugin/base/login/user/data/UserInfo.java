@@ -240,8 +240,8 @@ public class UserInfo {
     public JSONObject toJson(){
         JSONObject json = new JSONObject();
         try {
-            // Writes the same fields as toBundle except is_new_game_user. parse(toJson())
-            // therefore reads it back as "" instead of its default "0".
+            // Writes the fields of toBundle plus isNewUser and user_type, matching what
+            // parse(JSONObject) reads.
             json.put("suid",""+suid);
             json.put("username",""+username);
             json.put("access_token",""+access_token);
@@ -255,6 +255,9 @@ public class UserInfo {
             json.put("is_tmp_account",""+is_tmp_account);
             json.put("warn_tmp_user_bind_min_time",""+warn_tmp_user_bind_min_time);
             json.put("source",""+source);
+            json.put("isNewUser",""+isNewUser);
+            json.put("user_type",""+userType);
+            json.put("is_new_game_user",""+is_new_game_user);
             json.put("mail_status",""+mail_status);
             json.put("rns_status",""+rns_status);
         }catch (JSONException e){
