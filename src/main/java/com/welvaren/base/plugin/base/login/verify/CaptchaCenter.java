@@ -380,6 +380,7 @@ public class CaptchaCenter {
         }
         if(context == null) {
             listener.onLoadErr(verifyType);
+            return;
         }
 
         isShowCaptcha(userName, type, new SecondCaptchaListener() {
