@@ -30,8 +30,8 @@ import java.lang.reflect.Constructor;
 public class CancelUserManager {
 
     /**
-     * Dialogs are built on first use and reused; the views are rebuilt on every show. A reused
-     * dialog stays bound to the Activity it was first created with.
+     * Dialogs are built on first use and reused; the views are rebuilt on every show. A dialog
+     * is reused only while it is shown from the Activity it was created with.
      */
     private static Dialog cancelDialog;
     private static BaseCancelUserView cancelUserView;
@@ -118,9 +118,10 @@ public class CancelUserManager {
     public static void showCancelUserDialog(final Activity activity,
                                             final UserInfo userInfo,
                                             final SsjjHaiWaiListener listener){
-        // Only the first call creates the dialog; later calls just replace its content.
-        if (null == cancelDialog) {
+        // A call from a new Activity creates the dialog; later calls from it just replace its content.
+        if (null == cancelDialog || cancelDialog.getOwnerActivity() != activity) {
             cancelDialog = DialogContentUtil.createDialog(activity);
+            cancelDialog.setOwnerActivity(activity);
         }
         cancelUserView = createCancelUserView(activity);
         cancelUserView.setCancelUserListener(new ICancelUserListener() {
@@ -272,9 +273,10 @@ public class CancelUserManager {
 
 
     private static void showCancelUserVerifyDialog(final Context context, final SsjjHaiWaiListener listener){
-        // Built once, like cancelDialog; the context is cast to Activity, so it must be one.
-        if (null == verifyDialog) {
+        // Built once per Activity, like cancelDialog; the context is cast to Activity, so it must be one.
+        if (null == verifyDialog || verifyDialog.getOwnerActivity() != context) {
             verifyDialog = DialogContentUtil.createDialog((Activity)context);
+            verifyDialog.setOwnerActivity((Activity)context);
         }
         cancelUserVerifyView = createCancelUserVerifyView(context);
         cancelUserVerifyView.setCancelUserVerifyListener(new ICancelUserVerifyListener() {
