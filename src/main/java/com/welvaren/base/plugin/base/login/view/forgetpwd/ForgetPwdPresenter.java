@@ -83,7 +83,9 @@ class ForgetPwdPresenter extends BasePresenter<ViewForgetPwd> {
 
             if (!"".equals(mailbox) && null != mailbox) {
                 String[] asStr = mailbox.split("@");
-                mailKey = asStr[1];
+                if (asStr.length > 1) {
+                    mailKey = asStr[1];
+                }
             }
 
             if (json.has(mailKey)) {
@@ -95,10 +97,12 @@ class ForgetPwdPresenter extends BasePresenter<ViewForgetPwd> {
                 Iterator<String> keysIterator = globalJson.keys();
                 // Only the first key the iterator yields is used; any other entries in
                 // config_global are ignored.
-                String key = keysIterator.next();
-                url = globalJson.getString(key);
+                if (keysIterator.hasNext()) {
+                    String key = keysIterator.next();
+                    url = globalJson.getString(key);
 
-                url = url.replace("${query_word}", mailKey);
+                    url = url.replace("${query_word}", mailKey);
+                }
             }
 
         } catch (JSONException e) {
