@@ -141,7 +141,11 @@ public class LogoutDialogManager {
 
                         // The file name is the MD5 of the image URL. A URL seen before is reused
                         // from disk, and a new URL downloads a new file.
-                        String path = getImageDir(appContext) + getImageFileName(imgUrl);
+                        final String imageDir = getImageDir(appContext);
+                        if (imageDir == null) {
+                            return;
+                        }
+                        String path = imageDir + getImageFileName(imgUrl);
                         Ut.logBaseI("exit Ui path：" + path);
                         if (Ut.isStringEmpty(path)) {
                             return;
@@ -153,7 +157,7 @@ public class LogoutDialogManager {
                             exitUiPath = path;
                         } else {
                             // 需要下载。
-                            downloadExitUiImage(imgUrl, getImageDir(appContext),
+                            downloadExitUiImage(imgUrl, imageDir,
                                     getImageFileName(imgUrl));
                         }
                     }
