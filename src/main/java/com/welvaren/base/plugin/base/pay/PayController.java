@@ -569,7 +569,7 @@ public class PayController extends BasePay {
 
     @Override
     public void setEnterGame(boolean isEnterGame) {
-        GoogleEntry.getInstance().setEnterGame(true);
+        GoogleEntry.getInstance().setEnterGame(isEnterGame);
     }
 
     @Override
