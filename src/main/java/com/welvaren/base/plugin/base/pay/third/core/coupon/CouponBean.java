@@ -38,19 +38,32 @@ public class CouponBean implements Serializable, Comparable {
 	/**
 	 * Sorts ascending by numeric discount rate and breaks ties by end date parsed as a long. For
 	 * example, "0.8" against "0.9" gives a negative result. Any parse failure, including a null
-	 * field such as the placeholder's rate, is logged and counts as equal (0).
+	 * field such as the placeholder's rate, is logged and that value sorts after all parsed values.
 	 */
 	public int compareByDiscountThenEnd(CouponBean other) {
+		int discountCompare = Double.compare(parseRate(this.getDiscountRate()), parseRate(other.getDiscountRate()));
+		if (discountCompare != 0) {
+			return discountCompare;
+		}
+		return Long.compare(parseEnd(this.getEndDate()), parseEnd(other.getEndDate()));
+	}
+
+	private static double parseRate(String value) {
 		try {
-			int discountCompare = Double.compare(Double.parseDouble(this.getDiscountRate()), Double.parseDouble(other.getDiscountRate()));
-			if (discountCompare != 0) {
-				return discountCompare;
-			}
-			return Long.compare(Long.parseLong(this.getEndDate()), Long.parseLong(other.getEndDate()));
+			return Double.parseDouble(value);
 		} catch (Exception e) {
 			Ut.logBaseException(e);
+			return Double.NaN;
 		}
-		return 0;
+	}
+
+	private static long parseEnd(String value) {
+		try {
+			return Long.parseLong(value);
+		} catch (Exception e) {
+			Ut.logBaseException(e);
+			return Long.MAX_VALUE;
+		}
 	}
 
 	public String getCouponCode() {
