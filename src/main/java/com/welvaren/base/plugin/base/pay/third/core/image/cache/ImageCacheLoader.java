@@ -111,8 +111,8 @@ public class ImageCacheLoader {
         // parentFilePath must end with a separator, e.g. ".../welvaren/cache/haiwai/" + md5(url).
         final String path = parentFilePath + filePath;
 
-        // On success the key is not removed from pendingViews. Later calls for that URL therefore
-        // land here and decode the saved file directly on the calling thread. A view already
+        // While a download for the key is pending, later calls for that URL land here and, if the
+        // saved file already exists, decode it directly on the calling thread. A view already
         // waiting is not added twice.
         if (pendingViews.containsKey(key)) {
             if (Ut.isFileExist(path)) {
@@ -192,6 +192,7 @@ public class ImageCacheLoader {
                                     memoryCache.putBitmap(key, bitmap);
                                 }
                             }
+                            pendingViews.remove(key);
                         }
 
                         @Override
