@@ -36,15 +36,18 @@ public class RequestManager {
 		httpHelper = HttpHelper.create();
 		// The tag is the time in milliseconds plus a random fraction below 100, as a decimal
 		// string. For example, 1000 + 42.5 gives "1042.5".
-		requestTag = "" + (System.currentTimeMillis() + Math.random() * 100);
+		final String tag = "" + (System.currentTimeMillis() + Math.random() * 100);
+		requestTag = tag;
 		request = request.copy(request);
 		request.setTag(requestTag);
 		httpHelper.execute(request, new HttpCallback() {
 			@Override
 			public void onSuccess(HttpResponse2 response) {
 				// Clearing both fields makes a later cancelRequest do nothing.
-				httpHelper = null;
-				requestTag = null;
+				if (tag.equals(requestTag)) {
+					httpHelper = null;
+					requestTag = null;
+				}
 				if (callback != null) {
 					callback.onSuccess(response);
 				}
@@ -52,8 +55,10 @@ public class RequestManager {
 
 			@Override
 			public void onFailure(HttpError error) {
-				httpHelper = null;
-				requestTag = null;
+				if (tag.equals(requestTag)) {
+					httpHelper = null;
+					requestTag = null;
+				}
 				if (callback != null) {
 					callback.onFailure(error);
 				}
@@ -61,8 +66,10 @@ public class RequestManager {
 
 			@Override
 			public void onCancelled() {
-				httpHelper = null;
-				requestTag = null;
+				if (tag.equals(requestTag)) {
+					httpHelper = null;
+					requestTag = null;
+				}
 				if (callback != null) {
 					callback.onCancelled();
 				}
