@@ -90,7 +90,7 @@ public abstract class SessionPayFlow extends BasePayFlow {
                         String payUrl = ParamEncoder.decode(Ut.getJsonString(dataObj, "pay_url", ""));
 
                         // Any failure while building the view, including pay_url not being valid
-                        // JSON, is only logged. The user gets no toast and nothing is reported.
+                        // JSON, is logged, shown to the user as a toast and reported.
                         try {
                             JSONObject payObj = new JSONObject(payUrl);
                             PayWebView payWebView = new PayWebView(context);
@@ -104,6 +104,8 @@ public abstract class SessionPayFlow extends BasePayFlow {
                             payView.showPage(payWebView);
                         } catch (Exception e) {
                             Ut.logBaseException(e);
+                            Ut.toastMsg(context, e.getMessage());
+                            ReportManager.getInstance().reportError(104018, e.getMessage(), request);
                         }
 
                     }
