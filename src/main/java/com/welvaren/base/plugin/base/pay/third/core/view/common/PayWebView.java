@@ -82,6 +82,9 @@ public class PayWebView extends LinearLayout {
                 try {
                     Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                             : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     getContext().startActivity(intent);
                 } catch (Exception e) {
                     Ut.logBaseException(e);
