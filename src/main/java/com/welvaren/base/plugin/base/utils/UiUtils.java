@@ -96,7 +96,7 @@ public class UiUtils {
         float radius = DensityUtil.dp2px(context, 5.0F);
         // setCornerRadii reads four x/y pairs in the order top-left, top-right, bottom-right,
         // bottom-left.
-        gradientDrawable.setCornerRadii(new float[]{radius, 0, radius, 0, radius, radius, radius, radius});
+        gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
         return gradientDrawable;
     }
 
@@ -280,8 +280,8 @@ public class UiUtils {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             // Each argument is used as both the x and y radius, so every corner is circular.
-            gradientDrawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomLeft,
-                    bottomLeft, bottomRight, bottomRight});
+            gradientDrawable.setCornerRadii(new float[]{topLeft, topLeft, topRight, topRight, bottomRight,
+                    bottomRight, bottomLeft, bottomLeft});
             gradientDrawable.setColor(Color.parseColor(id));
             view.setBackground(gradientDrawable);
         } catch (Exception e) {
