@@ -99,9 +99,9 @@ public class CustomDialogUtil {
 	 */
 	public static Dialog createCustomConfirmDialog(Activity context,
 			String content, String dialogTitle, String positiveText, View.OnClickListener positiveListener) {
-		// Arguments are forwarded in this order, content before dialogTitle; there is no negative
+		// Arguments are forwarded in this order, dialogTitle before content; there is no negative
 		// button, so its text and listener are null.
-		return createCustomDialog(TYPE.TYPE_THREE, context, content, dialogTitle, null, 0,
+		return createCustomDialog(TYPE.TYPE_THREE, context, dialogTitle, content, null, 0,
 				0, positiveText, positiveListener, null, null);
 	}
 
