@@ -9,8 +9,8 @@ import android.text.TextPaint;
 import android.widget.TextView;
 
 /**
- * Draws its own centered StaticLayout sized to the view width. The layout is rebuilt only in
- * onLayout, so text, size or color changes appear after the next layout pass.
+ * Draws its own centered StaticLayout sized to the view width. The layout is rebuilt in
+ * onLayout and before each draw, so text, size or color changes appear on the next draw.
  */
 public class CenterTextView extends TextView {
     private TextPaint paint;
@@ -36,7 +36,8 @@ public class CenterTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // layout stays null until onLayout has run once.
+        // Rebuild so the current text, size and color are drawn.
+        rebuildLayout();
         layout.draw(canvas);
     }
 
