@@ -21,7 +21,7 @@ public class FixedWidthLabelTextView extends android.widget.TextView {
     private int fixedWidth = 0;
     private boolean autoSpacing = true;
     private boolean fixedWidthEnabled = false; // 是否启用固定宽度
-    private String text = ""; // 保存文本内容
+    private String text; // 保存文本内容
 
     public FixedWidthLabelTextView(Context context) {
         super(context);
@@ -70,7 +70,7 @@ public class FixedWidthLabelTextView extends android.widget.TextView {
         String[] words = text.split(" ");
 
         if (words.length <= 1) {
-            super.onDraw(canvas);
+            canvas.drawText(text, x, y, paint);
             return;
         }
 
