@@ -45,12 +45,12 @@ public class IconTextButton extends CardView {
         textLeftMargin = DensityUtil.dp2px(context, 2.0F);
         iconView = new ImageView(context);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = DensityUtil.dp2px(context, iconLeftMargin);
+        layoutParams.leftMargin = iconLeftMargin;
         container.addView(iconView, layoutParams);
 
         textView = new TextView(context);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = DensityUtil.dp2px(context, textLeftMargin);
+        layoutParams.leftMargin = textLeftMargin;
         container.addView(textView, layoutParams);
 
         openPressedEffect(true);
