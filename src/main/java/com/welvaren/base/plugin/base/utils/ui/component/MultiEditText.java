@@ -350,15 +350,19 @@ public class MultiEditText extends RelativeLayout {
             mAdapter.notifyDataSetChanged();
 
             if (mAdapter.mList.size() >= mDropDownVisibleLineCount) {
-                mDropIconView.setVisibility(View.VISIBLE);
-                mPopupWindow.setHeight(getListViewHeight(mDropDownVisibleLineCount));
+                updateDropIconVisibility();
+                if (mPopupWindow.isShowing()) {
+                    mPopupWindow.update(getWidth(), getListViewHeight(mDropDownVisibleLineCount));
+                } else {
+                    mPopupWindow.setHeight(getListViewHeight(mDropDownVisibleLineCount));
+                }
             } else if (mAdapter.mList.size() == 0) {
                 mDropIconView.setVisibility(View.GONE);
                 // If the popup is showing, dismissing it runs the dismiss listener, which resets
                 // the drop icon state.
                 mPopupWindow.dismiss();
             } else {
-                mDropIconView.setVisibility(View.VISIBLE);
+                updateDropIconVisibility();
                 if (mPopupWindow.isShowing()) {
                     mPopupWindow.update(getWidth(), getListViewHeight(mAdapter.mList.size()));
                 } else {
@@ -604,7 +608,7 @@ public class MultiEditText extends RelativeLayout {
     };
 
     /**
-     * Does nothing when not cleanable, and the icon keeps its current visibility.
+     * Hides the icon when not cleanable.
      */
     public void updateCleanIconVisibility() {
         if (mCleanable) {
@@ -613,6 +617,8 @@ public class MultiEditText extends RelativeLayout {
             } else {
                 mCleanIconView.setVisibility(View.GONE);
             }
+        } else {
+            mCleanIconView.setVisibility(View.GONE);
         }
     }
 
