@@ -247,6 +247,7 @@ public class AssistantManager {
 		hide();
 		OverturnDetector.getInstance().stop();
 		WebCtrl.release();
+		context = null;
 	}
 
 	public void logout(Context context) {
