@@ -60,8 +60,9 @@ public class FileUtils2 {
      * Extracts every entry under destinationDir. Entries written before a failure stay on disk.
      */
     public static boolean unzip(File zipFile, String destinationDir) {
+        ZipInputStream zis = null;
         try {
-            ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+            zis = new ZipInputStream(new FileInputStream(zipFile));
             String dirPATH = destinationDir + "/";
             ZipEntry ze;
             int count = 0;
@@ -101,7 +102,7 @@ public class FileUtils2 {
                 File ze_file = new File(dirPATH, ze.getName());
                 try {
                     String canonicalPath = ze_file.getCanonicalPath();
-                    if (!canonicalPath.startsWith(new File(dirPATH).getCanonicalPath())) {
+                    if (!canonicalPath.startsWith(new File(dirPATH).getCanonicalPath() + File.separator)) {
                         throw new SecurityException(
                                 String.format("Found Zip Path Traversal Vulnerability with %s",
                                         canonicalPath));
@@ -117,11 +118,14 @@ public class FileUtils2 {
                 // This is the same path as ze_file. If the parent directory is missing, this
                 // throws, and unzip returns false.
                 FileOutputStream fout = new FileOutputStream(dirPATH + ze.getName());
-                // read stops at the end of the current entry, not at the end of the archive.
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try {
+                    // read stops at the end of the current entry, not at the end of the archive.
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
                 }
-                fout.close();
             }
             zis.close();
             return true;
@@ -131,6 +135,12 @@ public class FileUtils2 {
             return false;
         } catch (Exception e){
             return false;
+        } finally {
+            if (zis != null) try {
+                zis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
