@@ -138,8 +138,9 @@ public class LanguageUtils {
 			return "";
 		}
 		String fileContext = "";
+		InputStream i = null;
 		try {
-			InputStream i = context.getResources().getAssets().open(fileName);
+			i = context.getResources().getAssets().open(fileName);
 			// The buffer is sized by available() and filled by one read call.
 			int size = i.available();
 			byte[] buffer = new byte[size];
@@ -151,6 +152,14 @@ public class LanguageUtils {
 			e.printStackTrace();
 			Ut.logAssistantI("language", "getFileContextFromAssets fail");
 			return null;
+		} finally {
+			if (i != null) {
+				try {
+					i.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return fileContext;
 	}
