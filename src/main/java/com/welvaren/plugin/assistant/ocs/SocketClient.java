@@ -3,6 +3,7 @@ package com.welvaren.plugin.assistant.ocs;
 import com.welvaren.utils.Ut;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,7 +69,7 @@ public class SocketClient {
         while (remaining > 0) {
             int n = in.read(chunk, 0, Math.min(chunk.length, remaining));
             if (n < 0)
-                break;
+                throw new EOFException();
             out.write(chunk, 0, n);
             remaining -= n;
         }
@@ -87,9 +88,9 @@ public class SocketClient {
                         break;
 
                     try {
-                        byte[] buffer = new byte[4];
+                        byte[] buffer;
 
-                        while (inputStream.read(buffer) > 0) {
+                        while ((buffer = readFrame(inputStream, 4)).length == 4) {
                             int sz = bytesToInt(buffer);
                             Ut.logAssistantI("sdk", "receive size: " + sz);
                             if (sz < 0)
@@ -162,7 +163,8 @@ public class SocketClient {
 
                 try {
                     synchronized (sendLock) {
-                        sendLock.wait();
+                        if (sendQueue.isEmpty())
+                            sendLock.wait();
                     }
                 } catch (Exception e) {
 
@@ -191,13 +193,28 @@ public class SocketClient {
                     if (statusListener != null)
                         statusListener.onStatus(state, "conn start");
 
-                    socket = new Socket();
-                    socket.connect(new InetSocketAddress(host, port),15000);
-                    state = STATUS_CONNECT;
+                    Socket s = new Socket();
+                    synchronized (SocketClient.this) {
+                        if (connectThread != this)
+                            return;
+                        socket = s;
+                    }
+                    s.connect(new InetSocketAddress(host, port),15000);
+                    synchronized (SocketClient.this) {
+                        if (connectThread != this) {
+                            s.close();
+                            return;
+                        }
+                        state = STATUS_CONNECT;
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    state = STATUS_CONN_FAIL;
+                    synchronized (SocketClient.this) {
+                        if (connectThread != this)
+                            return;
+                        state = STATUS_CONN_FAIL;
+                    }
 
                     Ut.logAssistantI("sdk", "conn fail");
                     if (statusListener != null)
@@ -205,18 +222,22 @@ public class SocketClient {
                 }
 
                 if (state == STATUS_CONNECT) {
-                    try {
-                        outputStream = socket.getOutputStream();
-                        inputStream = socket.getInputStream();
-                        sendThread = new SendThread();
-                        receiveThread = new ReceiveThread();
-                        sendThread.start();
-                        receiveThread.start();
-                        Ut.logAssistantI("sdk", "conn ok");
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        Ut.logAssistantI("sdk", "conn err");
-                        state = STATUS_CONN_FAIL;
+                    synchronized (SocketClient.this) {
+                        if (connectThread != this)
+                            return;
+                        try {
+                            outputStream = socket.getOutputStream();
+                            inputStream = socket.getInputStream();
+                            sendThread = new SendThread();
+                            receiveThread = new ReceiveThread();
+                            sendThread.start();
+                            receiveThread.start();
+                            Ut.logAssistantI("sdk", "conn ok");
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            Ut.logAssistantI("sdk", "conn err");
+                            state = STATUS_CONN_FAIL;
+                        }
                     }
 
                     if (statusListener != null)
