@@ -131,7 +131,7 @@ public class SdkDisplayUtil {
 		drawable.addState(
 				new int[] { android.R.attr.state_pressed }, pressedDrawable);
 		drawable.addState(
-				new int[] { -android.R.attr.state_enabled }, normalDrawable);
+				new int[] {}, normalDrawable);
 		return drawable;
 	}
 	
@@ -147,7 +147,7 @@ public class SdkDisplayUtil {
 		StateListDrawable drawable = new StateListDrawable();
 		// The given state is added first so it is matched before the second entry.
 		drawable.addState(new int[] { state }, stateDrawable);
-		drawable.addState(new int[] { -android.R.attr.state_enabled }, normalDrawable);
+		drawable.addState(new int[] {}, normalDrawable);
 		return drawable;
 	}
 	
@@ -295,7 +295,7 @@ public class SdkDisplayUtil {
 				for (i = 1; i < 5; i++) {
 					for (int j = dpiValues.length - 1; j >= 0; j--) {
 						if (dpiValues[j] - dpiIndex == i) {
-							dpiIndexForString = j;
+							dpiIndexForString = dpiValues[j];
 							break;
 						}
 					}
