@@ -48,7 +48,7 @@ public class ForumLauncher {
 			if (!AssistantManager.enabled) {
 				item.action = "SHOW_SOCIETY";
 				(new WebCtrl.NoticeClickListener(context, item)).onClick(v);
-			} else if (AssistantManager.getInstance().getUser().isLoggedIn()) {
+			} else if (!AssistantManager.getInstance().getUser().isLoggedIn()) {
 				Plugin.getInstance().notifyChanged("base", "showBindTemp", null);
 			} else {
 				try {
