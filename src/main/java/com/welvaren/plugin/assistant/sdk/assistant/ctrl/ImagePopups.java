@@ -289,8 +289,7 @@ public class ImagePopups {
 		}
 
 		/**
-		 * onPostExecute passes null here after a failed download, and that null is still loaded
-		 * and stored as the tag.
+		 * onPostExecute calls this only with the path of a completed download.
 		 */
 		protected void showImage(String bgPath) {
 			Bitmap bitmap = BitmapLoader.load(bgPath);
@@ -342,6 +341,10 @@ public class ImagePopups {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				progressView.setTag(null);
+				return;
+			}
 			showImage(result);
 		}
 	}
