@@ -39,9 +39,9 @@ public class OverturnDetector {
 	 * 使用activity的context即可，必须调用该方法初始化
 	 */
 	public void init(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		
-		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
 	}
 	
 	/**
