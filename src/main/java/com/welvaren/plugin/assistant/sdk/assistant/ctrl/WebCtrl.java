@@ -105,13 +105,13 @@ public class WebCtrl {
 	
 	/**
 	 * A StateListDrawable uses the first state set that matches, so the pressed entry must come
-	 * first. The normal image is bound to the not-enabled state.
+	 * first. The normal image is the default entry for every other state.
 	 */
 	public static Drawable createStateDrawable(Drawable normal, Drawable pressed) {
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		stateListDrawable.addState(
 				new int[] { android.R.attr.state_pressed }, pressed);
-		stateListDrawable.addState(new int[] { -android.R.attr.state_enabled }, normal);
+		stateListDrawable.addState(new int[] {}, normal);
 		
 		return stateListDrawable;
     }
@@ -971,8 +971,9 @@ public class WebCtrl {
 		  }
 	   
 	   /**
-	    * The notice uses its own local dialog rather than WebCtrl.dialog, but it overwrites the
-	    * shared sWebView. Nothing is shown for a null or empty URL.
+	    * The notice uses its own local dialog rather than WebCtrl.dialog. Its web view becomes the
+	    * shared sWebView only while no toolbar web dialog is open. Nothing is shown for a null or
+	    * empty URL.
 	    */
 	   private static void popNotice(final Context context, final ActionItem actionData)
 	   {
@@ -980,15 +981,23 @@ public class WebCtrl {
 	     if ((noticeData != null) && (noticeData.url != null) && (noticeData.url.length() != 0))
 	     {
 	       final Dialog dialog = DialogFactory.create(context);
+	       FrameLayout.LayoutParams webViewLayoutParams = createDialogLayoutParams();
+	       final FNWebView noticeWebView = createWebView(context, webViewLayoutParams);
+	       if (WebCtrl.dialog == null) {
+	         sWebView = noticeWebView;
+	       }
 	       final View dialogContent = createCloseFrame(context, new View.OnClickListener()
 	       {
 	         public void onClick(View v) {
 	           dialog.dismiss();
+	           noticeWebView.stopLoading();
+	           noticeWebView.destroy();
+	           if (sWebView == noticeWebView) {
+	             sWebView = null;
+	           }
 	         }
 	       });
-	       FrameLayout.LayoutParams webViewLayoutParams = createDialogLayoutParams();
-	       sWebView = createWebView(context, webViewLayoutParams);
-	       sWebView.setWebViewClient(new WebCtrl.UrlWebViewClient()
+	       noticeWebView.setWebViewClient(new WebCtrl.UrlWebViewClient()
 	       {
 	         @Override
 	         public void onPageFinished(WebView view, String url) {
@@ -1014,9 +1023,9 @@ public class WebCtrl {
 	       });
 	       // The web view goes into the frame with id 100001 created by createCloseFrame.
 	       FrameLayout dialogContainer = (FrameLayout)dialogContent.findViewById(100001);
-	       dialogContainer.addView(sWebView);
+	       dialogContainer.addView(noticeWebView);
 
-	       sWebView.loadUrl(noticeData.url);
+	       noticeWebView.loadUrl(noticeData.url);
 	     }
 	   }
 
