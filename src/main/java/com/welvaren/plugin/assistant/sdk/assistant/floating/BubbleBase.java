@@ -39,7 +39,7 @@ public abstract class BubbleBase {
 			throw new IllegalArgumentException(getClass().getSimpleName() + "必须初始化不为空的View");
 		}
 
-        container.addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        container.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	protected void init() {
@@ -47,8 +47,9 @@ public abstract class BubbleBase {
 
     public void setState(int state) {
         if (this.state != state) {
+            int oldState = this.state;
             this.state = state;
-            onStateChanged(this.state, state);
+            onStateChanged(oldState, state);
         }
     }
 
@@ -122,7 +123,7 @@ public abstract class BubbleBase {
 		int w = container.getMeasuredWidth();
 		// Zero or less means the container has not been measured yet, so it is measured once here.
 		if(w <= 0) {
-			container.measure(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			container.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			w = container.getMeasuredWidth();
 		}
 		
@@ -132,7 +133,7 @@ public abstract class BubbleBase {
 	public final int getHeight() {
 		int h = container.getMeasuredHeight();
 		if(h <= 0) {
-			container.measure(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			container.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			h = container.getMeasuredHeight();
 		}
 		
