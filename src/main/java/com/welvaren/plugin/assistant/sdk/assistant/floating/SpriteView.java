@@ -331,10 +331,10 @@ public class SpriteView
       switch (i)
       {
       case 0:
-        localObject = paramBoolean ? this.leftPressedDrawable : this.leftDrawable;
+        localObject = (paramBoolean && this.leftPressedDrawable != null) ? this.leftPressedDrawable : this.leftDrawable;
         break;
       case 1:
-        localObject = paramBoolean ? this.rightPressedDrawable : this.rightDrawable;
+        localObject = (paramBoolean && this.rightPressedDrawable != null) ? this.rightPressedDrawable : this.rightDrawable;
         break;
       case 2:
         localObject = paramBoolean ? this.midDrawable : this.pressedDrawable;
