@@ -134,15 +134,14 @@ public class BitmapLoader {
 		}
 		try {
 			File copy = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis());
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(copy);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			try (InputStream in = context.getContentResolver().openInputStream(uri);
+					OutputStream out = new FileOutputStream(copy)) {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
 			}
-			in.close();
-			out.close();
 			return copy.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
