@@ -12,12 +12,15 @@ public class HashUtils {
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			InputStream in = new FileInputStream(path);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				digest.update(buf, 0, n);
+			try {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					digest.update(buf, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			StringBuilder sb = new StringBuilder();
 			for (byte b : digest.digest()) {
 				sb.append(String.format("%02x", b & 0xff));
