@@ -61,6 +61,7 @@ public class HttpHelper2 {
         HttpMethodBase httpGet = null;
         int retry = 0;
         int totalSize = 0;
+        RandomAccessFile outputStream = null;
         // Up to three attempts. Each HttpException or IOException counts one, waits one second and
         // retries. The third failure is rethrown as a NetException. A non-200 status throws a
         // NetException that these catches do not handle, so it is never retried.
@@ -80,7 +81,7 @@ public class HttpHelper2 {
                     file.delete();
                 }
                 file.createNewFile();
-                RandomAccessFile outputStream = new RandomAccessFile(file, "rw");
+                outputStream = new RandomAccessFile(file, "rw");
                 long fileLen = outputStream.length();
                 // The reported length is narrowed to int. HttpClient reports -1 when the length is
                 // unknown, and a body over Integer.MAX_VALUE wraps.
@@ -93,6 +94,7 @@ public class HttpHelper2 {
                 if (fileLen == totalSize) {
                     if (listener != null)
                         listener.onComplete(totalSize);
+                    in.close();
                     break;
                 }
                 //文件指针移到文件末尾
@@ -154,6 +156,12 @@ public class HttpHelper2 {
             } finally {
                 // Runs on every attempt, including the status throw, so the connection is released
                 // before a retry or rethrow.
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e2) {
+                    }
+                }
                 httpGet.releaseConnection();
             }
 
@@ -296,12 +304,18 @@ public class HttpHelper2 {
         if (files != null) {
             for (String fileKey : files.keySet()) {
                 try {
-                    parts[i++] = new FilePart(fileKey, files.get(fileKey));
+                    parts[i] = new FilePart(fileKey, files.get(fileKey));
+                    i++;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     ErrorLog.logException(e);
                 }
             }
+        }
+        if (i < parts.length) {
+            Part[] filled = new Part[i];
+            System.arraycopy(parts, 0, filled, 0, i);
+            parts = filled;
         }
 
         while (true) {
@@ -433,7 +447,7 @@ public class HttpHelper2 {
     }
 
     public static Bundle parseUrl(String url) {
-        url = url.replace("ssjjsyconnect", "http").replace("ssjjsdk", "http").replace("welvaren", "http");
+        url = url.replaceFirst("^(ssjjsyconnect|ssjjsdk|welvaren)", "http");
         try {
             URL u = new URL(url);
             Bundle b = parseQuery(u.getQuery());
