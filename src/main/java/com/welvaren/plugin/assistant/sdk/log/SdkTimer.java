@@ -116,11 +116,15 @@ public class SdkTimer {
 		String logPath = getLogPath(sessionName);
 		try {
 			RandomAccessFile f = new RandomAccessFile(logPath, "rw");
-			if (append)
-				f.seek(f.length());
-			f.write(line.getBytes("utf-8"));
-			f.close();
+			try {
+				if (append)
+					f.seek(f.length());
+				f.write(line.getBytes("utf-8"));
+			} finally {
+				f.close();
+			}
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	
