@@ -208,7 +208,7 @@ public class EmailLoginView extends BaseViewLogin {
     			row++;
     			column=0;
     		}
-    		if(column == 0){
+    		if(column == 1){
     			gridLayoutParams.rightMargin = DensityUtil.dp2px(ctx, 6);
     		}
     		else{
@@ -468,6 +468,11 @@ public class EmailLoginView extends BaseViewLogin {
 	protected TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId==EditorInfo.IME_ACTION_DONE){
+            	if(!agreed) {
+            		Ut.toastCenterRoundRectMsg(getContext(),
+            				BaseLanguageUtils.getValue("請先閱讀用戶協議和隱私協議，並將其選中"));
+            		return true;
+            	}
             	
             	BaseLoginAdapterImpl.sCurrentUserName = userInput.edtInput.getText().toString();
                 
@@ -697,6 +702,7 @@ public class EmailLoginView extends BaseViewLogin {
 		// Each screen removes children before adding them again.
 		parentLayout.removeAllViews();
 		titleBar.removeAllViews();
+		contentLayout.removeAllViews();
 		
 		parentLayout.setPadding(DensityUtil.dp2px(context, 8), 0, DensityUtil.dp2px(context, 8), 0);
 		UiUtils.setRaidusRectangle(parentLayout, "#FFFFFF", 4);
@@ -953,6 +959,9 @@ public class EmailLoginView extends BaseViewLogin {
     protected View.OnClickListener userDeleteListener = new View.OnClickListener() {
         public void onClick(View v) {
             final UserRow row = (UserRow)v.getTag();
+            if (row.user == null) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext()); 
             builder.setMessage(BaseLanguageUtils.getValue("確定刪除用戶")+row.user.username+"?");
             builder.setPositiveButton(BaseLanguageUtils.getValue("確定"),
