@@ -120,7 +120,7 @@ public class LoginEmailView extends BaseViewLogin {
         // 标题布局
         tabBarLayout = new LinearLayout(context);
         tabBarLayout.setOrientation(LinearLayout.HORIZONTAL);
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(context, 50));
         tabBarLayout.setLayoutParams(rlp);
         tabBarLayout.setId(TAB_LAYOUT_ID);
         parentLayout.addView(tabBarLayout);
@@ -696,6 +696,10 @@ public class LoginEmailView extends BaseViewLogin {
             // Only the Done action submits, using the same trimmed values and the same type rule
             // as the confirm button. Other actions return false and get the default handling.
             if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (!agreed) {
+                    Ut.toastCenterRoundRectMsg(getContext(), BaseLanguageUtils.getValue("請先閱讀用戶協議和隱私協議，並將其選中"));
+                    return true;
+                }
                 if (getType() == 1) {
                     doEmailLogin(userInput.edtInput.getText().toString().trim(), passwordInput.edtInput.getText().toString().trim());
                 } else {
@@ -710,6 +714,7 @@ public class LoginEmailView extends BaseViewLogin {
     private void showUserDropdown() {
         // The list is reloaded on every open, so accounts added or removed elsewhere show up.
         refreshEmailUserList();
+        userListAdapter.notifyDataSetChanged();
         userDropdownLayout.setVisibility(View.VISIBLE);
         userInput.btnDrop.setImageDrawable(userInput.drawableUp);
         // Hides the keyboard so it does not cover the dropdown.
