@@ -80,7 +80,7 @@ public class PortraitProtocolView extends BaseProtocolView {
         protocolText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 12));
         protocolText.setSingleLine(false);
         protocolText.setScrollContainer(true);
-        // This lets the notice scroll inside its fixed 190x200 dp box when the text does not fit.
+        // This lets the notice scroll inside its fixed 190x188 dp box when the text does not fit.
         protocolText.setMovementMethod(ScrollingMovementMethod.getInstance());
         UiUtils.setTextBold(protocolText);
 
@@ -89,7 +89,7 @@ public class PortraitProtocolView extends BaseProtocolView {
 
         // This box is narrower than the landscape one (190 vs 230 dp), so lines that are already
         // broken may wrap again here.
-        UiUtils.setViewSize(protocolText, DensityUtil.dp2px(context, 190), DensityUtil.dp2px(context, 200));
+        UiUtils.setViewSize(protocolText, DensityUtil.dp2px(context, 190), DensityUtil.dp2px(context, 188));
 
 
         // The base class declares this field with a wider type, so it is cast to ImageView to set
