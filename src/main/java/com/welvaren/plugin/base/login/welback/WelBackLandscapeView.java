@@ -373,7 +373,7 @@ public class WelBackLandscapeView extends BaseViewWelBack {
 				row ++;
 			}
 			
-			if (col == 0) {
+			if (col != 0) {
 				params.rightMargin = DensityUtil.dp2px(context, 6);
 			} else {
 				params.leftMargin = DensityUtil.dp2px(context, 6);
