@@ -188,6 +188,7 @@ public class WelBackLoginView extends BaseViewWelBack {
 			if(headerLayout!=null){
 				headerLayout.removeAllViews();
 			}
+			UiUtils.setViewSizeWithWeightAndGravity(welcomeText, DensityUtil.dp2px(context,160), DensityUtil.dp2px(context,40), 1, 1, 0, DensityUtil.dp2px(context,15), 0, 0);
 			headerLayout.addView(welcomeText);
 			headerLayout.addView(switchButton);
 			
