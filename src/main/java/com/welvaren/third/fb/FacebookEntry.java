@@ -23,7 +23,7 @@ import com.welvaren.utils.Ut;
  */
 public class FacebookEntry extends SdkEntry{
 	private static final String TAG = "FacebookEntry";
-	private static FacebookEntry instance;
+	private static volatile FacebookEntry instance;
 	
 	private ILogin fbLogin;
 	private IEvent fbEvent;
