@@ -25,6 +25,7 @@ import com.welvaren.third.fb.FacebookEntry;
 import com.welvaren.utils.Ut;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,8 +169,10 @@ public class FacebookSocialImpl implements PurchaseProvider {
 		SharePhotoContent.Builder sharePhotoContent = new SharePhotoContent.Builder();
 		/* 本地图片exp：/sdcard/DCIM/Camera/guess.png */
 		if (data.imageUrl != null) {
+			FileInputStream in = null;
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(data.imageUrl));
+				in = new FileInputStream(data.imageUrl);
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(bitmap).build();
 				List<SharePhoto> localPhotoList = new ArrayList<SharePhoto>();
 				localPhotoList.add(sharePhoto);
@@ -177,6 +180,13 @@ public class FacebookSocialImpl implements PurchaseProvider {
 			}catch (Exception e) {
 				Ut.toastMsg(context, "invalid imageUrl!");
 				return null;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 			return sharePhotoContent.build();
 		}
