@@ -228,9 +228,8 @@ public class FirebaseManager {
                                         if (task != null && task.isSuccessful()) {
                                             FirebaseManager.this.token = task.getResult();
                                             Ut.logCommonI(FirebaseManager.TAG, "fireBase token " + FirebaseManager.this.token);
+                                            latch.countDown();
                                         }
-
-                                        latch.countDown();
                                     }
                                 });
                     } catch (Exception e) {
@@ -246,9 +245,6 @@ public class FirebaseManager {
                                 .addOnCanceledListener(new OnCanceledListener() {
                                     @Override
                                     public void onCanceled() {
-                                        if (callback != null) {
-                                            callback.onCallback(1, "get firebase data cancel", null);
-                                        }
                                         Ut.logCommonI(FirebaseManager.TAG, "get firebase data cancel");
                                         latch.countDown();
                                     }
@@ -265,9 +261,8 @@ public class FirebaseManager {
                                         if (task != null && task.isSuccessful()) {
                                             FirebaseManager.this.appId = task.getResult();
                                             Ut.logCommonI(FirebaseManager.TAG, "fireBase appId=" + FirebaseManager.this.appId);
+                                            latch.countDown();
                                         }
-
-                                        latch.countDown();
                                     }
                                 });
                     } catch (Exception e) {
