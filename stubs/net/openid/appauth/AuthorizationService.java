@@ -20,6 +20,9 @@ public class AuthorizationService {
         callback.onTokenRequestCompleted(response, null);
     }
 
+    public void dispose() {
+    }
+
     public interface TokenResponseCallback {
         void onTokenRequestCompleted(TokenResponse response, AuthorizationException ex);
     }

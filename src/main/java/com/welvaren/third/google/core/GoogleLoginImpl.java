@@ -91,6 +91,7 @@ public class GoogleLoginImpl implements ILogin {
                         new AuthorizationService.TokenResponseCallback() {
                             @Override
                             public void onTokenRequestCompleted(TokenResponse tokenResponse, AuthorizationException ex) {
+                                service.dispose();
                                 if (ex != null) {
                                     ReportManager.getInstance().reportError(203010, ex.error);
                                     FNSDKUtils.logFNCustomLogEvent(context, "sdk login", "hw_sdk_google_web_login_fail","google login failed："+ex.error);
@@ -333,10 +334,13 @@ public class GoogleLoginImpl implements ILogin {
                 }
             } else {
                 // The web flow requires the "com.welvaren.google.android.oauthclientid" meta-data.
-                // If it is empty, the method logs and returns without calling back.
+                // If it is empty, the method logs and reports a failure.
                 String androidAppClientId = Ut.getMetaDataString(activity, "com.welvaren.google.android.oauthclientid");
                 if (Ut.isStringEmpty(androidAppClientId)) {
                     Ut.logCommonI("GoogleLoginImpl", "google android clienid is empty");
+                    if (callback != null) {
+                        callback.onCallback(1, "google login failed: android client id is empty", null);
+                    }
                 } else {
                     FNSDKUtils.logFNCustomLogEvent(activity, "sdk login", "hw_sdk_start_google_web_login", "start google web login");
 
@@ -355,11 +359,15 @@ public class GoogleLoginImpl implements ILogin {
                     Intent authIntent = authService.getAuthorizationRequestIntent(authRequest);
                     // The result arrives in onLoginResult under request code 43998.
                     activity.startActivityForResult(authIntent, 43998);
+                    authService.dispose();
                 }
             }
         } catch (Exception e) {
             Ut.logCommonI("GoogleLoginImpl", "google singin e:" + e.toString());
             ReportManager.getInstance().reportError(203010, e.getMessage());
+            if (callback != null) {
+                callback.onCallback(1, "google login exception:" + e.getMessage(), null);
+            }
         }
     }
 
