@@ -33,7 +33,7 @@ public class IronsourceEntry extends SdkEntry {
 	 * get no callback and availability reports false.
 	 */
 	private boolean isAdReady() {
-		return adImpl != null && sdkInfo.enabled && ((IronSourceSdkInfo) sdkInfo).adEnabled ;
+		return adImpl != null && sdkInfo != null && sdkInfo.enabled && ((IronSourceSdkInfo) sdkInfo).adEnabled ;
 	}
 	
 	public static IronsourceEntry getInstance() {
