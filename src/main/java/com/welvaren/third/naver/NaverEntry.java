@@ -18,7 +18,7 @@ public class NaverEntry extends SdkEntry {
      * implementation object is held.
      */
     private boolean isAdReady() {
-        return hasAdLibs && sdkInfo.enabled && ((NaverSdkInfo) sdkInfo).adEnabled;
+        return hasAdLibs && sdkInfo != null && sdkInfo.enabled && ((NaverSdkInfo) sdkInfo).adEnabled;
     }
 
     public static NaverEntry getInstance() {
