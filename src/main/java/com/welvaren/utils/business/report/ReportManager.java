@@ -32,7 +32,7 @@ public class ReportManager {
     private String vipLevel = "";
     private String userName = "";
     private HttpClient2 reportClient;
-    private static ReportManager instance;
+    private static volatile ReportManager instance;
 
     private ApmReporter apmReporter;
     private YdReporter ydReporter;
