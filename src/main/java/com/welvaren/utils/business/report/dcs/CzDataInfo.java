@@ -36,7 +36,7 @@ public class CzDataInfo {
     /**
      * One shared instance, created lazily by ensureInstance() and replaced by reset().
      */
-    private static CzDataInfo instance = null;
+    private static volatile CzDataInfo instance = null;
 
     /**
      * 重置实例
@@ -413,8 +413,8 @@ public class CzDataInfo {
     public String toString() {
         return "CzDataInfo{" +
                 "payWayId='" + payWayId + "'" +
-                "payType='" + payType + "'" +
-                "payGuidance='" + payGuidance + "'" +
+                ", payType='" + payType + "'" +
+                ", payGuidance='" + payGuidance + "'" +
                 ", channelApproach='" + channelApproach + '\'' +
                 ", storeArea='" + storeArea + '\'' +
                 ", roleId='" + roleId + '\'' +
