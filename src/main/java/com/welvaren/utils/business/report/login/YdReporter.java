@@ -62,8 +62,10 @@ public class YdReporter {
         if ("login_succ".equals(eventName) || "login_cancel".equals(eventName) ||
             "switch_succ".equals(eventName) || "switch_cancel".equals(eventName)) {
             loginActive = false;
-            cancelTimer();
-            resetOnlineTime(ctx);
+            synchronized (this) {
+                cancelTimer();
+                resetOnlineTime(ctx);
+            }
         }
     }
 
@@ -128,15 +130,18 @@ public class YdReporter {
         // writing the same key.
         cancelTimer();
 
-        timer = new Timer();
+        final Timer t = new Timer();
+        timer = t;
         // Runs on the Timer's own thread. It writes the elapsed milliseconds immediately and then
         // every 1000 ms until the timer is cancelled.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (ctx != null) {
-                    long onlineTime = System.currentTimeMillis() - loginStartTime;
-                    Ut.setLongParam(ctx, "sy_login_event", "login_online_time", onlineTime);
+                synchronized (YdReporter.this) {
+                    if (ctx != null && timer == t) {
+                        long onlineTime = System.currentTimeMillis() - loginStartTime;
+                        Ut.setLongParam(ctx, "sy_login_event", "login_online_time", onlineTime);
+                    }
                 }
             }
         }, 0L, 1000L);
