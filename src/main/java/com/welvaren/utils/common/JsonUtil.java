@@ -68,8 +68,6 @@ public class JsonUtil {
                 obj = jSONObject.get(str);
             } catch (JSONException unused) {
             }
-        } else {
-            obj = null;
         }
         return obj;
     }
