@@ -102,13 +102,19 @@ public class FilePathUtils {
         try{
             String currentDirName = "";
             if(FilePathUtils.isAbsolutePath(context,filePath)){
-                // The cut always uses the external root's length. For example,
+                // The cut uses the internal files or cache dir for internal paths, otherwise the
+                // external root's length. For example,
                 // "/storage/emulated/0/a/b/c.txt" gives "a/b/c.txt", and the method returns "a/b".
                 // A file directly under the root returns "".
-                currentDirName = filePath.substring(FilePathUtils.getExternalRootPath(context).length()+1);
+                String rootPath = FilePathUtils.getExternalRootPath(context);
+                if (isInternalPath(context, filePath)) {
+                    rootPath = filePath.startsWith(context.getFilesDir().getAbsolutePath())
+                            ? context.getFilesDir().getAbsolutePath() : context.getCacheDir().getAbsolutePath();
+                }
+                currentDirName = filePath.substring(rootPath.length()+1);
                 String currentFileName = FileUtils2.getFileName(filePath);//获取当前文件名称
                 if (!Ut.isStringEmpty(currentDirName) && !currentDirName.equals(currentFileName)){
-                    return currentDirName.substring(0, currentDirName.indexOf(currentFileName)-1);
+                    return currentDirName.substring(0, currentDirName.lastIndexOf(currentFileName)-1);
                 }
                 return "";
             }else {
