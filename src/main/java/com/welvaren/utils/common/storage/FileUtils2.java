@@ -33,7 +33,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * 文件读写工具，兼容作用域存储
@@ -82,7 +84,7 @@ public class FileUtils2 {
 
         // The value is formatted to two decimals and parsed back. For example, 1536 with flag 2
         // gives "1.50", so 1.5. DecimalFormat rounds half-even by default.
-        NumberFormat numberFormat = new DecimalFormat("#.00");
+        NumberFormat numberFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSize = 0.00;
         switch (flag) {
             case 1:
@@ -191,10 +193,13 @@ public class FileUtils2 {
             // A null cursor or a missing _data column throws inside the try and falls through to
             // the fallback below.
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+            try {
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,10 +259,13 @@ public class FileUtils2 {
 
 
             FileOutputStream fos = new FileOutputStream(file, isAppend);
-            // A null content throws and is only printed. getBytes uses the platform default
-            // charset.
-            fos.write(content.getBytes());
-            IoUtils.closeQuietly(fos);
+            try {
+                // A null content throws and is only printed. getBytes uses the platform default
+                // charset.
+                fos.write(content.getBytes());
+            } finally {
+                IoUtils.closeQuietly(fos);
+            }
             long end = System.currentTimeMillis();
             Log.i("???", "File 耗时：" + (end - start));
         } catch (Exception e) {
@@ -270,13 +278,17 @@ public class FileUtils2 {
         long start = System.currentTimeMillis();
 
         try {
-            // Mode "w" opens the target for writing.
-            ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "w", null);
+            // Mode "wt" opens the target for writing and truncates it.
+            ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "wt", null);
             FileDescriptor fd = descriptor.getFileDescriptor();
 
             FileOutputStream fos = new FileOutputStream(fd);
-            fos.write(text.getBytes());
-            IoUtils.closeQuietly(fos);
+            try {
+                fos.write(text.getBytes());
+            } finally {
+                IoUtils.closeQuietly(fos);
+                closeQuietly(descriptor);
+            }
 
             long end = System.currentTimeMillis();
         } catch (Exception e) {
@@ -302,16 +314,19 @@ public class FileUtils2 {
             }
             try {
                 FileInputStream fs = new FileInputStream(filePath);
-                InputStreamReader isr = new InputStreamReader(fs, charsetName);
-                BufferedReader br = new BufferedReader(isr);
-                String line = "";
-                while ((line = br.readLine()) != null) {
-                    // Every line gets "\n", so "a\r\nb" reads back as "a\nb\n".
-                    fileContent += line + "\n";
+                try {
+                    InputStreamReader isr = new InputStreamReader(fs, charsetName);
+                    BufferedReader br = new BufferedReader(isr);
+                    String line = "";
+                    while ((line = br.readLine()) != null) {
+                        // Every line gets "\n", so "a\r\nb" reads back as "a\nb\n".
+                        fileContent += line + "\n";
+                    }
+                    IoUtils.closeQuietly(br);
+                    IoUtils.closeQuietly(isr);
+                } finally {
+                    IoUtils.closeQuietly(fs);
                 }
-                IoUtils.closeQuietly(br);
-                IoUtils.closeQuietly(isr);
-                IoUtils.closeQuietly(fs);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -354,15 +369,19 @@ public class FileUtils2 {
             FileDescriptor fd = descriptor.getFileDescriptor();
 
             FileInputStream fs = new FileInputStream(fd);
-            InputStreamReader isr = new InputStreamReader(fs, charsetName);
-            BufferedReader br = new BufferedReader(isr);
-            String line = "";
-            while ((line = br.readLine()) != null) {
-                fileContent += line + "\n";
+            try {
+                InputStreamReader isr = new InputStreamReader(fs, charsetName);
+                BufferedReader br = new BufferedReader(isr);
+                String line = "";
+                while ((line = br.readLine()) != null) {
+                    fileContent += line + "\n";
+                }
+                IoUtils.closeQuietly(br);
+                IoUtils.closeQuietly(isr);
+            } finally {
+                IoUtils.closeQuietly(fs);
+                closeQuietly(descriptor);
             }
-            IoUtils.closeQuietly(br);
-            IoUtils.closeQuietly(isr);
-            IoUtils.closeQuietly(fs);
             return fileContent;
         }catch (Exception e){
             CommonLogger.logCommonException(e);
