@@ -30,6 +30,9 @@ public class CircularProgressView extends View {
 
 	private boolean animating = false;
 
+	// 剥离前是否处于动画状态，用于重新附加时恢复
+	private boolean resumeOnAttach = false;
+
 	private long animationDuration = 1000;
 
 	private long startTime;
@@ -237,13 +240,15 @@ public class CircularProgressView extends View {
 	 */
 	public void stop() {
 		animating = false;
+		resumeOnAttach = false;
 		invalidate();
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (animating) {
+		if (animating || resumeOnAttach) {
+			resumeOnAttach = false;
 			start(); // 如果在动画状态下被重新附加，重新启动它
 		}
 	}
@@ -251,7 +256,9 @@ public class CircularProgressView extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		boolean wasAnimating = animating;
 		stop(); // 视图被剥离时停止动画
+		resumeOnAttach = wasAnimating;
 	}
 
 	@Override
