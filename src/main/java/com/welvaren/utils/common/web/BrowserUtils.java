@@ -12,6 +12,7 @@ import com.welvaren.utils.http.core.model.HttpRequest;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Locale;
 import java.util.Map;
 
 /** Urls and query strings, the browser, and the network facts sent with requests. */
@@ -118,7 +119,7 @@ public class BrowserUtils {
             if (info == null || !info.isConnected()) {
                 return "";
             }
-            return info.getTypeName() == null ? "" : info.getTypeName().toLowerCase();
+            return info.getTypeName() == null ? "" : info.getTypeName().toLowerCase(Locale.US);
         } catch (Exception e) {
             return "";
         }
