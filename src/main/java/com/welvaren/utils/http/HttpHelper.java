@@ -22,11 +22,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,7 +44,7 @@ public class HttpHelper {
     private static Handler mainHandler;
 
     private final int timeoutMillis;
-    private final Set<String> cancelledTags = Collections.synchronizedSet(new HashSet<String>());
+    private final Map<String, Integer> cancelCounts = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     private HttpHelper(int timeoutSeconds) {
         this.timeoutMillis = timeoutSeconds * 1000;
@@ -98,10 +96,11 @@ public class HttpHelper {
 
     /** Runs the request on a worker thread and answers callback on the main thread. */
     public void execute(final HttpRequest request, final HttpCallback callback) {
+        final int seen = cancelCount(request.getTag());
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                runAndAnswer(request, callback, true);
+                runAndAnswer(request, callback, true, seen);
             }
         });
     }
@@ -114,21 +113,35 @@ public class HttpHelper {
         if (request.isAsync()) {
             execute(request, request.getCallback());
         } else {
-            runAndAnswer(request, request.getCallback(), false);
+            runAndAnswer(request, request.getCallback(), false, cancelCount(request.getTag()));
         }
     }
 
-    /** Requests of this client with that tag answer onCancelled instead; callback hears it too. */
+    /**
+     * Requests of this client with that tag, sent before this and not yet answered, answer
+     * onCancelled instead; callback hears it too.
+     */
     public void cancel(String tag, HttpCallback callback) {
         if (tag != null) {
-            cancelledTags.add(tag);
+            synchronized (cancelCounts) {
+                Integer n = cancelCounts.get(tag);
+                cancelCounts.put(tag, n == null ? 1 : n + 1);
+            }
         }
         if (callback != null) {
             callback.onCancelled();
         }
     }
 
-    private void runAndAnswer(HttpRequest request, final HttpCallback callback, boolean onMain) {
+    private int cancelCount(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer n = cancelCounts.get(tag);
+        return n == null ? 0 : n;
+    }
+
+    private void runAndAnswer(HttpRequest request, final HttpCallback callback, boolean onMain, int seen) {
         HttpResponse2 response = null;
         HttpError error = null;
         try {
@@ -139,7 +152,7 @@ public class HttpHelper {
         if (callback == null) {
             return;
         }
-        final boolean cancelled = request.getTag() != null && cancelledTags.contains(request.getTag());
+        final boolean cancelled = request.getTag() != null && cancelCount(request.getTag()) != seen;
         final HttpResponse2 res = response;
         final HttpError err = error;
         Runnable answer = new Runnable() {
