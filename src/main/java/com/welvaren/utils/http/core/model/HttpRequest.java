@@ -138,7 +138,7 @@ public class HttpRequest {
         if (downloadName == null) {
             return null;
         }
-        return new java.io.File(downloadDir == null ? "" : downloadDir, downloadName).getPath();
+        return new java.io.File(downloadDir, downloadName).getPath();
     }
 
     public static class Builder {
