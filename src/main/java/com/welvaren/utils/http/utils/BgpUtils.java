@@ -37,6 +37,7 @@ public class BgpUtils {
                 // After an interrupt, the method returns null if the callback has not run yet.
                 latch.await();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         }
