@@ -23,7 +23,6 @@ public class AmazonSdkStrategy implements IThirdSdkStrategy {
 
     @Override
     public void invoke(Activity activity, String functionName, FNThirdSdkParams params, FNThirdSdkCallback callback) {
-        // An unsupported functionName is dropped and the callback is never called.
         if (FNSDK.isSupport(functionName)) {
             FNSDK.invoke(functionName, FNThirdSdkParams.transformToFNParams(params), new FNBack() {
 
@@ -42,6 +41,10 @@ public class AmazonSdkStrategy implements IThirdSdkStrategy {
                     }
                 }
             });
+        } else {
+            if (callback != null) {
+                callback.onCallback(1, "api is not supported", new FNThirdSdkParams());
+            }
         }
     }
 
