@@ -20,7 +20,6 @@ public class OneStoreSdkStrategy implements IThirdSdkStrategy {
 
     @Override
     public void invoke(Activity activity, String functionName, FNThirdSdkParams params, FNThirdSdkCallback callback) {
-        // An unsupported functionName is dropped and the callback is never called.
         if (FNSDK.isSupport(functionName)) {
             FNSDK.invoke(functionName, FNThirdSdkParams.transformToFNParams(params), new FNBack() {
 
@@ -39,6 +38,10 @@ public class OneStoreSdkStrategy implements IThirdSdkStrategy {
                     }
                 }
             });
+        } else {
+            if (callback != null) {
+                callback.onCallback(1, "api is not supported", new FNThirdSdkParams());
+            }
         }
     }
 
