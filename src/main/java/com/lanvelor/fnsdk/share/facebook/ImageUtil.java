@@ -364,8 +364,9 @@ public class ImageUtil {
     public static boolean saveBitmap(Bitmap bitmap, String filePath, int quality) {
         // Saves PNG unless the path ends in "jpg" or "bmp", which both give JPEG, so ".jpeg" saves
         // PNG. Returns false on I/O failure and overwrites an existing file.
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(filePath);
+            out = new FileOutputStream(filePath);
             // 格式是根据文件名后缀而定
             Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
             String ext = filePath.toLowerCase();
@@ -383,6 +384,13 @@ public class ImageUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return false;
     }
