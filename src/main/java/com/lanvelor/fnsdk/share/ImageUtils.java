@@ -34,14 +34,22 @@ public class ImageUtils {
      */
     public static File bitmapToFile(Bitmap srcBitmap, String imagePath) {
         File imgFile = new File(imagePath);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
+            bos = new BufferedOutputStream(new FileOutputStream(imgFile));
             srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return imgFile;
@@ -143,12 +151,15 @@ public class ImageUtils {
         Cursor cursor = activity.getContentResolver().query(uri, proj, null,null, null);
         String path = "";
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                //索引从0开始
-                int index = cursor.getColumnIndex(proj[0]);
-                path = cursor.getString(index);
+            try {
+                if (cursor.moveToFirst()) {
+                    //索引从0开始
+                    int index = cursor.getColumnIndex(proj[0]);
+                    path = cursor.getString(index);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
 
         if (path != null) {
@@ -179,13 +190,16 @@ public class ImageUtils {
             }
 
             FileOutputStream out = new FileOutputStream(file);
-            if (format != null) {
-                bitmap.compress(format, compresslvl, out);
-            } else {
-                bitmap.compress(Bitmap.CompressFormat.PNG, compresslvl, out);
+            try {
+                if (format != null) {
+                    bitmap.compress(format, compresslvl, out);
+                } else {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, compresslvl, out);
+                }
+                out.flush();
+            } finally {
+                out.close();
             }
-            out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
