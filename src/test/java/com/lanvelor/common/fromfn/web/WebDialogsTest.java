@@ -173,4 +173,26 @@ public class WebDialogsTest {
         assertEquals("1", kept.getString("_keep_"));
         assertEquals("{\"a\":true,\"b\":false}", kept.getJSONObject("data").toString());
     }
+
+    /** A page function that fails with an exception. */
+    public static class FailingFunc extends FNJSLib.CustomFuncWrapper {
+        public void doWork(String param, FNJSLib.FuncBack back) {
+            throw new IllegalStateException("broken");
+        }
+    }
+
+    @Test
+    public void aPageFunctionThatThrowsStillAnswersThePage() throws Exception {
+        FNJSLib lib = new FNJSLib();
+        List<String> answers = bridgeAnswers(lib);
+        lib.addFuncWrapper(new FailingFunc());
+
+        lib.onJSCallJava("{\"_api_\":\"doWork\",\"_id_\":\"5\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(answers.toString(), 1, answers.size());
+        JSONObject failed = new JSONObject(answers.get(0));
+        assertEquals("5", failed.getString("_id_"));
+        assertEquals(-1, failed.getInt("code"));
+    }
 }
