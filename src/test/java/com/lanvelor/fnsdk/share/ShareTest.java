@@ -20,9 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Twitter share through FNShareImpl: its failure. */
+/** The Twitter and LINE shares through their FNShareImpl: their failures. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private Activity activity;
@@ -60,5 +61,15 @@ public class ShareTest {
         TwitterShare.onActivityResult(5000, ComposerActivity.RESULT_CODE, new Intent()
                 .putExtra(ComposerActivity.EXTRA_IMAGE_RESULT, -1).putExtra(ComposerActivity.EXTRA_IMAGE_RESULT_MSG, "Post Tweet failed"));
         assertEquals("[fail 分享失敗： share failed]", events.toString());
+    }
+
+    @Test
+    public void lineShareWithoutTheLineAppIsAFailure() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        com.lanvelor.fnsdk.share.line.FNShareImpl line = new com.lanvelor.fnsdk.share.line.FNShareImpl();
+        line.init(activity);
+        line.share(activity, "line_moments", item("text", "come play"), listener);
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("fail LINE is not available"));
     }
 }
