@@ -75,4 +75,10 @@ public class FNThirdSdkFactoryTest {
         factory.invoke(activity, "HwSMConsumePurchase", FNThirdSdkType.SAMSUNG, consume, record);
         assertEquals("[0 gem, 0 null, 1 null]", results.toString());
     }
+
+    @Test
+    public void aFunctionTheStorePluginLacksIsAnsweredAsFailure() {
+        FNThirdSdkFactory.getInstance().invoke(activity, "HwSMQueryPurchases", FNThirdSdkType.SAMSUNG, new FNThirdSdkParams(), record);
+        assertEquals("[1 null]", results.toString());
+    }
 }
