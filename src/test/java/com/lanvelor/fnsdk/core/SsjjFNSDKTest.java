@@ -167,4 +167,12 @@ public class SsjjFNSDKTest {
         });
         assertTrue(answers.toString(), answers.isEmpty());
     }
+
+    @Test
+    public void anEmptyVkGroupIdIsAnsweredAsFailure() {
+        setUpAdapters(new FNAdapterJP(), new FNSpecialAdapterJP());
+        FNParam p = new FNParam();
+        p.put("hw_param_vk_group_id", "");
+        assertEquals("0 Invail groupId: ", invoke("hw_api_joinVKGroup", p));
+    }
 }
