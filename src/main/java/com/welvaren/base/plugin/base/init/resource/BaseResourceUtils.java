@@ -85,7 +85,7 @@ public class BaseResourceUtils {
     public static Drawable getDrawable(Drawable drawable, Drawable drawable2, int i) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{i}, drawable2);
-        stateListDrawable.addState(new int[]{-16842910}, drawable);
+        stateListDrawable.addState(new int[]{-i}, drawable);
         return stateListDrawable;
     }
 
