@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import backend.BackendServer;
 import backend.ExtensionApi;
 import backend.LoginApi;
 
@@ -72,6 +73,15 @@ public class RealNameTest {
         assertEquals(200, form.getResponseCode());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DONE_PAGE);
         assertEquals(0, game.answer("hw_api_showRealNameDialog").getInt("code"));
+    }
+
+    @Test
+    public void webFlowAnswersWhenTheCheckAfterThePageFails() throws Exception {
+        game.send("hw_api_showRealNameDialog", "{}");
+        WebView web = funTapPage();
+        game.backend.route("/api/realname/funtap_check", ex -> BackendServer.reply(ex, 503, "{\"message\":\"busy\"}"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DONE_PAGE);
+        assertEquals(1, game.answer("hw_api_showRealNameDialog").getInt("code"));
     }
 
     @Test
