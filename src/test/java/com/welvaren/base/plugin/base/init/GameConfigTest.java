@@ -8,8 +8,11 @@ import com.welvaren.base.plugin.base.extension.realname.RealNameManager;
 import com.welvaren.base.plugin.base.init.config.InitConfigManager;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.third.ThirdUIController;
+import com.welvaren.base.plugin.base.utils.MailboxInfoStore;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
+
+import com.sun.net.httpserver.HttpHandler;
 
 import backend.BackendServer;
 import backend.InitApi;
@@ -19,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,5 +91,29 @@ public class GameConfigTest {
         assertTrue(ThirdUIController.getInstance().getLoginBtnShow("facebook"));
         assertFalse(ThirdUIController.getInstance().getLoginBtnShow("google"));
         assertTrue(AppInfo.getInstance().getIsCollectUserInfoByyConsentMode());
+    }
+
+    /** A mail config that fails to download on one start is downloaded on the next. */
+    @Test
+    public void mailConfigMissedOnOneStartIsFetchedOnTheNext() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BackendServer backend = GameHarness.backend();
+        SsjjHaiWaiParams params = new SsjjHaiWaiParams();
+        params.add("region", "8");
+        params.add("clientId", "YOUR_CLIENT_ID");
+        new BaseInitSdkAdapterImpl().applicationInit(context, params);
+        Map<String, HttpHandler> routes = GameHarness.field(backend, "routes");
+        HttpHandler global = routes.get("/api/mail/config_global.plist");
+        backend.route("/api/mail/config_global.plist", ex -> BackendServer.reply(ex, 503, "{}"));
+        BaseInitSdkAdapterImpl.getEmailConfig(context);
+        GameHarness.until(() -> GameHarness.SERVED.contains("/api/mail/config_mailinfo.plist"));
+        GameHarness.quiet();
+
+        backend.route("/api/mail/config_global.plist", global);
+        BaseInitSdkAdapterImpl.getEmailConfig(context);
+        GameHarness.until(() -> Collections.frequency(GameHarness.SERVED, "/api/mail/config_version.plist") == 2);
+        GameHarness.quiet();
+        String saved = new MailboxInfoStore(context).getSavedValue(context, "config_global");
+        assertTrue(saved, saved.contains("query_word"));
     }
 }
