@@ -136,6 +136,7 @@ public class EmailLoginView extends BaseViewLogin {
      */
     private void openDropdown() {
     	loadEmailUserList2();
+        ((BaseAdapter)userListView.getAdapter()).notifyDataSetChanged();
         userDropdown.setVisibility(View.VISIBLE);
         userInput.btnDrop.setImageDrawable(userInput.drawableUp);
         hideImm(userInput.edtInput);
