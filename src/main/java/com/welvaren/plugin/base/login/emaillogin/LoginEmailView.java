@@ -771,6 +771,9 @@ public class LoginEmailView extends BaseViewLogin {
         @Override
         public void onClick(View v) {
             final UserItemHolder userItem = (UserItemHolder) v.getTag();
+            if (userItem.userInfo == null) {
+                return;
+            }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setMessage(BaseLanguageUtils.getValue("確定刪除用戶") + userItem.userInfo.username + "?");
