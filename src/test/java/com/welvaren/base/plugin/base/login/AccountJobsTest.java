@@ -290,6 +290,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void cancelAtThePendingDeletionPromptOnStartOpensTheLoginScreen() throws Exception {
+        GameHarness env = GameHarness.start();
+        env.login();
+        toLoginScreen(env);
+        press(loginView(), "googleButton");
+        env.answerStartedScreen();
+        env.answer("switchUser");
+        int[] result = {-1};
+        BaseLoginAdapterImpl.getInstance().cancelUserRequest(env.activity, "", "", "", (c, m, p) -> result[0] = c);
+        until(() -> result[0] == 0);
+        env.restart().send("login", "{}");
+        clickText("取消登入");
+        screen("mViewLogin", "getLoginView");
+    }
+
+    @Test
     public void mailBoundWithTheMailedCode() throws Exception {
         GameHarness env = GameHarness.start();
         String a = mail();
