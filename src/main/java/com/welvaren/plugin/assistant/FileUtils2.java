@@ -77,7 +77,7 @@ public class FileUtils2 {
                         // Comparing canonical paths resolves "..", so an entry that leaves the
                         // target directory aborts the whole extraction. Other exceptions here are
                         // only logged, and extraction goes on.
-                        if (!canonicalPath.startsWith(new File(dirPATH).getCanonicalPath())) {
+                        if (!(canonicalPath + File.separator).startsWith(new File(dirPATH).getCanonicalPath() + File.separator)) {
                             throw new SecurityException(
                                     String.format("Found Zip Path Traversal Vulnerability with %s",
                                             canonicalPath));
