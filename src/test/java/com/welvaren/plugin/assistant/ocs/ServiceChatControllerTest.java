@@ -27,8 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -123,5 +130,30 @@ public class ServiceChatControllerTest {
         ArrayList<ServiceChatController.MessageItem> items = ServiceChatController.getInstance().items;
         items.get(items.size() - 1).data.time -= 61000;
         GameHarness.until(() -> history().contains("1 5 anyone?"));
+    }
+
+    @Test
+    public void frameWhoseLengthArrivesInTwoPiecesIsReadWhole() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            final List<Integer> status = Collections.synchronizedList(new ArrayList<Integer>());
+            final List<String> got = Collections.synchronizedList(new ArrayList<String>());
+            SocketClient client = new SocketClient();
+            client.open(server.getInetAddress().getHostAddress(), server.getLocalPort(),
+                    (s, msg) -> status.add(s), (data, off, len) -> got.add(new String(data, off, len, StandardCharsets.UTF_8)));
+            try (Socket socket = server.accept()) {
+                GameHarness.until(() -> status.contains(SocketClient.STATUS_CONNECT));
+                // the length comes in two reads: its first two bytes, then the rest with the body
+                OutputStream out = socket.getOutputStream();
+                out.write(new byte[] { 0, 0 });
+                out.flush();
+                Thread.sleep(300);
+                out.write(new byte[] { 0, 5, 'h', 'e', 'l', 'l', 'o' });
+                out.flush();
+                GameHarness.until(() -> !got.isEmpty());
+                assertEquals(Arrays.asList("hello"), got);
+            } finally {
+                client.close();
+            }
+        }
     }
 }
