@@ -14,7 +14,7 @@ import com.welvaren.utils.Ut;
  * TikTok event reporting entry. Every event method does nothing unless isUseEvent is true.
  */
 public class TikTokEntry extends SdkEntry {
-    private static TikTokEntry instance;
+    private static volatile TikTokEntry instance;
     private IEvent eventImpl;
 
     /**
