@@ -15,7 +15,7 @@ import com.welvaren.utils.Ut;
  */
 public class TwitterEntry extends SdkEntry {
 
-	private static TwitterEntry instance;
+	private static volatile TwitterEntry instance;
 
 	private ILogin loginImpl;
 	
