@@ -20,7 +20,7 @@ public class OneStoreEntry extends SdkEntry
 
 	private PurchaseProvider purchaseImpl;
 
-	private static OneStoreEntry instance;
+	private static volatile OneStoreEntry instance;
 
 	/**
 	 * purchaseImpl is only ever a OneStorePurchaseImpl or null, which keeps the casts in the
