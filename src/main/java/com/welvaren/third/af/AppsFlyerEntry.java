@@ -13,7 +13,7 @@ import com.welvaren.utils.Ut;
 
 public class AppsFlyerEntry extends SdkEntry {
 	private IEvent eventImpl ;
-	private static AppsFlyerEntry instance;
+	private static volatile AppsFlyerEntry instance;
 	
 	public static AppsFlyerEntry getInstance() {
 		if(instance == null){
