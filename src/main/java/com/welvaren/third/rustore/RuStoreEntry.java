@@ -16,7 +16,7 @@ import com.welvaren.utils.Ut;
  * false.
  */
 public class RuStoreEntry extends SdkEntry {
-	private static RuStoreEntry instance;
+	private static volatile RuStoreEntry instance;
 	private PurchaseProvider purchaseImpl;
 	private RuStoreEntry() {
 		// When the flag is false, purchaseImpl stays null, so isUsePurchase() is false and every
