@@ -13,7 +13,7 @@ import com.welvaren.utils.Ut;
  */
 public class AppleEntry extends SdkEntry {
 
-    private static AppleEntry instance;
+    private static volatile AppleEntry instance;
 
     public static AppleEntry getInstance() {
         if(instance == null) {
