@@ -11,7 +11,7 @@ import com.welvaren.utils.Ut;
 
 public class NaverEntry extends SdkEntry {
 
-    private static NaverEntry instance;
+    private static volatile NaverEntry instance;
 
     /**
      * This gate uses the library flag rather than an implementation instance, because no Naver
