@@ -16,7 +16,7 @@ import com.welvaren.utils.Ut;
 public class IronsourceEntry extends SdkEntry {
 	private IronsourceAdImpl adImpl ;
 	
-	private static IronsourceEntry instance;
+	private static volatile IronsourceEntry instance;
 	
 	/**
 	 * The implementation is created only when the library check passes, so adImpl stays null when
