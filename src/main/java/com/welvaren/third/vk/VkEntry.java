@@ -20,7 +20,7 @@ import com.welvaren.utils.Ut;
  */
 public class VkEntry extends SdkEntry {
 
-	private static VkEntry instance;
+	private static volatile VkEntry instance;
 
 	private ILogin loginImpl;
 
