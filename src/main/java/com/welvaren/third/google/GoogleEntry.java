@@ -27,7 +27,7 @@ import com.welvaren.utils.business.http.RequestParams;
  * dropped or answered with a non-zero code.
  */
 public class GoogleEntry extends SdkEntry {
-    private static GoogleEntry instance = null;
+    private static volatile GoogleEntry instance = null;
 
     public static GoogleEntry getInstance() {
         if (instance == null) {
