@@ -15,7 +15,7 @@ import java.util.List;
  * The pay core reads these back through the getters.
  */
 public class GooglePayManager {
-    private static GooglePayManager instance=null;
+    private static volatile GooglePayManager instance=null;
     private AbstractPayCore payCore;
     private boolean enterGame=false;
     private RequestParams commonParams;
