@@ -21,7 +21,7 @@ public class HuaWeiEntry extends SdkEntry{
 	private ILogin loginImpl;
 	private PurchaseProvider purchaseImpl;
 	
-	private static HuaWeiEntry instance;
+	private static volatile HuaWeiEntry instance;
 	/**
 	 * Each implementation is created only if the adapter class is found. Otherwise the field stays
 	 * null, and isUseLogin or isUsePurchase returns false.
