@@ -18,7 +18,7 @@ public class SamsungEntry extends SdkEntry {
     /**
      * Single shared instance, created on first getInstance call.
      */
-    private static SamsungEntry instance;
+    private static volatile SamsungEntry instance;
     private PurchaseProvider purchaseImpl;
 
     /**
