@@ -12,7 +12,7 @@ import com.welvaren.third.data.PayInfo;
 import com.welvaren.utils.Ut;
 
 public class AmazonEntry extends SdkEntry {
-	private static AmazonEntry instance;
+	private static volatile AmazonEntry instance;
 	private PurchaseProvider purchaseImpl;
 
 	/**
