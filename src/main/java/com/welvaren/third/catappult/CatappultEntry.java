@@ -13,7 +13,7 @@ import com.welvaren.utils.Ut;
 
 public class CatappultEntry extends SdkEntry {
 
-    private static CatappultEntry instance;
+    private static volatile CatappultEntry instance;
 
     private PurchaseProvider purchaseImpl;
 
