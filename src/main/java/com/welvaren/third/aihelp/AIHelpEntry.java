@@ -14,7 +14,7 @@ import java.lang.reflect.Proxy;
 import org.json.JSONObject;
 
 public class AIHelpEntry extends SdkEntry {
-	private static AIHelpEntry instance;
+	private static volatile AIHelpEntry instance;
 	Class<?> sdkClass;
 
 	/**
