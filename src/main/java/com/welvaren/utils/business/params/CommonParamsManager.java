@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
  * can be fetched by method name.
  */
 public class CommonParamsManager {
-    private static CommonParamsManager instance;
+    private static volatile CommonParamsManager instance;
     private Method commonHttpRequestInfoMethod;
     private Object providerInstance;
     private Class<?> providerClass;
