@@ -112,8 +112,8 @@ public class GoogleEntry extends SdkEntry {
     @Override
     public void init(Context context) {
         // This only checks that sdkInfo is present; each feature is started by its own initX call.
-        // The isUseX checks read sdkInfo and cast it to GoogleSdkInfo, so they assume it is set
-        // and is of that type.
+        // The isUseX checks cast sdkInfo to GoogleSdkInfo, so they assume it is of that type; the
+        // purchase and integrity checks also assume it is set.
         if (sdkInfo == null) {
             Ut.logCommonE("GoogleEntry", "请检查第三方SDK清单是否有加入Google SDK");
             return;
@@ -125,7 +125,7 @@ public class GoogleEntry extends SdkEntry {
     public boolean isUseLogin() {
         // The component is tested first, so a missing one short-circuits before the enabled flags
         // are read.
-        return login != null && sdkInfo.enabled && ((GoogleSdkInfo) sdkInfo).useLogin;
+        return login != null && sdkInfo != null && sdkInfo.enabled && ((GoogleSdkInfo) sdkInfo).useLogin;
     }
 
     public void initLogin(Context context) {
@@ -356,7 +356,7 @@ public class GoogleEntry extends SdkEntry {
 
     public boolean isUseEvent() {
 
-        return event != null && sdkInfo.enabled && ((GoogleSdkInfo) sdkInfo).useEvent;
+        return event != null && sdkInfo != null && sdkInfo.enabled && ((GoogleSdkInfo) sdkInfo).useEvent;
     }
 
     public void initEvent(Context context) {
@@ -421,7 +421,7 @@ public class GoogleEntry extends SdkEntry {
 
     public boolean isUsePush() {
 
-        return push != null && sdkInfo.enabled && ((GoogleSdkInfo) sdkInfo).usePush;
+        return push != null && sdkInfo != null && sdkInfo.enabled && ((GoogleSdkInfo) sdkInfo).usePush;
     }
 
 
