@@ -64,9 +64,9 @@ public class AppleEntry extends SdkEntry {
      * 是否使用Apple的Login功能模块
      */
     public boolean isUseLogin() {
-        // setSdkInfo must have been called with an AppleSdkInfo first. Both the shared enabled
-        // flag and the login flag must be true.
-        return sdkInfo.enabled && ((AppleSdkInfo)sdkInfo).loginEnabled;
+        // A set sdkInfo must be an AppleSdkInfo. Both the shared enabled flag and the login flag
+        // must be true.
+        return sdkInfo != null && sdkInfo.enabled && ((AppleSdkInfo)sdkInfo).loginEnabled;
     }
 
     @Override
