@@ -63,7 +63,7 @@ public class HuaWeiEntry extends SdkEntry{
 	}
 	
 	public boolean isUseLogin(){
-		return loginImpl != null && sdkInfo.enabled && ((HuaweiSdkInfo)sdkInfo).loginEnabled;
+		return loginImpl != null && sdkInfo != null && sdkInfo.enabled && ((HuaweiSdkInfo)sdkInfo).loginEnabled;
 	}
 	
 	/**
