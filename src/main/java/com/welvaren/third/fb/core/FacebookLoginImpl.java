@@ -78,6 +78,8 @@ public class FacebookLoginImpl implements ILogin {
 		} catch (Exception e) {
 			Ut.logCommonException("FacebookLoginImpl", e);
 			ReportManager.getInstance().reportError(203013, e.getMessage());
+			if(callback != null)
+				callback.onCallback(1, e.getMessage(), null);
 		}
 	}
 
