@@ -134,6 +134,14 @@ public class HttpHelperTest {
         assertFalse(r.error.getMessage().isEmpty());
     }
 
+    @Test
+    public void aTagCancelledBeforeDoesNotCancelALaterRequest() throws Exception {
+        HttpHelper.getInstance().cancel("page", null);
+        HttpRequest request = new HttpRequest.Builder().url(base + "/echo").build();
+        request.setTag("page");
+        assertTrue(run(HttpHelper.getInstance(), request).response.isSuccess());
+    }
+
     private static Result run(HttpHelper helper, HttpRequest request) throws Exception {
         Result r = new Result();
         helper.execute(request, r);
