@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the game's init runs the SDK's start against the backend stand-in and answers the game. */
+/** The game's init runs the SDK's start against the backend stand-in and answers the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** J34 rewarded video through the ad stand-in, J35 language switch. */
+/** Rewarded video through the ad stand-in, language switch. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAndLanguageTest {
     private GameHarness game;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: gallery, camera, crop, upload and download of a head image, with the other apps answered through activity results. */
+/** Gallery, camera, crop, upload and download of a head image, with the other apps answered through activity results. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTest {
     private GameHarness game;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the store rating guide (score above and below the limit), direct rating, and the game-config gate. */
+/** The store rating guide (score above and below the limit), direct rating, and the game-config gate. */
 @RunWith(RobolectricTestRunner.class)
 public class PraiseTest {
     private GameHarness game;

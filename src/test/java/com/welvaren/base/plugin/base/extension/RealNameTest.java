@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: real name through the FunTap web flow, the Travellet native form, and their close buttons. */
+/** Real name through the FunTap web flow, the Travellet native form, and their close buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     private static final String DONE_PAGE = "https://cp.gameportal.example/user/profile/notice?os=android";

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: SDK config and data, Firebase token, generic invoke, permission check, czkg, customer service. */
+/** SDK config and data, Firebase token, generic invoke, permission check, czkg, customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInfoTest {
     private GameHarness game;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the share/like dialog's Facebook share (rewarded once a day), shares from the game (Facebook, LINE, Twitter), VK group. */
+/** The share/like dialog's Facebook share (rewarded once a day), shares from the game (Facebook, LINE, Twitter), VK group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabSpec.class})
 public class ShareTest {

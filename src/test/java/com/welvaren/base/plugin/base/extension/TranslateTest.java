@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J30: translate one text, then a batch that is half cached; the cache rules. */
+/** Translate one text, then a batch that is half cached; the cache rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTest {
 

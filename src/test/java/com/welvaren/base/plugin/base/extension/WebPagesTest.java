@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 SDK web view with its callback and close links, J32 HF H5 game and its JS events. */
+/** SDK web view with its callback and close links, HF H5 game and its JS events. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private GameHarness game;

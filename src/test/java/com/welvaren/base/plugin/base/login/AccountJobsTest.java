@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (J4-J17) from the start: a game message, the SDK's views, the backend stand-in, the answer to the
+ * The account jobs from the start: a game message, the SDK's views, the backend stand-in, the answer to the
  * game; and the rules they rest on: when the welcome-back screen comes up, and which login events each way reports.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pay jobs from the game's message on (J18-J21): Google pay and replenish, third-party web pay, store pay, currency code. */
+/** The pay jobs from the game's message on: Google pay and replenish, third-party web pay, store pay, currency code. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
     static final String THIRD_PAY_CONFIG = "{\"official_pay\":\"yes\",\"third_pay\":\"yes\",\"third_pay_level\":20,\"areas\":[{\"type\":\"KR\","
