@@ -66,7 +66,7 @@ public class FNJSLib {
 
    private boolean invokeReal(String paramString) {
       try {
-         boolean result = this.invokeRealReal(paramString);
+         boolean result = this.invokeApi(paramString);
          return result;
       } catch (Throwable e) {
          e.printStackTrace();
@@ -74,57 +74,57 @@ public class FNJSLib {
       }
    }
 
-   private boolean invokeRealReal(String paramString) {
-      JSONObject jso = null;
-      JSONObject jSONObject;
+   private boolean invokeApi(String paramString) {
+      JSONObject parsed = null;
+      JSONObject params;
       if(!isEmpty(paramString)) {
          try {
-            jso = new JSONObject(paramString);
+            parsed = new JSONObject(paramString);
          } catch (JSONException e) {
             e.printStackTrace();
          }
       }
 
-      if(jso == null) {
-         jSONObject = new JSONObject();
+      if(parsed == null) {
+         params = new JSONObject();
       } else {
-         jSONObject = jso;
+         params = parsed;
       }
 
-      String str1 = this.getStr(jSONObject, "_api_");
-      if(isEmpty(str1)) {
+      String api = this.getStr(params, "_api_");
+      if(isEmpty(api)) {
          return false;
       } else {
-         String str2 = this.getStr(jSONObject, "_id_");
-         String str3 = this.getStr(jSONObject, "_keep_");
-         this.delKey(jSONObject, "_api_");
-         this.delKey(jSONObject, "_id_");
-         this.delKey(jSONObject, "_keep_");
-         boolean bool = false;
-         FNJSLib.FuncBackWrapper funcbackwrapper = new FNJSLib.FuncBackWrapper(str1, str2, str3);
+         String id = this.getStr(params, "_id_");
+         String keep = this.getStr(params, "_keep_");
+         this.delKey(params, "_api_");
+         this.delKey(params, "_id_");
+         this.delKey(params, "_keep_");
+         boolean handled = false;
+         FNJSLib.FuncBackWrapper funcBack = new FNJSLib.FuncBackWrapper(api, id, keep);
          Iterator iterator = this.mFuncWrappers.iterator();
 
          while(iterator.hasNext()) {
-            FNJSLib.FuncWrapper localFuncWrapper = (FNJSLib.FuncWrapper)iterator.next();
-            if(localFuncWrapper.isSupport(str1)) {
-               bool = true;
+            FNJSLib.FuncWrapper funcWrapper = (FNJSLib.FuncWrapper)iterator.next();
+            if(funcWrapper.isSupport(api)) {
+               handled = true;
 
                try {
-                  localFuncWrapper.invoke(str1, jSONObject.toString(), funcbackwrapper);
+                  funcWrapper.invoke(api, params.toString(), funcBack);
                } catch (Throwable e) {
                   e.printStackTrace();
-                  funcbackwrapper.onBack(-1, "invoke err: " + e, paramString);
-                  bool = true;
+                  funcBack.onBack(-1, "invoke err: " + e, paramString);
+                  handled = true;
                   break;
                }
             }
          }
 
-         if(!bool) {
-            funcbackwrapper.onBack(-1, "\u4e0d\u652f\u6301 " + str1, paramString);
+         if(!handled) {
+            funcBack.onBack(-1, "\u4e0d\u652f\u6301 " + api, paramString);
          }
 
-         return bool;
+         return handled;
       }
    }
 
@@ -135,14 +135,14 @@ public class FNJSLib {
    private boolean isSupportReal(String paramString) {
       Iterator iterator = this.mFuncWrappers.iterator();
 
-      FNJSLib.FuncWrapper localFuncWrapper;
+      FNJSLib.FuncWrapper funcWrapper;
       do {
          if(!iterator.hasNext()) {
             return false;
          }
 
-         localFuncWrapper = (FNJSLib.FuncWrapper)iterator.next();
-      } while(!localFuncWrapper.isSupport(paramString));
+         funcWrapper = (FNJSLib.FuncWrapper)iterator.next();
+      } while(!funcWrapper.isSupport(paramString));
 
       return true;
    }
@@ -213,9 +213,9 @@ public class FNJSLib {
 
    }
 
-   public void doJavaCallJSFunc(String paramString1, String paramString2) {
+   public void doJavaCallJSFunc(String methodName, String paramJson) {
       if(this.mOnCallJSListener != null) {
-         this.mOnCallJSListener.doCallToJS(paramString1, paramString2);
+         this.mOnCallJSListener.doCallToJS(methodName, paramJson);
       }
 
    }
@@ -313,13 +313,13 @@ public class FNJSLib {
       String id;
       String keep;
 
-      FuncBackWrapper(String paramString1, String paramString2, String paramString3) {
-         this.api = paramString1;
-         this.id = paramString2;
-         this.keep = paramString3;
+      FuncBackWrapper(String api, String id, String keep) {
+         this.api = api;
+         this.id = id;
+         this.keep = keep;
       }
 
-      public void onBack(int paramInt, String paramString1, String paramString2) {
+      public void onBack(int code, String msg, String data) {
          if(!FNJSLib.isEmpty(this.id)) {
             JSONObject jsonObject = new JSONObject();
 
@@ -327,16 +327,16 @@ public class FNJSLib {
                jsonObject.put("_id_", this.id);
                jsonObject.put("_keep_", this.keep);
                jsonObject.put("_api_", this.api);
-               jsonObject.put("msg", paramString1);
-               jsonObject.put("code", paramInt);
-               if(!FNJSLib.isEmpty(paramString2)) {
-                  Object value = paramString2;
+               jsonObject.put("msg", msg);
+               jsonObject.put("code", code);
+               if(!FNJSLib.isEmpty(data)) {
+                  Object value = data;
 
                   try {
-                     if(paramString2.startsWith("{")) {
-                        value = new JSONObject(paramString2);
-                     } else if(paramString2.startsWith("[")) {
-                        value = new JSONArray(paramString2);
+                     if(data.startsWith("{")) {
+                        value = new JSONObject(data);
+                     } else if(data.startsWith("[")) {
+                        value = new JSONArray(data);
                      }
                   } catch (JSONException e) {
                      e.printStackTrace();
@@ -360,8 +360,8 @@ public class FNJSLib {
 
       public void isSupport(String paramJson, FNJSLib.FuncBack paramFuncBack) {
          try {
-            JSONObject e = new JSONObject(paramJson); // 参数
-            String api = FNJSLib.this.getStr(e, "api");
+            JSONObject params = new JSONObject(paramJson); // 参数
+            String api = FNJSLib.this.getStr(params, "api");
             boolean isSupport = FNJSLib.this.isSupportReal(api);
             paramFuncBack.onBack(isSupport?1:-1, isSupport?"support":"not support", paramJson);
          } catch (Exception ex) {
@@ -373,30 +373,30 @@ public class FNJSLib {
 
       public void isSupports(String paramJson, FNJSLib.FuncBack paramFuncBack) {
          try {
-            JSONObject e = new JSONObject(paramJson);
-            String stringBuilder = FNJSLib.this.getStr(e, "api");
-            String apis2sq;
-            if(!FNJSLib.isEmpty(stringBuilder)) {
-               apis2sq = stringBuilder.replace(",", "|").replace("，", "|").replace(";", "|");
-               String rets[] = apis2sq.split("\\|");
-               StringBuilder sBuilder = new StringBuilder(256);
+            JSONObject params = new JSONObject(paramJson);
+            String value = FNJSLib.this.getStr(params, "api");
+            String apis;
+            if(!FNJSLib.isEmpty(value)) {
+               apis = value.replace(",", "|").replace("，", "|").replace(";", "|");
+               String apiNames[] = apis.split("\\|");
+               StringBuilder retBuilder = new StringBuilder(256);
 
-               for(int i = 0; i < rets.length; ++i) {
+               for(int i = 0; i < apiNames.length; ++i) {
                   if(i > 0) {
-                     sBuilder.append("|");
+                     retBuilder.append("|");
                   }
-                  sBuilder.append(FNJSLib.this.isSupportReal(rets[i]));
+                  retBuilder.append(FNJSLib.this.isSupportReal(apiNames[i]));
                }
 
-               JSONObject sJso = new JSONObject();
-               sJso.put("api", stringBuilder);
-               sJso.put("ret", sBuilder.toString());
-               paramFuncBack.onBack(1, "succ", sJso.toString());
+               JSONObject retJson = new JSONObject();
+               retJson.put("api", value);
+               retJson.put("ret", retBuilder.toString());
+               paramFuncBack.onBack(1, "succ", retJson.toString());
             } else {
                JSONObject keyResults = new JSONObject();
 
-               if(e.length() > 0) {
-                  Iterator iter = e.keys();
+               if(params.length() > 0) {
+                  Iterator iter = params.keys();
 
                   while(iter.hasNext()) {
                      String key = (String)iter.next();
@@ -404,8 +404,8 @@ public class FNJSLib {
                   }
                }
 
-               stringBuilder = keyResults.toString();
-               paramFuncBack.onBack(1, "succ", stringBuilder);
+               value = keyResults.toString();
+               paramFuncBack.onBack(1, "succ", value);
             }
          } catch (Exception ex) {
             ex.printStackTrace();
@@ -495,9 +495,9 @@ public class FNJSLib {
       public CustomFuncWrapper() {
       }
 
-      public void invoke(String paramString1, String paramString2, FNJSLib.FuncBack paramFuncBack) {
-         Object[] params = this.onGetInvokeParam(paramString2, paramFuncBack);
-         this.mPicker.invoke(paramString1, params);
+      public void invoke(String api, String paramJson, FNJSLib.FuncBack paramFuncBack) {
+         Object[] params = this.onGetInvokeParam(paramJson, paramFuncBack);
+         this.mPicker.invoke(api, params);
       }
 
       public boolean isSupport(String paramString) {
@@ -530,17 +530,17 @@ public class FNJSLib {
    }
 
    public interface FuncBack {
-      void onBack(int paramInt, String paramString1, String paramString2);
+      void onBack(int code, String msg, String data);
    }
 
    public interface FuncWrapper {
       boolean isSupport(String paramString);
 
-      void invoke(String paramString1, String paramString2, FNJSLib.FuncBack paramFuncBack);
+      void invoke(String api, String paramJson, FNJSLib.FuncBack paramFuncBack);
    }
 
    public interface OnCallJSListener {
-      void doCallToJS(String paramString1, String paramString2);
+      void doCallToJS(String methodName, String paramJson);
    }
 
    private class WebViewInterface {
@@ -571,11 +571,11 @@ public class FNJSLib {
          this.mWv = paramWebView;
       }
 
-      public void doCallToJS(String paramString1, String paramString2) {
+      public void doCallToJS(String methodName, String paramJson) {
          if(this.mWv != null) {
             try {
-               Log.i("websdk", "methodName:" + paramString1 + ",paramJson" + paramString2);
-               StringBuilder script = (new StringBuilder()).append(paramString1).append("(").append(paramString2).append(");");
+               Log.i("websdk", "methodName:" + methodName + ",paramJson" + paramJson);
+               StringBuilder script = (new StringBuilder()).append(methodName).append("(").append(paramJson).append(");");
                this.mWv.loadUrl("javascript:" + script);
             } catch (Throwable e) {
                e.printStackTrace();
