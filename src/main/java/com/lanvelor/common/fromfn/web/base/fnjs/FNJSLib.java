@@ -59,7 +59,7 @@ public class FNJSLib {
 
    private void doFNJavaCallJS(String paramString) {
       if(this.mOnCallJSListener != null) {
-         this.mOnCallJSListener.doCallToJS("onCallbackFNSDK", paramString);
+         this.mOnCallJSListener.doCallToJS(FN_JS_METHOD_NAME_CALLBACK, paramString);
       }
 
    }
@@ -113,7 +113,7 @@ public class FNJSLib {
                   funcWrapper.invoke(api, params.toString(), funcBack);
                } catch (Throwable e) {
                   e.printStackTrace();
-                  funcBack.onBack(-1, "invoke err: " + e, paramString);
+                  funcBack.onBack(FuncCode.FAIL, "invoke err: " + e, paramString);
                   handled = true;
                   break;
                }
@@ -121,7 +121,7 @@ public class FNJSLib {
          }
 
          if(!handled) {
-            funcBack.onBack(-1, "\u4e0d\u652f\u6301 " + api, paramString);
+            funcBack.onBack(FuncCode.FAIL, "\u4e0d\u652f\u6301 " + api, paramString);
          }
 
          return handled;
@@ -363,10 +363,10 @@ public class FNJSLib {
             JSONObject params = new JSONObject(paramJson); // 参数
             String api = FNJSLib.this.getStr(params, "api");
             boolean isSupport = FNJSLib.this.isSupportReal(api);
-            paramFuncBack.onBack(isSupport?1:-1, isSupport?"support":"not support", paramJson);
+            paramFuncBack.onBack(isSupport?FuncCode.SUCC:FuncCode.FAIL, isSupport?"support":"not support", paramJson);
          } catch (Exception ex) {
             ex.printStackTrace();
-            paramFuncBack.onBack(-1, "err: " + ex, paramJson);
+            paramFuncBack.onBack(FuncCode.FAIL, "err: " + ex, paramJson);
          }
 
       }
@@ -391,7 +391,7 @@ public class FNJSLib {
                JSONObject retJson = new JSONObject();
                retJson.put("api", value);
                retJson.put("ret", retBuilder.toString());
-               paramFuncBack.onBack(1, "succ", retJson.toString());
+               paramFuncBack.onBack(FuncCode.SUCC, "succ", retJson.toString());
             } else {
                JSONObject keyResults = new JSONObject();
 
@@ -405,11 +405,11 @@ public class FNJSLib {
                }
 
                value = keyResults.toString();
-               paramFuncBack.onBack(1, "succ", value);
+               paramFuncBack.onBack(FuncCode.SUCC, "succ", value);
             }
          } catch (Exception ex) {
             ex.printStackTrace();
-            paramFuncBack.onBack(-1, "err: " + ex, paramJson);
+            paramFuncBack.onBack(FuncCode.FAIL, "err: " + ex, paramJson);
          }
 
       }
