@@ -66,8 +66,7 @@ public class FNJSLib {
 
    private boolean invokeReal(String paramString) {
       try {
-         boolean result = this.invokeApi(paramString);
-         return result;
+         return this.invokeApi(paramString);
       } catch (Throwable e) {
          e.printStackTrace();
          return true;
@@ -227,8 +226,7 @@ public class FNJSLib {
    public String getStr(JSONObject paramJSONObject, String paramString) {
       if(paramJSONObject != null && paramJSONObject.has(paramString)) {
          try {
-            String value = paramJSONObject.getString(paramString);
-            return value;
+            return paramJSONObject.getString(paramString);
          } catch (JSONException e) {
             e.printStackTrace();
             return "";
@@ -265,8 +263,7 @@ public class FNJSLib {
 
    public boolean onParseUrl(String paramString) {
       try {
-         boolean result = this.parseUrlReal(paramString);
-         return result;
+         return this.parseUrlReal(paramString);
       } catch (Throwable e) {
          e.printStackTrace();
          return false;
