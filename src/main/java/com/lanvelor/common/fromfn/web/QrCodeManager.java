@@ -17,19 +17,19 @@ public class QrCodeManager {
         impl.closeQrCodeWebView();
     }
 
-    public void showQrCodeWebView(Context paramContext,QrCodeParam paramQrCodeParam,QrCodePayRetListener paramQrCodePayRetListener) {
-        impl.showQrCodeWebView(paramContext,paramQrCodeParam,paramQrCodePayRetListener);
+    public void showQrCodeWebView(Context context,QrCodeParam param,QrCodePayRetListener retListener) {
+        impl.showQrCodeWebView(context,param,retListener);
     }
 
     public interface QrCodePayRetListener
     {
-        public abstract void qrcodePayOpenErr(int paramInt, String paramString);
+        public abstract void qrcodePayOpenErr(int code, String msg);
 
-        public abstract void onQrcodePayResult(int paramInt, String paramString1,String paramString2);
+        public abstract void onQrcodePayResult(int state, String syOrderId,String ext);
 
-        public abstract void onQrcodePayCreateOrder(String paramString1,String paramString2);
+        public abstract void onQrcodePayCreateOrder(String syOrderId,String ext);
 
-        public abstract void onQrcodePayClose(String paramString1,String paramString2);
+        public abstract void onQrcodePayClose(String syOrderId,String ext);
     }
 
     private enum Singleton {
