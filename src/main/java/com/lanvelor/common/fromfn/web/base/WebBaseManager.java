@@ -18,21 +18,21 @@ public class WebBaseManager {
 
     private WebBaseManager() {}
 
-    public void addFuncWrapper(FNJSLib.FuncWrapper paramFuncWrapper) {
-        FuncConfig.addGlobalWrapper(paramFuncWrapper);
+    public void addFuncWrapper(FNJSLib.FuncWrapper funcWrapper) {
+        FuncConfig.addGlobalWrapper(funcWrapper);
     }
 
-    public WebView getFNWebView(Context paramContext) {
-        return new FNWebView(paramContext);
+    public WebView getFNWebView(Context context) {
+        return new FNWebView(context);
     }
 
     public int getType() {
         return this.type;
     }
 
-    public void init(Context paramContext,int type) {
+    public void init(Context context,int type) {
         this.type = type;
-        LogUtil.init(paramContext);
+        LogUtil.init(context);
     }
 
     private enum Singleton {
