@@ -35,11 +35,11 @@ public class FuncCaptcha extends FNJSLib.CustomFuncWrapper {
         try {
             LogUtil.i("OnError paramJson: "+paramJSON);
             WebLogManager.getInstance().logCustomEvent(WebLogManager.Event.FN_WEB, WebLogManager.EventName.ON_ERR, paramJSON);
-            JSONObject paramJson = new JSONObject(paramJSON);
+            JSONObject jsonObject = new JSONObject(paramJSON);
             // getInt and getString throw when code or msg is missing. The listener is then
             // skipped, and funcBack gets -1 with the exception text.
-            int code = paramJson.getInt("code");
-            String msg = paramJson.getString("msg");
+            int code = jsonObject.getInt("code");
+            String msg = jsonObject.getString("msg");
 
             if(mFuncCaptchaListener!=null)
                 mFuncCaptchaListener.onError(code,msg);
