@@ -63,7 +63,7 @@ public class PolicyDialog {
         // These params are captured once and changed in place by the listener. The cast holds
         // because buildContent adds rootLayout to a FrameLayout, so this must run after
         // buildContent.
-        final android.widget.FrameLayout.LayoutParams paramQRWidget = (android.widget.FrameLayout.LayoutParams) rootLayout
+        final android.widget.FrameLayout.LayoutParams rootLayoutParams = (android.widget.FrameLayout.LayoutParams) rootLayout
                 .getLayoutParams();
 
         // ///// 处理输入遮挡
@@ -79,10 +79,10 @@ public class PolicyDialog {
                     if (lastUsableHeight > 0 && maxHeight > usableHeightSansKeyboard) {
                         // 键盘弹出
                         // 处理遮挡
-                        paramQRWidget.height = usableHeightSansKeyboard;
+                        rootLayoutParams.height = usableHeightSansKeyboard;
                     } else {
                         // 复原
-                        paramQRWidget.height = maxHeight;
+                        rootLayoutParams.height = maxHeight;
                     }
                     rootLayout.requestLayout();
                     lastUsableHeight = usableHeightSansKeyboard;
