@@ -101,14 +101,14 @@ public class QrCodePayWebClient extends AbsFNWebViewClient {
     }
 
     @Override
-    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error) {
-        int code = error.getStatusCode();
-        String msg = error.getReasonPhrase();
+    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        int code = errorResponse.getStatusCode();
+        String msg = errorResponse.getReasonPhrase();
         LogUtil.i("=== onReceivedHttpError ===: msg: " + msg + "   code: " + code);
         if (!pageLoaded && listener != null && request.isForMainFrame()) {
             listener.qrcodePayOpenErr(code, msg);
         }
-        super.onReceivedHttpError(view, request, error);
+        super.onReceivedHttpError(view, request, errorResponse);
     }
 
     public void setFuncQrCodePayListener(FuncQrCodePay.FuncQrCodePayListener l) {
