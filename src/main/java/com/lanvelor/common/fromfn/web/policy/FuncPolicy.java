@@ -25,10 +25,10 @@ public class FuncPolicy extends FNJSLib.CustomFuncWrapper {
      */
     public void getPermissions(String param, FNJSLib.FuncBack callback) {
         try {
-            JSONObject r = new JSONObject();
+            JSONObject result = new JSONObject();
             List<String> permissions = getRequestedPermissions();
-            r.put("permissions", new JSONArray(permissions == null ? new ArrayList<String>() : permissions));
-            callback.onBack(1, "succ", r.toString());
+            result.put("permissions", new JSONArray(permissions == null ? new ArrayList<String>() : permissions));
+            callback.onBack(1, "succ", result.toString());
         } catch (Exception e) {
             e.printStackTrace();
             callback.onBack(-1, e.toString(), "");
@@ -36,12 +36,12 @@ public class FuncPolicy extends FNJSLib.CustomFuncWrapper {
     }
 
     private List<String> getRequestedPermissions() {
-        Context tmpCtx = getContext();
+        Context ctx = getContext();
         String[] permissions = null;
-        if (tmpCtx != null) {
+        if (ctx != null) {
             try {
-                PackageManager pm = tmpCtx.getPackageManager();
-                PackageInfo info = pm.getPackageInfo(tmpCtx.getPackageName(), 0);
+                PackageManager pm = ctx.getPackageManager();
+                PackageInfo info = pm.getPackageInfo(ctx.getPackageName(), 0);
                 // The first lookup only yields the package name. This second one asks for
                 // GET_PERMISSIONS, without which requestedPermissions stays null. It is also null
                 // when the app declares no permissions.
@@ -79,16 +79,16 @@ public class FuncPolicy extends FNJSLib.CustomFuncWrapper {
      */
     private void checkEntries(String param, FNJSLib.FuncBack callback, CheckHas check) {
         try {
-            JSONObject jo = new JSONObject(param);
-            JSONObject r = new JSONObject();
-            if (jo.length() > 0) {
-                Iterator<String> keys = jo.keys();
+            JSONObject entries = new JSONObject(param);
+            JSONObject result = new JSONObject();
+            if (entries.length() > 0) {
+                Iterator<String> keys = entries.keys();
                 for (; keys.hasNext(); ) {
                     String key = keys.next();
-                    r.put(key, check.has(jo.getString(key)));
+                    result.put(key, check.has(entries.getString(key)));
                 }
             }
-            callback.onBack(1, "succ", r.toString());
+            callback.onBack(1, "succ", result.toString());
         } catch (Exception e) {
             e.printStackTrace();
             callback.onBack(-1, e.toString(), "");
