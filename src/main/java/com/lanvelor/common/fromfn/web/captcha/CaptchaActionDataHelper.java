@@ -40,7 +40,7 @@ public class CaptchaActionDataHelper {
 	private boolean mTimedOut = false;
 	private String mCaptchaId;
 
-	private final ArrayList<String> mVector = new ArrayList<>();
+	private final ArrayList<String> mPoints = new ArrayList<>();
 
 	/**
 	 * 创建timer,当中途失败或成功后，关闭timer。
@@ -73,7 +73,7 @@ public class CaptchaActionDataHelper {
 	 * across sessions.
 	 */
 	public synchronized void init(String captchaId) {
-		int[] xy = getXYJD1();
+		int[] xy = getXYAngle();
 		mCaptchaXYPoint[0] = xy[0];
 		mCaptchaXYPoint[1] = xy[1];
 		mStartTime = System.currentTimeMillis();
@@ -116,7 +116,7 @@ public class CaptchaActionDataHelper {
 	 */
 	public synchronized void addPoint(long showTime, int count, int clickType, boolean isDialog, long x, long y) {
 		// Points accumulate until the next report clears them.
-		mVector.add(encodePoint(showTime, count, clickType, isDialog, x, y));
+		mPoints.add(encodePoint(showTime, count, clickType, isDialog, x, y));
 	}
 
 	/**
@@ -143,44 +143,44 @@ public class CaptchaActionDataHelper {
 			LogUtil.i("点击次数:" + count + "2进制：:" + Integer.toBinaryString(countValue) + " 16进制：" + Integer.toHexString(countValue));
 
 			/*** 通过重力感应传感器获得当前x,y角度 ***/
-			int[] xyValue = getXYJD1();
-			int xJD = xyValue[0] - mCaptchaXYPoint[0];
-			int yJD = xyValue[1] - mCaptchaXYPoint[1];
+			int[] xyValue = getXYAngle();
+			int xAngle = xyValue[0] - mCaptchaXYPoint[0];
+			int yAngle = xyValue[1] - mCaptchaXYPoint[1];
 			LogUtil.i("mDefaultX :" + mCaptchaXYPoint[0] + "   y: " + mCaptchaXYPoint[1]);
 
 			/*** x,y角度各占2位16进制数，超出±90时折返 ***/
-			if (xJD > 90) {
-				xJD = 180 - xJD;
-			} else if (xJD < -90) {
-				xJD = -180 - xJD;
+			if (xAngle > 90) {
+				xAngle = 180 - xAngle;
+			} else if (xAngle < -90) {
+				xAngle = -180 - xAngle;
 			}
 
-			if (xJD < 0) {
+			if (xAngle < 0) {
 				// Negative angles from -90 to -1 mask to 0xa6..0xff, which are always two hex
 				// digits. For example, -5 gives "fb".
-				int xValue = xJD & 0xff;
+				int xValue = xAngle & 0xff;
 				ret.append(Integer.toHexString(xValue));
-				LogUtil.i("x切角xJD:" + (xJD) + "  2进制:" + Integer.toBinaryString(xValue) + " 16进制：" + Integer.toHexString(xValue) + " 原数字：" + xJD);
+				LogUtil.i("x切角xJD:" + (xAngle) + "  2进制:" + Integer.toBinaryString(xValue) + " 16进制：" + Integer.toHexString(xValue) + " 原数字：" + xAngle);
 			} else {
-				int xValue = xJD | 0x100;
+				int xValue = xAngle | 0x100;
 				ret.append(Integer.toHexString(xValue).substring(1));
-				LogUtil.i("x切角xJD:" + (xJD) + "  2进制:" + Integer.toBinaryString(xValue) + " 16进制：" + Integer.toHexString(xValue) + " 原数字：" + xJD);
+				LogUtil.i("x切角xJD:" + (xAngle) + "  2进制:" + Integer.toBinaryString(xValue) + " 16进制：" + Integer.toHexString(xValue) + " 原数字：" + xAngle);
 			}
 
-			if (yJD > 90) {
-				yJD = 180 - yJD;
-			} else if (yJD < -90) {
-				yJD = -180 - yJD;
+			if (yAngle > 90) {
+				yAngle = 180 - yAngle;
+			} else if (yAngle < -90) {
+				yAngle = -180 - yAngle;
 			}
 
-			if (yJD < 0) {
-				int yValue = yJD & 0xff;
+			if (yAngle < 0) {
+				int yValue = yAngle & 0xff;
 				ret.append(Integer.toHexString(yValue));
-				LogUtil.i("y切角yJD:" + (yJD) + "  2进制:" + Integer.toBinaryString(yValue) + " 16进制：" + Integer.toHexString(yValue) + " 原数字：" + yJD);
+				LogUtil.i("y切角yJD:" + (yAngle) + "  2进制:" + Integer.toBinaryString(yValue) + " 16进制：" + Integer.toHexString(yValue) + " 原数字：" + yAngle);
 			} else {
-				int yValue = yJD | 0x100;
+				int yValue = yAngle | 0x100;
 				ret.append(Integer.toHexString(yValue).substring(1));
-				LogUtil.i("y切角yJD:" + (yJD) + "  2进制:" + Integer.toBinaryString(yValue) + " 16进制：" + Integer.toHexString(yValue) + " 原数字：" + yJD);
+				LogUtil.i("y切角yJD:" + (yAngle) + "  2进制:" + Integer.toBinaryString(yValue) + " 16进制：" + Integer.toHexString(yValue) + " 原数字：" + yAngle);
 			}
 			int dialogFlag = isDialog ? 0 : 1;// 事件是否在弹窗内
 			// The type stays a single hex digit only while clickType is 0..7. For example,
@@ -239,7 +239,7 @@ public class CaptchaActionDataHelper {
 
 		WebLogManager.getInstance().logCustomEvent(WebLogManager.Event.FN_WEB, WebLogManager.EventName.ACTION_DATA, buildReportJson());
 		// Cleared after reporting so the next session starts with no points.
-		mVector.clear();
+		mPoints.clear();
 
 	}
 
@@ -248,7 +248,7 @@ public class CaptchaActionDataHelper {
 	 * the angle to the axis. A device lying flat (0, 0, 9.8) gives 0, 0. A zero vector gives 0/0 =
 	 * NaN, which casts to 0.
 	 */
-	private int[] getXYJD1(float x, float y, float z) {
+	private int[] getXYAngle(float x, float y, float z) {
 		int[] ret = new int[] { 0, 0 };
 
 		double s = x * x + y * y + z * z;
@@ -271,7 +271,7 @@ public class CaptchaActionDataHelper {
 	 * 
 	 * @return x,y 角度
 	 */
-	private int[] getXYJD1() {
+	private int[] getXYAngle() {
 		// Expects "x,y,z" from the SDK sensor manager. A missing class, a field count other than
 		// 3, or a parse failure yields 0, 0.
 		int[] ret = new int[] { 0, 0 };
@@ -283,7 +283,7 @@ public class CaptchaActionDataHelper {
 			String value = (String) getSensorXYZValue.invoke(manager);
 			String v[] = value.split(",");
 			if (v.length == 3) {
-				ret = getXYJD1(Float.parseFloat(v[0]), Float.parseFloat(v[1]), Float.parseFloat(v[2]));
+				ret = getXYAngle(Float.parseFloat(v[0]), Float.parseFloat(v[1]), Float.parseFloat(v[2]));
 			}
 
 		} catch (Throwable t) {
@@ -322,7 +322,7 @@ public class CaptchaActionDataHelper {
 			obj.putOpt("j", jpoint);
 
 			JSONArray points = new JSONArray();
-			for (String p : mVector) {
+			for (String p : mPoints) {
 				points.put(p);
 			}
 			obj.putOpt("v", points);
