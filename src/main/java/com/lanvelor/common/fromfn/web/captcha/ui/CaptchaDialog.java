@@ -159,10 +159,10 @@ public class CaptchaDialog {
 		loadingView.setText("努力加载中，请稍等……");
 		loadingView.setVisibility(View.GONE);
 
-		android.widget.RelativeLayout.LayoutParams p2 = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams loadingParams = new android.widget.RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		p2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		loadingView.setLayoutParams(p2);
+		loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		loadingView.setLayoutParams(loadingParams);
 		mLayoutContent.addView(loadingView);
 
 		mLoadingView = loadingView;
@@ -190,7 +190,7 @@ public class CaptchaDialog {
 
 		// This is in milliseconds; each report divides it by 1000. Before captchaOpen runs, the
 		// start time is 0.
-		long secsElapsedSinceCaptchaLogToShow =
+		long elapsedMillis =
 				(System.currentTimeMillis() - captchaShowStartTime);
 		// Recomputes the frame's screen origin from this touch. Example: rawX 500, getX 100, x 36
 		// gives 500-100-36 = 364.
@@ -204,7 +204,7 @@ public class CaptchaDialog {
 
 			if (captchaDialogListener != null) {
 				captchaDialogListener.onTouchAction(
-						secsElapsedSinceCaptchaLogToShow / 1000,
+						elapsedMillis / 1000,
 						clickCount,
 						1,
 						outsideCaptchaContentBounds,
@@ -222,7 +222,7 @@ public class CaptchaDialog {
 
 				if (captchaDialogListener != null) {
 					captchaDialogListener.onTouchAction(
-							secsElapsedSinceCaptchaLogToShow / 1000,
+							elapsedMillis / 1000,
 							clickCount,
 							2,
 							outsideCaptchaContentBounds,
@@ -235,7 +235,7 @@ public class CaptchaDialog {
 			// Release does not change clickCount; only presses increment it.
 			if (captchaDialogListener != null) {
 				captchaDialogListener.onTouchAction(
-						secsElapsedSinceCaptchaLogToShow / 1000,
+						elapsedMillis / 1000,
 						clickCount,
 						3,
 						outsideCaptchaContentBounds,
@@ -396,18 +396,18 @@ public class CaptchaDialog {
 		final int padding = Config.dpiToPx(12);
 		closeBtn.setPadding(padding, padding, padding, padding);
 
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		// A 42 dp square with 12 dp padding leaves an 18 dp icon. The 6 dp margin pulls it toward
 		// the corner.
-		lp2.width = Config.dpiToPx(BTN_CLOSE_SIZE + 24);
-		lp2.height = Config.dpiToPx(BTN_CLOSE_SIZE + 24);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp2.topMargin = Config.dpiToPx(FRAME_PADDING_LEFT - 12);
-		lp2.rightMargin = Config.dpiToPx(FRAME_PADDING_LEFT - 12);
+		closeParams.width = Config.dpiToPx(BTN_CLOSE_SIZE + 24);
+		closeParams.height = Config.dpiToPx(BTN_CLOSE_SIZE + 24);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.topMargin = Config.dpiToPx(FRAME_PADDING_LEFT - 12);
+		closeParams.rightMargin = Config.dpiToPx(FRAME_PADDING_LEFT - 12);
 
-		closeBtn.setLayoutParams(lp2);
+		closeBtn.setLayoutParams(closeParams);
 		closeBtn.setBackgroundDrawable(null);
 		closeBtn.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -423,17 +423,17 @@ public class CaptchaDialog {
 
 		refreshBtn.setImageDrawable(refreshDrawable);
 		refreshBtn.setPadding(padding, padding, padding, padding);
-		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		RelativeLayout.LayoutParams refreshParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		lp3.width = Config.dpiToPx(BTN_CLOSE_SIZE + 24);
-		lp3.height = Config.dpiToPx(BTN_CLOSE_SIZE + 24);
-		lp3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		refreshParams.width = Config.dpiToPx(BTN_CLOSE_SIZE + 24);
+		refreshParams.height = Config.dpiToPx(BTN_CLOSE_SIZE + 24);
+		refreshParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
 		// Relies on the close button's id being set before this rule is resolved.
-		lp3.addRule(RelativeLayout.LEFT_OF, ID_BTN_CLOSE);
-		lp3.topMargin = Config.dpiToPx(FRAME_PADDING_LEFT - 12);
+		refreshParams.addRule(RelativeLayout.LEFT_OF, ID_BTN_CLOSE);
+		refreshParams.topMargin = Config.dpiToPx(FRAME_PADDING_LEFT - 12);
 
-		refreshBtn.setLayoutParams(lp3);
+		refreshBtn.setLayoutParams(refreshParams);
 		refreshBtn.setBackgroundDrawable(null);
 		refreshBtn.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -448,13 +448,13 @@ public class CaptchaDialog {
 		TextView titleView = new TextView(context);
 		titleView.setText("");
 
-		android.widget.RelativeLayout.LayoutParams lp4 = new android.widget.RelativeLayout.LayoutParams(
+		android.widget.RelativeLayout.LayoutParams titleParams = new android.widget.RelativeLayout.LayoutParams(
 		        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		lp4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		lp4.topMargin = Config.dpiToPx(FRAME_PADDING_LEFT - 3);
-		lp4.leftMargin = Config.dpiToPx(FRAME_PADDING_LEFT);
-		titleView.setLayoutParams(lp4);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		titleParams.topMargin = Config.dpiToPx(FRAME_PADDING_LEFT - 3);
+		titleParams.leftMargin = Config.dpiToPx(FRAME_PADDING_LEFT);
+		titleView.setLayoutParams(titleParams);
 
 		titleView.getPaint().setFakeBoldText(true);
 
