@@ -357,11 +357,11 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
                         @Override
                         public void run() {
                             if(listener != null){
-                                SsjjFNParams fnparams = new SsjjFNParams();
+                                SsjjFNParams fnParams = new SsjjFNParams();
                                 if(FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)){
-                                    listener.onCallback(1, msg, fnparams);
+                                    listener.onCallback(1, msg, fnParams);
                                 } else {
-                                    listener.onCallback(0, msg, fnparams);
+                                    listener.onCallback(0, msg, fnParams);
                                 }
                                 LogUtil.e("get head image failed");
                             }
@@ -375,11 +375,11 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
     /**
      * 获取商品货币代码
      * @param activity
-     * @param fnparams
+     * @param fnParams
      * @param listener
      */
-    private void getPurchaseProductCurrencyCode(Activity activity, SsjjFNParams fnparams, final SsjjFNListener listener){
-        String productId = fnparams.get("hw_param_product_id");
+    private void getPurchaseProductCurrencyCode(Activity activity, SsjjFNParams fnParams, final SsjjFNListener listener){
+        String productId = fnParams.get("hw_param_product_id");
         // A null product id stops here, and the SDK is never asked.
         if(productId == null){
             if(listener != null){
