@@ -132,18 +132,18 @@ public class ImageUtil {
         int widthBoundary = origWidth;
         int heightBoundary = origHeigh;
 
-        float widthlt = (float) width / widthBoundary;
-        float heightlt = (float) height / heightBoundary;
+        float widthRatio = (float) width / widthBoundary;
+        float heightRatio = (float) height / heightBoundary;
 
         // Both ratios are rounded up and the larger one becomes inSampleSize. Example: 1000x600
         // into 300x300 gives 4 and 2, so inSampleSize is 4.
-        widthlt = (float) Math.ceil(widthlt);
-        heightlt = (float) Math.ceil(heightlt);
-        if (widthlt > 1 || heightlt > 1) {
-            if (widthlt > heightlt) {
-                options.inSampleSize = (int) widthlt;
+        widthRatio = (float) Math.ceil(widthRatio);
+        heightRatio = (float) Math.ceil(heightRatio);
+        if (widthRatio > 1 || heightRatio > 1) {
+            if (widthRatio > heightRatio) {
+                options.inSampleSize = (int) widthRatio;
             } else {
-                options.inSampleSize = (int) heightlt;
+                options.inSampleSize = (int) heightRatio;
             }
         }
 
@@ -313,10 +313,8 @@ public class ImageUtil {
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();
 
-        // Despite the names, drawScale is the source width/height and bmpScale is the target
-        // width/height.
-        float drawScale = bmpWidth * 1.0f / bmpHeight; // 原始
-        float bmpScale = drawWidth * 1.0f / drawHeight; // 需要转换的比例
+        float bmpScale = bmpWidth * 1.0f / bmpHeight; // 原始
+        float drawScale = drawWidth * 1.0f / drawHeight; // 需要转换的比例
 
         int boxX = 0;
         int boxY = 0;
@@ -325,23 +323,23 @@ public class ImageUtil {
         int destHeight = 0;
         // With crop, a target wider than the source trims top and bottom equally; otherwise left
         // and right are trimmed. Without crop, the aspect ratio is kept.
-        if (bmpScale > drawScale) { // 根据高度
+        if (drawScale > bmpScale) { // 根据高度
             if (crop) { // 上下裁剪
                 destWidth = drawWidth;
                 destHeight = drawHeight;
-                boxY = (int) ((bmpHeight - bmpWidth / bmpScale) / 2.0f);
+                boxY = (int) ((bmpHeight - bmpWidth / drawScale) / 2.0f);
             } else { // 左右留白
                 destHeight = drawHeight;
-                destWidth = (int) (drawHeight * drawScale);
+                destWidth = (int) (drawHeight * bmpScale);
             }
         } else { // 根据宽度
             if (crop) { // 左右裁剪
                 destWidth = drawWidth;
                 destHeight = drawHeight;
-                boxX = (int) ((bmpWidth - bmpHeight * bmpScale) / 2.0f);
+                boxX = (int) ((bmpWidth - bmpHeight * drawScale) / 2.0f);
             } else { // 上下留白
                 destWidth = drawWidth;
-                destHeight = (int) (destWidth / drawScale); // 根据缩放比例得到新高度
+                destHeight = (int) (destWidth / bmpScale); // 根据缩放比例得到新高度
             }
         }
 
