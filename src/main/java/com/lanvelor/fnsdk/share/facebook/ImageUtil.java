@@ -302,7 +302,7 @@ public class ImageUtil {
         matrix.postScale(scale_x, scale_y);
         // The matrix scales the rectangle left after trimming boxX from each side and boxY from
         // top and bottom.
-        bitmap = Bitmap.createBitmap(bitmap, (int) (boxX), (int) (boxY), bmpWidth
+        bitmap = Bitmap.createBitmap(bitmap, boxX, boxY, bmpWidth
                 - boxX * 2, bmpHeight - boxY * 2, matrix, false);
         return bitmap;
     }
