@@ -125,7 +125,7 @@ public class FNShareImpl implements FNShareApi{
 				LineShare.imageShare(activity, item.imagePath, new LineShare.IShareCallback() {
 					
 					@Override
-					public void onSuccess(String error) {
+					public void onSuccess(String msg) {
 						if (listener !=null) {
 							listener.onSucceed(item);
 						}
@@ -150,7 +150,7 @@ public class FNShareImpl implements FNShareApi{
 			LineShare.textShare(activity, item.desc, new LineShare.IShareCallback() {
 				
 				@Override
-				public void onSuccess(String error) {
+				public void onSuccess(String msg) {
 					if (listener !=null) {
 						listener.onSucceed(item);
 					}
