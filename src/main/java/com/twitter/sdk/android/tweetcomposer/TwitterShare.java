@@ -102,12 +102,12 @@ public class TwitterShare {
 
             mTwButton.authorize(new TwitterLoginButton.ILoginListener() {
                 @Override
-                public void onSuccess(String o) {
+                public void onSuccess(String token) {
                     doTwitterShareEntry(activity, text, imagePath, callback);
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onFailed(String msg) {
                     if (callback != null) {
                         callback.onFailed("login twitter failed, please try again");
                     }
