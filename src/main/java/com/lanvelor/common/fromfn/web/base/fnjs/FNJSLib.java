@@ -429,16 +429,16 @@ public class FNJSLib {
       }
 
       private void loadSupportMethods() {
-         Method[] arrayOfMethod = this.mObject.getClass().getDeclaredMethods();
-         int i = arrayOfMethod.length;
+         Method[] methods = this.mObject.getClass().getDeclaredMethods();
+         int i = methods.length;
 
          for(int j = 0; j < i; ++j) {
-            Method localMethod = arrayOfMethod[j];
-            int k = localMethod.getModifiers();
-            if(!Modifier.isStatic(k) && !Modifier.isFinal(k) && !Modifier.isPrivate(k) && this.isAvail(localMethod)) {
-               String str = localMethod.getName();
-               this.mMap.put(str, localMethod);
-               this.mMapLower.put(str.toLowerCase(), str);
+            Method method = methods[j];
+            int modifiers = method.getModifiers();
+            if(!Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !Modifier.isPrivate(modifiers) && this.isAvail(method)) {
+               String name = method.getName();
+               this.mMap.put(name, method);
+               this.mMapLower.put(name.toLowerCase(), name);
             }
          }
 
@@ -467,8 +467,8 @@ public class FNJSLib {
       }
 
       protected boolean isAvail(Method paramMethod) {
-         Class[] arrayOfClass = paramMethod.getParameterTypes();
-         return arrayOfClass != null && arrayOfClass.length == 2 && arrayOfClass[0] == String.class && arrayOfClass[1] == FNJSLib.FuncBack.class;
+         Class[] paramTypes = paramMethod.getParameterTypes();
+         return paramTypes != null && paramTypes.length == 2 && paramTypes[0] == String.class && paramTypes[1] == FNJSLib.FuncBack.class;
       }
 
       public boolean isSupport(String paramString) {
@@ -502,8 +502,8 @@ public class FNJSLib {
       }
 
       protected boolean onCheckAvail(Method paramMethod) {
-         Class[] arrayOfClass = paramMethod.getParameterTypes();
-         return arrayOfClass != null && arrayOfClass.length == 2 && arrayOfClass[0] == String.class && arrayOfClass[1] == FNJSLib.FuncBack.class;
+         Class[] paramTypes = paramMethod.getParameterTypes();
+         return paramTypes != null && paramTypes.length == 2 && paramTypes[0] == String.class && paramTypes[1] == FNJSLib.FuncBack.class;
       }
 
       protected Object[] onGetInvokeParam(String paramString, FNJSLib.FuncBack paramFuncBack) {
