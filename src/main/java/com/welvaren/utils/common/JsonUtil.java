@@ -8,74 +8,74 @@ import org.json.JSONObject;
 
 public class JsonUtil {
 
-    public static double getDouble(JSONObject jSONObject, String str, double d) {
-        // Missing object or empty key returns d; a present but non-numeric value also falls back
-        // to d.
-        return !containsKey(jSONObject, str) ? d : jSONObject.optDouble(str.trim(), d);
+    public static double getDouble(JSONObject object, String key, double defValue) {
+        // Missing object or empty key returns defValue; a present but non-numeric value also falls back
+        // to defValue.
+        return !containsKey(object, key) ? defValue : object.optDouble(key.trim(), defValue);
     }
 
-    /** Returns the index just past the JSON value starting at {@code i}, or -1 if it is not valid. */
-    private static int skipValue(String str, int i) {
-        int length = str.length();
-        if (i >= length) {
+    /** Returns the index just past the JSON value starting at {@code start}, or -1 if it is not valid. */
+    private static int skipValue(String text, int start) {
+        int length = text.length();
+        if (start >= length) {
             return -1;
         }
-        char charAt = str.charAt(i);
-        if (charAt == '\"') {
-            return skipString(str, i);
+        char first = text.charAt(start);
+        if (first == '\"') {
+            return skipString(text, start);
         }
-        if (charAt == '\'') {
+        if (first == '\'') {
             return -1;
         }
-        if (charAt == '[') {
-            return skipArray(str, i);
+        if (first == '[') {
+            return skipArray(text, start);
         }
-        if (charAt == '{') {
-            return skipObject(str, i);
+        if (first == '{') {
+            return skipObject(text, start);
         }
         // A leading '-' or a digit starts a number; anything else must be one of the three
         // literals.
-        if (charAt != '-') {
-            if (!((charAt >= '0' && charAt <= '9'))) {
-                // Literals match by prefix only, so "trueX" returns i + 4 and the caller then
+        if (first != '-') {
+            if (!((first >= '0' && first <= '9'))) {
+                // Literals match by prefix only, so "trueX" returns start + 4 and the caller then
                 // fails on 'X' because it is not a separator.
-                if (str.startsWith("true", i)) {
-                    return i + 4;
+                if (text.startsWith("true", start)) {
+                    return start + 4;
                 }
-                if (str.startsWith("false", i)) {
-                    return i + 5;
+                if (text.startsWith("false", start)) {
+                    return start + 5;
                 }
-                if (str.startsWith("null", i)) {
-                    return i + 4;
+                if (text.startsWith("null", start)) {
+                    return start + 4;
                 }
                 return -1;
             }
         }
-        return skipNumber(str, i);
+        return skipNumber(text, start);
     }
 
-    public static int getInt(JSONObject jSONObject, String str, int i) {
-        return !containsKey(jSONObject, str) ? i : jSONObject.optInt(str.trim(), i);
+    public static int getInt(JSONObject object, String key, int defValue) {
+        return !containsKey(object, key) ? defValue : object.optInt(key.trim(), defValue);
     }
 
-    public static long getLong(JSONObject jSONObject, String str, long j) {
-        return !containsKey(jSONObject, str) ? j : jSONObject.optLong(str.trim(), j);
+    public static long getLong(JSONObject object, String key, long defValue) {
+        return !containsKey(object, key) ? defValue : object.optLong(key.trim(), defValue);
     }
 
-    public static Object getObject(JSONObject jSONObject, String str, Object obj) {
-        if (jSONObject != null && !Ut.isStringEmpty(str) && jSONObject.has(str)) {
+    public static Object getObject(JSONObject object, String key, Object value) {
+        if (object != null && !Ut.isStringEmpty(key) && object.has(key)) {
             try {
-                obj = jSONObject.get(str);
+                value = object.get(key);
             } catch (JSONException unused) {
             }
         }
-        return obj;
+        return value;
     }
 
-    public static String arrayToString(JSONArray jSONArray) {
-        if (jSONArray != null) {
+    public static String arrayToString(JSONArray array) {
+        if (array != null) {
             try {
-                return jSONArray.toString();
+                return array.toString();
             } catch (Throwable unused) {
                 return "";
             }
@@ -83,65 +83,65 @@ public class JsonUtil {
         return "";
     }
 
-    public static String getString(JSONObject jSONObject, String str, String str2) {
-        // A stored value that is empty returns str2, the same as a missing key.
-        if (jSONObject != null && str != null) {
-            if (!containsKey(jSONObject, str)) {
-                return str2;
+    public static String getString(JSONObject object, String key, String defValue) {
+        // A stored value that is empty returns defValue, the same as a missing key.
+        if (object != null && key != null) {
+            if (!containsKey(object, key)) {
+                return defValue;
             }
-            String str3 = jSONObject.optString(str.trim(), str2);
-            if (Ut.isStringEmpty(str3)) {
-                return str2;
+            String value = object.optString(key.trim(), defValue);
+            if (Ut.isStringEmpty(value)) {
+                return defValue;
             }
-            return str3;
+            return value;
         }
-        return str2;
+        return defValue;
     }
 
-    public static JSONArray getJSONArray(JSONObject jSONObject, String str) {
+    public static JSONArray getJSONArray(JSONObject object, String key) {
         // A new empty array is built on each call, so callers never share or mutate a common
         // default.
-        return getJSONArrayOr(jSONObject, str, new JSONArray());
+        return getJSONArrayOr(object, key, new JSONArray());
     }
 
-    public static JSONArray getJSONArrayOr(JSONObject jSONObject, String str, JSONArray jSONArray) {
-        // str2 (jSONArray) is returned both when the key is absent and when the value is not an
+    public static JSONArray getJSONArrayOr(JSONObject object, String key, JSONArray array) {
+        // array is returned both when the key is absent and when the value is not an
         // array.
-        if (!containsKey(jSONObject, str)) {
-            return jSONArray;
+        if (!containsKey(object, key)) {
+            return array;
         }
-        if (jSONObject.optJSONArray(str.trim()) != null) {
-            jSONArray = jSONObject.optJSONArray(str.trim());
+        if (object.optJSONArray(key.trim()) != null) {
+            array = object.optJSONArray(key.trim());
         }
-        return jSONArray;
+        return array;
     }
 
-    public static JSONObject parseJsonObject(String str) {
+    public static JSONObject parseJsonObject(String text) {
         try {
-            return new JSONObject(str);
+            return new JSONObject(text);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static JSONObject getJSONObject(JSONArray jSONArray, int i) {
-        JSONObject jSONObject = null;
+    public static JSONObject getJSONObject(JSONArray array, int index) {
+        JSONObject object = null;
         // A negative index is rejected up front; an index out of range or a non-object element
         // gives null through the caught JSONException.
-        if (jSONArray != null && i >= 0) {
+        if (array != null && index >= 0) {
             try {
-                jSONObject = jSONArray.getJSONObject(i);
+                object = array.getJSONObject(index);
             } catch (JSONException unused) {
             }
         }
-        return jSONObject;
+        return object;
     }
 
-    public static void putString(JSONArray jSONArray, int i, String str) {
-        // Negative indexes are ignored. org.json pads with nulls when i is past the end.
-        if (jSONArray != null && i >= 0) {
+    public static void putString(JSONArray array, int index, String value) {
+        // Negative indexes are ignored. org.json pads with nulls when index is past the end.
+        if (array != null && index >= 0) {
             try {
-                jSONArray.put(i, str);
+                array.put(index, value);
             } catch (JSONException unused) {
             }
         }
@@ -163,32 +163,32 @@ public class JsonUtil {
         return c == '\r';
     }
 
-    public static boolean getBoolean(JSONObject jSONObject, String str, boolean z) {
-        return !containsKey(jSONObject, str) ? z : jSONObject.optBoolean(str.trim(), z);
+    public static boolean getBoolean(JSONObject object, String key, boolean defValue) {
+        return !containsKey(object, key) ? defValue : object.optBoolean(key.trim(), defValue);
     }
 
-    /** Returns the index just past the closing quote of the string starting at {@code i}, or -1. */
-    private static int skipString(String str, int i) {
-        int length = str.length();
-        int i2 = i + 1;
-        boolean z = false;
-        while (i2 < length) {
-            char charAt = str.charAt(i2);
+    /** Returns the index just past the closing quote of the string starting at {@code start}, or -1. */
+    private static int skipString(String text, int start) {
+        int length = text.length();
+        int pos = start + 1;
+        boolean escaped = false;
+        while (pos < length) {
+            char c = text.charAt(pos);
             // This is the character after a backslash. It is skipped whatever it is.
-            if (z) {
-                i2++;
-                z = false;
+            if (escaped) {
+                pos++;
+                escaped = false;
                 continue;
             }
-            if (charAt == '\\') {
-                i2++;
-                z = true;
+            if (c == '\\') {
+                pos++;
+                escaped = true;
                 continue;
             }
-            if (charAt == '\"') {
-                return i2 + 1;
+            if (c == '\"') {
+                return pos + 1;
             }
-            i2++;
+            pos++;
         }
         return -1;
     }
@@ -196,96 +196,96 @@ public class JsonUtil {
     /**
      * Returns null for a null array, a negative index or an index out of range.
      */
-    public static String getStringAt(JSONArray jSONArray, int i) {
-        String str = null;
-        if (jSONArray != null && i >= 0) {
+    public static String getStringAt(JSONArray array, int index) {
+        String value = null;
+        if (array != null && index >= 0) {
             try {
-                str = jSONArray.getString(i);
+                value = array.getString(index);
             } catch (JSONException unused) {
             }
         }
-        return str;
+        return value;
     }
 
-    public static JSONArray parseJsonArray(String str) {
+    public static JSONArray parseJsonArray(String text) {
         try {
-            return new JSONArray(str);
+            return new JSONArray(text);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static JSONObject getJSONObjectOf(JSONObject jSONObject, String str) {
-        JSONObject jSONObject2 = null;
-        if (jSONObject != null && !Ut.isStringEmpty(str) && jSONObject.has(str)) {
+    public static JSONObject getJSONObjectOf(JSONObject object, String key) {
+        JSONObject child = null;
+        if (object != null && !Ut.isStringEmpty(key) && object.has(key)) {
             try {
-                jSONObject2 = jSONObject.getJSONObject(str);
+                child = object.getJSONObject(key);
             } catch (JSONException unused) {
             }
         }
-        return jSONObject2;
+        return child;
     }
 
-    public static void putString(JSONObject jSONObject, String str, String str2) {
+    public static void putString(JSONObject object, String key, String value) {
         try {
-            jSONObject.put(str, str2);
+            object.put(key, value);
         } catch (JSONException unused) {
         }
     }
 
-    /** Returns the index just past the number starting at {@code i}, or -1 if it is malformed. */
-    private static int skipNumber(String str, int i) {
-        int length = str.length();
-        if (i < length && str.charAt(i) == '-') {
-            i++;
+    /** Returns the index just past the number starting at {@code pos}, or -1 if it is malformed. */
+    private static int skipNumber(String text, int pos) {
+        int length = text.length();
+        if (pos < length && text.charAt(pos) == '-') {
+            pos++;
         }
-        if (i >= length) {
+        if (pos >= length) {
             return -1;
         }
         // A leading zero cannot be followed by more integer digits.
-        if (str.charAt(i) == '0') {
-            i++;
+        if (text.charAt(pos) == '0') {
+            pos++;
         } else {
-            if (str.charAt(i) < '1' || str.charAt(i) > '9') {
+            if (text.charAt(pos) < '1' || text.charAt(pos) > '9') {
                 return -1;
             }
-            i++;
-            while (i < length && str.charAt(i) >= '0' && str.charAt(i) <= '9') {
-                i++;
+            pos++;
+            while (pos < length && text.charAt(pos) >= '0' && text.charAt(pos) <= '9') {
+                pos++;
             }
         }
-        if (i < length && str.charAt(i) == '.') {
-            i++;
+        if (pos < length && text.charAt(pos) == '.') {
+            pos++;
             // "1." and "1.e5" are rejected because the fraction needs at least one digit.
-            if (i >= length || str.charAt(i) < '0' || str.charAt(i) > '9') {
+            if (pos >= length || text.charAt(pos) < '0' || text.charAt(pos) > '9') {
                 return -1;
             }
-            while (i < length && str.charAt(i) >= '0' && str.charAt(i) <= '9') {
-                i++;
+            while (pos < length && text.charAt(pos) >= '0' && text.charAt(pos) <= '9') {
+                pos++;
             }
         }
-        if (i < length && (str.charAt(i) == 'e' || str.charAt(i) == 'E')) {
-            i++;
-            if (i < length && (str.charAt(i) == '+' || str.charAt(i) == '-')) {
-                i++;
+        if (pos < length && (text.charAt(pos) == 'e' || text.charAt(pos) == 'E')) {
+            pos++;
+            if (pos < length && (text.charAt(pos) == '+' || text.charAt(pos) == '-')) {
+                pos++;
             }
             // The exponent needs a digit after its optional sign, so "1e" and "1e+" are rejected.
-            if (i >= length || str.charAt(i) < '0' || str.charAt(i) > '9') {
+            if (pos >= length || text.charAt(pos) < '0' || text.charAt(pos) > '9') {
                 return -1;
             }
-            while (i < length && str.charAt(i) >= '0' && str.charAt(i) <= '9') {
-                i++;
+            while (pos < length && text.charAt(pos) >= '0' && text.charAt(pos) <= '9') {
+                pos++;
             }
         }
-        return i;
+        return pos;
     }
 
     /**
      * Catches Throwable, not just Exception, so errors raised while parsing also give null.
      */
-    public static JSONArray parseJsonArraySafe(String str) {
+    public static JSONArray parseJsonArraySafe(String text) {
         try {
-            return new JSONArray(str);
+            return new JSONArray(text);
         } catch (Throwable th) {
             return null;
         }
@@ -295,36 +295,36 @@ public class JsonUtil {
      * False for a null object or a key StringUtil2 reports empty; otherwise uses the exact,
      * untrimmed key.
      */
-    private static boolean containsKey(JSONObject jSONObject, String str) {
-        return jSONObject == null ? false : !StringUtil2.isEmpty(str) ? jSONObject.has(str) : false;
+    private static boolean containsKey(JSONObject object, String key) {
+        return object == null ? false : !StringUtil2.isEmpty(key) ? object.has(key) : false;
     }
 
-    /** Returns the index just past the array starting at {@code i}, or -1 if it is malformed. */
-    private static int skipArray(String str, int i) {
-        int length = str.length();
-        int i2 = i + 1;
-        while (i2 < length) {
-            while (i2 < length && isWhitespace(str.charAt(i2))) {
-                i2++;
+    /** Returns the index just past the array starting at {@code start}, or -1 if it is malformed. */
+    private static int skipArray(String text, int start) {
+        int length = text.length();
+        int pos = start + 1;
+        while (pos < length) {
+            while (pos < length && isWhitespace(text.charAt(pos))) {
+                pos++;
             }
-            if (i2 >= length) {
+            if (pos >= length) {
                 return -1;
-            } else if (str.charAt(i2) == ']') {
-                return i2 + 1;
+            } else if (text.charAt(pos) == ']') {
+                return pos + 1;
             } else {
-                i2 = skipValue(str, i2);
-                if (i2 < 0) {
+                pos = skipValue(text, pos);
+                if (pos < 0) {
                     return -1;
                 }
-                while (i2 < length && isWhitespace(str.charAt(i2))) {
-                    i2++;
+                while (pos < length && isWhitespace(text.charAt(pos))) {
+                    pos++;
                 }
-                if (i2 >= length) {
+                if (pos >= length) {
                     return -1;
-                } else if (str.charAt(i2) == ',') {
-                    i2++;
-                } else if (str.charAt(i2) == ']') {
-                    return i2 + 1;
+                } else if (text.charAt(pos) == ',') {
+                    pos++;
+                } else if (text.charAt(pos) == ']') {
+                    return pos + 1;
                 } else {
                     return -1;
                 }
@@ -337,18 +337,18 @@ public class JsonUtil {
      * Whitespace around the text is trimmed first. Catching Throwable turns a StackOverflowError
      * from very deep nesting into false.
      */
-    public static boolean isJsonArray(String str) {
-        if (StringUtil2.isEmpty(str)) {
+    public static boolean isJsonArray(String text) {
+        if (StringUtil2.isEmpty(text)) {
             return false;
         }
-        String trim = str.trim();
-        if (trim.startsWith("[") && trim.endsWith("]")) {
+        String trimmed = text.trim();
+        if (trimmed.startsWith("[") && trimmed.endsWith("]")) {
             // Shortcut for the most common empty case; "[ ]" still goes through isValidArray.
-            if (trim.equals("[]")) {
+            if (trimmed.equals("[]")) {
                 return true;
             }
             try {
-                return isValidArray(trim);
+                return isValidArray(trimmed);
             } catch (Throwable th) {
                 return false;
             }
@@ -356,50 +356,50 @@ public class JsonUtil {
         return false;
     }
 
-    /** Returns the index just past the object starting at {@code i}, or -1 if it is malformed. */
-    private static int skipObject(String str, int i) {
-        int length = str.length();
-        int i2 = i + 1;
-        while (i2 < length) {
-            while (i2 < length && isWhitespace(str.charAt(i2))) {
-                i2++;
+    /** Returns the index just past the object starting at {@code start}, or -1 if it is malformed. */
+    private static int skipObject(String text, int start) {
+        int length = text.length();
+        int pos = start + 1;
+        while (pos < length) {
+            while (pos < length && isWhitespace(text.charAt(pos))) {
+                pos++;
             }
-            if (i2 >= length) {
+            if (pos >= length) {
                 return -1;
-            } else if (str.charAt(i2) == '}') {
-                return i2 + 1;
+            } else if (text.charAt(pos) == '}') {
+                return pos + 1;
             } else {
                 // Keys must be double-quoted strings; bare or single-quoted keys fail.
-                if (str.charAt(i2) != '\"') {
+                if (text.charAt(pos) != '\"') {
                     return -1;
                 }
-                int i3 = skipString(str, i2);
-                if (i3 < 0) {
+                int afterKey = skipString(text, pos);
+                if (afterKey < 0) {
                     return -1;
                 }
-                while (i3 < length && isWhitespace(str.charAt(i3))) {
-                    i3++;
+                while (afterKey < length && isWhitespace(text.charAt(afterKey))) {
+                    afterKey++;
                 }
-                if (i3 >= length || str.charAt(i3) != ':') {
+                if (afterKey >= length || text.charAt(afterKey) != ':') {
                     return -1;
                 }
-                i3++;
-                while (i3 < length && isWhitespace(str.charAt(i3))) {
-                    i3++;
+                afterKey++;
+                while (afterKey < length && isWhitespace(text.charAt(afterKey))) {
+                    afterKey++;
                 }
-                i2 = skipValue(str, i3);
-                if (i2 < 0) {
+                pos = skipValue(text, afterKey);
+                if (pos < 0) {
                     return -1;
                 }
-                while (i2 < length && isWhitespace(str.charAt(i2))) {
-                    i2++;
+                while (pos < length && isWhitespace(text.charAt(pos))) {
+                    pos++;
                 }
-                if (i2 >= length) {
+                if (pos >= length) {
                     return -1;
-                } else if (str.charAt(i2) == ',') {
-                    i2++;
-                } else if (str.charAt(i2) == '}') {
-                    return i2 + 1;
+                } else if (text.charAt(pos) == ',') {
+                    pos++;
+                } else if (text.charAt(pos) == '}') {
+                    return pos + 1;
                 } else {
                     return -1;
                 }
@@ -409,49 +409,49 @@ public class JsonUtil {
     }
 
     /** Validates a trimmed string that starts with '[' as a complete JSON array without trailing commas. */
-    private static boolean isValidArray(String str) {
-        int length = str.length();
-        int i = 1;
-        while (i < length) {
-            while (i < length && isWhitespace(str.charAt(i))) {
-                i++;
+    private static boolean isValidArray(String text) {
+        int length = text.length();
+        int pos = 1;
+        while (pos < length) {
+            while (pos < length && isWhitespace(text.charAt(pos))) {
+                pos++;
             }
-            if (i >= length) {
+            if (pos >= length) {
                 return false;
-            } else if (str.charAt(i) != ']') {
-                i = skipValue(str, i);
-                if (i < 0) {
+            } else if (text.charAt(pos) != ']') {
+                pos = skipValue(text, pos);
+                if (pos < 0) {
                     return false;
                 }
-                while (i < length && isWhitespace(str.charAt(i))) {
-                    i++;
+                while (pos < length && isWhitespace(text.charAt(pos))) {
+                    pos++;
                 }
-                if (i >= length) {
+                if (pos >= length) {
                     return false;
                 }
-                char charAt3 = str.charAt(i);
-                if (charAt3 == ',') {
-                    i++;
-                    int i2 = i;
-                    while (i2 < length && isWhitespace(str.charAt(i2))) {
-                        i2++;
+                char c = text.charAt(pos);
+                if (c == ',') {
+                    pos++;
+                    int next = pos;
+                    while (next < length && isWhitespace(text.charAt(next))) {
+                        next++;
                     }
                     // A comma must be followed by another value, so "[1,]" and "[1," are rejected
                     // at the top level.
-                    if (i2 >= length || str.charAt(i2) == ']') {
+                    if (next >= length || text.charAt(next) == ']') {
                         return false;
                     }
-                } else if (charAt3 != ']') {
+                } else if (c != ']') {
                     return false;
                 }
             } else {
                 // After the closing ']', only whitespace may remain.
-                i++;
-                while (i < length) {
-                    if (!isWhitespace(str.charAt(i))) {
+                pos++;
+                while (pos < length) {
+                    if (!isWhitespace(text.charAt(pos))) {
                         return false;
                     }
-                    i++;
+                    pos++;
                 }
                 return true;
             }
