@@ -5,167 +5,167 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class ReflectUtil2 {
-    public static double getStaticDouble(String str, String str2, double d) {
+    public static double getStaticDouble(String className, String fieldName, double defValue) {
         try {
             // A field that is not a Double when boxed, such as a float, fails the cast and returns
-            // d.
-            return ((Double) getFieldOr(str, str2, Double.valueOf(d))).doubleValue();
+            // defValue.
+            return ((Double) getFieldOr(className, fieldName, Double.valueOf(defValue))).doubleValue();
         } catch (Exception e) {
-            return d;
+            return defValue;
         }
     }
 
-    public static int getStaticInt(String str, String str2, int i) {
+    public static int getStaticInt(String className, String fieldName, int defValue) {
         try {
-            // Only an int field passes the cast; a long or short field falls back to i.
-            return ((Integer) getFieldOr(str, str2, i)).intValue();
+            // Only an int field passes the cast; a long or short field falls back to defValue.
+            return ((Integer) getFieldOr(className, fieldName, defValue)).intValue();
         } catch (Exception e) {
-            return i;
+            return defValue;
         }
     }
 
-    public static Object getStaticField(ClassLoader classLoader, String str, String str2, Object obj) {
-        return getField(classLoader, str, null, null, str2, true, obj);
+    public static Object getStaticField(ClassLoader classLoader, String className, String fieldName, Object defValue) {
+        return getField(classLoader, className, null, null, fieldName, true, defValue);
     }
 
-    public static Object getField(ClassLoader classLoader, String str, Class<?>[] clsArr, Object[] objArr, String str2, boolean z, Object obj) {
+    public static Object getField(ClassLoader classLoader, String className, Class<?>[] constructorTypes, Object[] constructorArgs, String fieldName, boolean isStatic, Object defValue) {
         // Constructor arguments must match the parameter types in count, or the default is
         // returned without loading the class.
-        boolean z3 = clsArr != null && clsArr.length > 0;
-        boolean z4 = !z3 || (objArr != null && objArr.length == clsArr.length);
-        Object obj2;
-        if (z4 && !StringUtil2.isEmpty(str) && !StringUtil2.isEmpty(str2)) {
+        boolean hasConstructorTypes = constructorTypes != null && constructorTypes.length > 0;
+        boolean constructorArgsMatch = !hasConstructorTypes || (constructorArgs != null && constructorArgs.length == constructorTypes.length);
+        Object result;
+        if (constructorArgsMatch && !StringUtil2.isEmpty(className) && !StringUtil2.isEmpty(fieldName)) {
             try {
                 Class<?> cls;
                 if (classLoader != null) {
-                    cls = Class.forName(str, true, classLoader);
+                    cls = Class.forName(className, true, classLoader);
                 } else {
-                    cls = Class.forName(str);
+                    cls = Class.forName(className);
                 }
-                Object newInstance = null;
-                // The constructor is looked up even when z is true, so a missing constructor still
+                Object instance = null;
+                // The constructor is looked up even when isStatic is true, so a missing constructor still
                 // fails the call.
-                if (clsArr != null && clsArr.length > 0) {
-                    Constructor<?> constructor = cls.getConstructor(clsArr);
-                    if (!z) {
-                        newInstance = constructor.newInstance(objArr);
+                if (constructorTypes != null && constructorTypes.length > 0) {
+                    Constructor<?> constructor = cls.getConstructor(constructorTypes);
+                    if (!isStatic) {
+                        instance = constructor.newInstance(constructorArgs);
                     }
-                } else if (!z) {
-                    newInstance = cls.newInstance();
+                } else if (!isStatic) {
+                    instance = cls.newInstance();
                 }
                 // getDeclaredField sees only fields declared on this class, not inherited ones.
-                // When z is true the field is read with a null target, so an instance field throws
+                // When isStatic is true the field is read with a null target, so an instance field throws
                 // and the default is returned.
-                Field declaredField = cls.getDeclaredField(str2);
-                if (!declaredField.isAccessible()) {
-                    declaredField.setAccessible(true);
+                Field field = cls.getDeclaredField(fieldName);
+                if (!field.isAccessible()) {
+                    field.setAccessible(true);
                 }
-                obj2 = declaredField.get(newInstance);
+                result = field.get(instance);
             } catch (Exception unused) {
-                obj2 = obj;
+                result = defValue;
             }
         } else {
-            obj2 = obj;
+            result = defValue;
         }
-        // A field that holds null also yields obj, so null and failure cannot be told apart.
-        return obj2 != null ? obj2 : obj;
+        // A field that holds null also yields defValue, so null and failure cannot be told apart.
+        return result != null ? result : defValue;
     }
 
-    public static Object invokeMethod(ClassLoader classLoader, String str, Class<?>[] clsArr, Object[] objArr, String str2, boolean z, Object obj, Class<?>[] clsArr2, Object... objArr2) {
-        boolean z4 = clsArr != null && clsArr.length > 0;
-        boolean z5 = !z4 || (objArr != null && objArr.length == clsArr.length);
-        boolean z3 = clsArr2 != null && clsArr2.length > 0;
-        boolean z6 = !z3 || (objArr2 != null && objArr2.length == clsArr2.length);
-        Object obj2;
-        if (z5 && z6 && !StringUtil2.isEmpty(str) && !StringUtil2.isEmpty(str2)) {
+    public static Object invokeMethod(ClassLoader classLoader, String className, Class<?>[] constructorTypes, Object[] constructorArgs, String methodName, boolean isStatic, Object defValue, Class<?>[] paramTypes, Object... args) {
+        boolean hasConstructorTypes = constructorTypes != null && constructorTypes.length > 0;
+        boolean constructorArgsMatch = !hasConstructorTypes || (constructorArgs != null && constructorArgs.length == constructorTypes.length);
+        boolean hasParamTypes = paramTypes != null && paramTypes.length > 0;
+        boolean paramArgsMatch = !hasParamTypes || (args != null && args.length == paramTypes.length);
+        Object result;
+        if (constructorArgsMatch && paramArgsMatch && !StringUtil2.isEmpty(className) && !StringUtil2.isEmpty(methodName)) {
             try {
                 Class<?> cls;
                 if (classLoader != null) {
-                    cls = Class.forName(str, true, classLoader);
+                    cls = Class.forName(className, true, classLoader);
                 } else {
-                    cls = Class.forName(str);
+                    cls = Class.forName(className);
                 }
-                Object newInstance = null;
-                if (clsArr != null && clsArr.length > 0) {
-                    Constructor<?> constructor = cls.getConstructor(clsArr);
-                    if (!z) {
-                        newInstance = constructor.newInstance(objArr);
+                Object instance = null;
+                if (constructorTypes != null && constructorTypes.length > 0) {
+                    Constructor<?> constructor = cls.getConstructor(constructorTypes);
+                    if (!isStatic) {
+                        instance = constructor.newInstance(constructorArgs);
                     }
-                } else if (!z) {
-                    newInstance = cls.newInstance();
+                } else if (!isStatic) {
+                    instance = cls.newInstance();
                 }
-                Method declaredMethod;
-                if (z3) {
-                    declaredMethod = cls.getDeclaredMethod(str2, clsArr2);
+                Method method;
+                if (hasParamTypes) {
+                    method = cls.getDeclaredMethod(methodName, paramTypes);
                 } else {
-                    declaredMethod = cls.getDeclaredMethod(str2);
+                    method = cls.getDeclaredMethod(methodName);
                 }
-                if (!declaredMethod.isAccessible()) {
-                    declaredMethod.setAccessible(true);
+                if (!method.isAccessible()) {
+                    method.setAccessible(true);
                 }
                 // With no instance, the Class object is passed as the receiver. That works only
-                // for static methods; an instance method throws and obj is returned.
-                if (newInstance != null) {
-                    if (z3) {
-                        obj2 = declaredMethod.invoke(newInstance, objArr2);
+                // for static methods; an instance method throws and defValue is returned.
+                if (instance != null) {
+                    if (hasParamTypes) {
+                        result = method.invoke(instance, args);
                     } else {
-                        obj2 = declaredMethod.invoke(newInstance);
+                        result = method.invoke(instance);
                     }
-                } else if (z3) {
-                    obj2 = declaredMethod.invoke(cls, objArr2);
+                } else if (hasParamTypes) {
+                    result = method.invoke(cls, args);
                 } else {
-                    obj2 = declaredMethod.invoke(cls);
+                    result = method.invoke(cls);
                 }
             } catch (Exception unused) {
-                obj2 = obj;
+                result = defValue;
             }
         } else {
-            obj2 = obj;
+            result = defValue;
         }
-        return obj2 != null ? obj2 : obj;
+        return result != null ? result : defValue;
     }
 
-    public static Object callMethod(String str, String str2, Object obj, Class<?>[] clsArr, Object... objArr) {
-        return invokeMethod(null, str, null, null, str2, true, obj, clsArr, objArr);
+    public static Object callMethod(String className, String methodName, Object defValue, Class<?>[] paramTypes, Object... args) {
+        return invokeMethod(null, className, null, null, methodName, true, defValue, paramTypes, args);
     }
 
     /**
-     * The class is built with its no-arg constructor and str2 is called on it. str3 is looked up
-     * on the same class, so the result of str2 must be an instance of it. Any failure keeps obj.
+     * The class is built with its no-arg constructor and instanceMethodName is called on it. methodName is looked up
+     * on the same class, so the result of instanceMethodName must be an instance of it. Any failure keeps value.
      */
-    public static Object getChainedValue(String str, String str2, String str3, Object obj) {
+    public static Object getChainedValue(String className, String instanceMethodName, String methodName, Object value) {
         try {
-            Class<?> cls = Class.forName(str);
-            Object newInstance = cls.newInstance();
-            Object obj2 = cls.getMethod(str2).invoke(newInstance);
-            obj = cls.getMethod(str3).invoke(obj2);
+            Class<?> cls = Class.forName(className);
+            Object holder = cls.newInstance();
+            Object instance = cls.getMethod(instanceMethodName).invoke(holder);
+            value = cls.getMethod(methodName).invoke(instance);
         } catch (Exception unused) {
         }
-        return obj;
+        return value;
     }
 
-    public static Object callMethodWithLoader(String str, Class<?>[] clsArr, Object[] objArr, String str2, boolean z, Object obj, Class<?>[] clsArr2, Object... objArr2) {
-        return invokeMethod(null, str, clsArr, objArr, str2, z, obj, clsArr2, objArr2);
+    public static Object callMethodWithLoader(String className, Class<?>[] constructorTypes, Object[] constructorArgs, String methodName, boolean isStatic, Object defValue, Class<?>[] paramTypes, Object... args) {
+        return invokeMethod(null, className, constructorTypes, constructorArgs, methodName, isStatic, defValue, paramTypes, args);
     }
 
-    public static String getStaticString(String str, String str2, String str3) {
+    public static String getStaticString(String className, String fieldName, String defValue) {
         try {
-            return (String) getFieldOr(str, str2, str3);
+            return (String) getFieldOr(className, fieldName, defValue);
         } catch (Exception e) {
-            return str3;
+            return defValue;
         }
     }
 
     /**
      * Failures are printed and swallowed; the caller is never told whether the write happened.
      */
-    public static void setStaticField(String str, String str2, Object obj) {
-        if (!StringUtil2.isEmpty(str)) {
-            if (!StringUtil2.isEmpty(str2)) {
+    public static void setStaticField(String className, String fieldName, Object value) {
+        if (!StringUtil2.isEmpty(className)) {
+            if (!StringUtil2.isEmpty(fieldName)) {
                 try {
-                    Field declaredField = Class.forName(str).getDeclaredField(str2);
-                    declaredField.setAccessible(true);
-                    declaredField.set(null, obj);
+                    Field field = Class.forName(className).getDeclaredField(fieldName);
+                    field.setAccessible(true);
+                    field.set(null, value);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -173,23 +173,23 @@ public class ReflectUtil2 {
         }
     }
 
-    public static boolean getStaticBoolean(String str, String str2, boolean z) {
+    public static boolean getStaticBoolean(String className, String fieldName, boolean defValue) {
         try {
-            return ((Boolean) getFieldOr(str, str2, Boolean.valueOf(z))).booleanValue();
+            return ((Boolean) getFieldOr(className, fieldName, Boolean.valueOf(defValue))).booleanValue();
         } catch (Exception e) {
-            return z;
+            return defValue;
         }
     }
 
-    public static Object getFieldOr(String str, String str2, Object obj) {
-        return getField(null, str, null, null, str2, true, obj);
+    public static Object getFieldOr(String className, String fieldName, Object defValue) {
+        return getField(null, className, null, null, fieldName, true, defValue);
     }
 
     /**
-     * Despite its name, this calls a no-argument static method str2 and returns its result, or
-     * obj.
+     * Despite its name, this calls a no-argument static method methodName and returns its result, or
+     * defValue.
      */
-    public static Object getFieldOrNew(String str, String str2, Object obj) {
-        return invokeMethod(null, str, null, null, str2, true, obj, new Class[0], new Object[0]);
+    public static Object getFieldOrNew(String className, String methodName, Object defValue) {
+        return invokeMethod(null, className, null, null, methodName, true, defValue, new Class[0], new Object[0]);
     }
 }
