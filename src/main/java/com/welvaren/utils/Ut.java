@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class Ut {
 
-	public static Bitmap ImageB64StrToBitmap(String str){ return ImageUtil.base64ToBitmap(str); }
+	public static Bitmap ImageB64StrToBitmap(String text){ return ImageUtil.base64ToBitmap(text); }
 
 	public static void adaptCutout(Activity activity) {
 		BitmapUtil.adaptCutout(activity);
