@@ -11,12 +11,12 @@ public class DateUtil {
     }
 
     /**
-     * Whole days only, truncated toward zero: 1.5 days (129600000 ms) gives 1, and j2 < j gives a
+     * Whole days only, truncated toward zero: 1.5 days (129600000 ms) gives 1, and end < start gives a
      * negative count.
      */
-    public static long daysBetween(long j, long j2) {
+    public static long daysBetween(long start, long end) {
         try {
-            return ((j2 - j) / 86400000);
+            return ((end - start) / 86400000);
         } catch (Exception e) {
             return 0;
         }
@@ -39,23 +39,23 @@ public class DateUtil {
      * A new formatter per call, because SimpleDateFormat is not safe to share across threads; uses
      * the default locale and time zone.
      */
-    public static String format2(Date date, String str) {
-        return new SimpleDateFormat(str).format(date);
+    public static String format2(Date date, String pattern) {
+        return new SimpleDateFormat(pattern).format(date);
     }
 
     /** Values below 1e10 are taken as seconds and converted to milliseconds. */
-    public static Date toDate(long j) {
-        if (j < 10000000000.0f) {
-            j *= 1000;
+    public static Date toDate(long time) {
+        if (time < 10000000000.0f) {
+            time *= 1000;
         }
-        return new Date(j);
+        return new Date(time);
     }
 
     /**
      * The pattern ends with a space; splitDate trims it off before splitting.
      */
-    public static String formatDay(long j) {
-        return format2(toDate(j), "yyyy-MM-dd ");
+    public static String formatDay(long time) {
+        return format2(toDate(time), "yyyy-MM-dd ");
     }
 
     public static String formatDateTimeFromSeconds(String seconds) {
@@ -81,22 +81,22 @@ public class DateUtil {
     /**
      * Returns {year, month, day} with the month counted from 1; all zeros if parsing fails.
      */
-    public static int[] splitDate(long j) {
-        String trim = formatDay(j).trim();
-        int[] iArr = new int[3];
-        if (Ut.isStringEmpty(trim)) return iArr;
+    public static int[] splitDate(long timestamp) {
+        String day = formatDay(timestamp).trim();
+        int[] result = new int[3];
+        if (Ut.isStringEmpty(day)) return result;
         try {
-            String[] split = trim.split("-");
+            String[] parts = day.split("-");
             for (int i = 0; i < 3; i++) {
-                if (split[i].charAt(0) == '0') {
-                    iArr[i] = Integer.parseInt(split[i].substring(1));
+                if (parts[i].charAt(0) == '0') {
+                    result[i] = Integer.parseInt(parts[i].substring(1));
                 } else {
-                    iArr[i] = Integer.parseInt(split[i]);
+                    result[i] = Integer.parseInt(parts[i]);
                 }
             }
-            return iArr;
+            return result;
         } catch (Exception e) {
-            return iArr;
+            return result;
         }
     }
 }
