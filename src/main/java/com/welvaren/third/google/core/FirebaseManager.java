@@ -406,21 +406,21 @@ public class FirebaseManager {
     /**
      * Only the first character is checked against ASCII 0-9. Null or empty input gives false.
      */
-    private static boolean startsWithDigit(String str) {
-        if (str != null && str.length() > 0) {
-            String lette = "" + str.charAt(0);
+    private static boolean startsWithDigit(String text) {
+        if (text != null && text.length() > 0) {
+            String firstChar = "" + text.charAt(0);
             Pattern pattern = Pattern.compile("[0-9]*");
-            Matcher isNum = pattern.matcher(lette);
-            return isNum.matches();
+            Matcher matcher = pattern.matcher(firstChar);
+            return matcher.matches();
         }
         return false;
     }
 
-    private static String stripSeparators(String str) {
-        if (str != null) {
+    private static String stripSeparators(String text) {
+        if (text != null) {
             // Removes underscores, hyphens and whitespace; null input gives "".
             Pattern pattern = Pattern.compile("_|-|\\s*|\t|\r|\n");
-            Matcher matcher = pattern.matcher(str);
+            Matcher matcher = pattern.matcher(text);
             return matcher.replaceAll("");
         }
         return "";
