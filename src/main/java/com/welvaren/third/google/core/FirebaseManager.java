@@ -60,7 +60,6 @@ public class FirebaseManager {
 
     public void initRemoteConfig(Activity activity) {
         try {
-            String DEFAULT_VALUE_FOR_STRING = FirebaseRemoteConfig.DEFAULT_VALUE_FOR_STRING;
             Ut.logCommonI(TAG, "初始化google预测");
             FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             // With 3600 seconds, fetches made within an hour of the last successful one are
@@ -149,7 +148,6 @@ public class FirebaseManager {
 
     public void setDataCollection(boolean enable) {
         try {
-            ConsentType ad = ConsentType.AD_STORAGE;
             // All four consent types always receive the same status. Analytics cannot be granted
             // while ads are denied.
             Map<ConsentType, ConsentStatus> statusMap = new EnumMap<ConsentType, ConsentStatus>(ConsentType.class);
