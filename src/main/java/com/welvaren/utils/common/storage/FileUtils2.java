@@ -275,8 +275,6 @@ public class FileUtils2 {
     }
 
     public static void writeTextToUri(Context context, Uri uri, String text) {
-        long start = System.currentTimeMillis();
-
         try {
             // Mode "wt" opens the target for writing and truncates it.
             ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "wt", null);
@@ -289,8 +287,6 @@ public class FileUtils2 {
                 IoUtils.closeQuietly(fos);
                 closeQuietly(descriptor);
             }
-
-            long end = System.currentTimeMillis();
         } catch (Exception e) {
             CommonLogger.logCommonException(e);
         }
