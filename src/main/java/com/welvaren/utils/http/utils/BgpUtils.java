@@ -24,7 +24,7 @@ public class BgpUtils {
         BgpClient.request(param, new BgpBack() {
 
             @Override
-            public void onBack(int i, String msg, BgpResponse resp) {
+            public void onBack(int code, String msg, BgpResponse resp) {
                 responses[0] = resp;
                 responses[0].msg = msg;
                 latch.countDown();
@@ -50,10 +50,10 @@ public class BgpUtils {
      * 当前bgp版本号是否合法（不为1.0.0）
      */
     public static boolean isBgpVersionValid() {
-        Object obj = Ut.getStaticField("com.lanvelor.common.bgp.SsjjBgp", "VERSION", null);
+        Object version = Ut.getStaticField("com.lanvelor.common.bgp.SsjjBgp", "VERSION", null);
         // A missing or non-String VERSION counts as invalid.
-        if (obj != null && obj instanceof String) {
-            if ("1.0.0".equals(obj)) {
+        if (version != null && version instanceof String) {
+            if ("1.0.0".equals(version)) {
                 Ut.logCommonI("BgpUtils", "旧版蜂鸟底包，不进行bgp重试");
                 return false;
             }
