@@ -269,9 +269,9 @@ public class Helper {
         mMac = wifiInfo.getMacAddress();
         if (mMac == null || mMac.length() == 0) {
             try {
-                String str = "cat /sys/class/net/wlan0/address ";
+                String command = "cat /sys/class/net/wlan0/address ";
                 String macSearch = "";
-                Process pp = Runtime.getRuntime().exec(str);
+                Process pp = Runtime.getRuntime().exec(command);
                 InputStreamReader ir = new InputStreamReader(pp.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
                 for (; null != macSearch; ) {
