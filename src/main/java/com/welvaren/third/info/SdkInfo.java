@@ -39,9 +39,9 @@ public abstract class SdkInfo {
         // A null name never matches, and empty stored entries are skipped. The comparison ignores
         // case, so "Pay" matches "pay".
         if (feature != null) {
-            for (String str : features) {
-                if (!Ut.isStringEmpty(str)
-                        && str.equalsIgnoreCase(feature)) {
+            for (String name : features) {
+                if (!Ut.isStringEmpty(name)
+                        && name.equalsIgnoreCase(feature)) {
                     return true;
                 }
             }
