@@ -452,11 +452,11 @@ public class GoogleEntry extends SdkEntry {
             // success.
             boolean result = integrity.init(context, bag, new ResultCallback() {
                 @Override
-                public void onCallback(int i, String s, ParamBag paramBag) {
-                    if (i == 0) {
+                public void onCallback(int code, String msg, ParamBag paramBag) {
+                    if (code == 0) {
                         Ut.logCommonI("GoogleEntry", "Google Integrity 初始化成功");
                     } else {
-                        Ut.logCommonE("GoogleEntry", "Google Integrity 初始化失败: " + s);
+                        Ut.logCommonE("GoogleEntry", "Google Integrity 初始化失败: " + msg);
                     }
                 }
             });
