@@ -120,12 +120,12 @@ public abstract class AbstractPayCore {
                     }
 
                     @Override
-                    public void onFailed(String s, JSONObject json) {
+                    public void onFailed(String msg, JSONObject json) {
                         if(callback!=null){
-                            callback.obtainFailed(s);
+                            callback.obtainFailed(msg);
                         }
-                        ReportManager.getInstance().reportError(104009,"obtainSku failed: "+s, request);
-                        ReportManager.getInstance().ydCzApiEventLog(context,"api_gf_dh_fail", ReportManager.getKV("msg",s));
+                        ReportManager.getInstance().reportError(104009,"obtainSku failed: "+msg, request);
+                        ReportManager.getInstance().ydCzApiEventLog(context,"api_gf_dh_fail", ReportManager.getKV("msg",msg));
                     }
 
                     @Override
