@@ -298,7 +298,7 @@ public class CircularProgressView extends View {
 			float startX = centerX + (float) Math.cos(angle) * adjustedRadius;
 			float startY = centerY + (float) Math.sin(angle) * adjustedRadius;
 			float endX = centerX + (float) Math.cos(angle) * (adjustedRadius + adjustedLineLength);
-			float endY = centerY + (float) (adjustedRadius + adjustedLineLength) * (float) Math.sin(angle);
+			float endY = centerY + (adjustedRadius + adjustedLineLength) * (float) Math.sin(angle);
 
 			// 根据配置选择渐变算法
 			int alpha;
