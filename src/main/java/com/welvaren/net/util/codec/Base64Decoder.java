@@ -177,7 +177,7 @@ public final class Base64Decoder
 	
 	private static boolean isPadding(char c)
     {
-        return c == (char)'=';
+        return c == '=';
     }
 	
 	private static boolean isValidChar(char c)
