@@ -77,8 +77,8 @@ public class BaseResourceUtils {
         StateListDrawable stateListDrawable = new StateListDrawable();
         // StateListDrawable uses the first matching entry, so drawable2's state is checked before
         // the negated one; a negative value matches when that state is absent.
-        stateListDrawable.addState(new int[]{16842919}, drawable2);
-        stateListDrawable.addState(new int[]{-16842919}, drawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable2);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, drawable);
         return stateListDrawable;
     }
 
