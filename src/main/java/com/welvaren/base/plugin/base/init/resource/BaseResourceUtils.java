@@ -73,19 +73,19 @@ public class BaseResourceUtils {
         }
     }
 
-    public static Drawable getDrawable(Drawable drawable, Drawable drawable2) {
+    public static Drawable getDrawable(Drawable defaultDrawable, Drawable pressedDrawable) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        // StateListDrawable uses the first matching entry, so drawable2's state is checked before
+        // StateListDrawable uses the first matching entry, so pressedDrawable's state is checked before
         // the negated one; a negative value matches when that state is absent.
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable2);
-        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, drawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_pressed}, defaultDrawable);
         return stateListDrawable;
     }
 
-    public static Drawable getDrawable(Drawable drawable, Drawable drawable2, int i) {
+    public static Drawable getDrawable(Drawable defaultDrawable, Drawable stateDrawable, int state) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{i}, drawable2);
-        stateListDrawable.addState(new int[]{-i}, drawable);
+        stateListDrawable.addState(new int[]{state}, stateDrawable);
+        stateListDrawable.addState(new int[]{-state}, defaultDrawable);
         return stateListDrawable;
     }
 
@@ -96,12 +96,12 @@ public class BaseResourceUtils {
         return getDrawableFitDpi(drawableName, -1, -1, true);
     }
 
-    public static Drawable getDrawable(String str, String str2) {
-        return getDrawable(getDrawable(str), getDrawable(str2));
+    public static Drawable getDrawable(String defaultName, String pressedName) {
+        return getDrawable(getDrawable(defaultName), getDrawable(pressedName));
     }
 
-    public static Drawable getDrawable(String str, String str2, int i) {
-        return getDrawable(getDrawable(str), getDrawable(str2), i);
+    public static Drawable getDrawable(String defaultName, String stateName, int state) {
+        return getDrawable(getDrawable(defaultName), getDrawable(stateName), state);
     }
 
     public static Drawable getDrawableByDepartmentAndRegion(String drawableName) {
@@ -110,23 +110,23 @@ public class BaseResourceUtils {
                 // Splits at the first ".", e.g. "btn.png" with department "a" and region "b" tries
                 // "btn_a_b.png", "btn_a.png", "btn_b.png", then "btn.png". A name without "."
                 // throws here and goes straight to the plain lookup.
-                String str = drawableName.substring(0, drawableName.indexOf("."));
-                String str2 = drawableName.substring(drawableName.indexOf("."));
+                String baseName = drawableName.substring(0, drawableName.indexOf("."));
+                String extension = drawableName.substring(drawableName.indexOf("."));
                 if (!Ut.isStringEmpty(Region.getRegion())) {
-                    Drawable drawable = getDrawable(str + "_" + WelvarenLocalConfig.sDepartment + "_" + Region.getRegion() + str2);
+                    Drawable drawable = getDrawable(baseName + "_" + WelvarenLocalConfig.sDepartment + "_" + Region.getRegion() + extension);
                     if (drawable != null) {
                         return drawable;
                     }
                 }
-                Drawable drawable = getDrawable(str + "_" + WelvarenLocalConfig.sDepartment + str2);
+                Drawable drawable = getDrawable(baseName + "_" + WelvarenLocalConfig.sDepartment + extension);
                 if (drawable != null) {
                     return drawable;
                 }
             }
             if (!Ut.isStringEmpty(Region.getRegion())) {
-                String str3 = drawableName.substring(0, drawableName.indexOf("."));
-                String str4 = drawableName.substring(drawableName.indexOf("."));
-                Drawable drawable = getDrawable(str3 + "_" + Region.getRegion() + str4);
+                String baseName = drawableName.substring(0, drawableName.indexOf("."));
+                String extension = drawableName.substring(drawableName.indexOf("."));
+                Drawable drawable = getDrawable(baseName + "_" + Region.getRegion() + extension);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -159,121 +159,121 @@ public class BaseResourceUtils {
         return ninePatchChunk == null ? new BitmapDrawable(bitmap) : new NinePatchDrawable(context.getResources(), bitmap, ninePatchChunk, rect, null);
     }
 
-    public static Drawable getDrawableFitDpi(String str, int i) {
-        // Scales from density i to the device's densityDpi.
-        return getDrawableFitDpi(str, i, appContext.getResources().getDisplayMetrics().densityDpi, true);
+    public static Drawable getDrawableFitDpi(String fileName, int inDensity) {
+        // Scales from density inDensity to the device's densityDpi.
+        return getDrawableFitDpi(fileName, inDensity, appContext.getResources().getDisplayMetrics().densityDpi, true);
     }
 
     // Lookup order: custom per-language, custom common, per-language, common; caches first, then files dir, then assets
-    public static Drawable getDrawableFitDpi(String fileName, int i, int densityStandard, boolean z) {
-        Drawable drawableFromDiskFile;
+    public static Drawable getDrawableFitDpi(String fileName, int inDensity, int densityStandard, boolean useCache) {
+        Drawable drawable;
         Options options = new Options();
-        options.inDensity = i;
+        options.inDensity = inDensity;
         options.inTargetDensity = densityStandard;
-        String str2 = Language.getCurrentLanguage().toLowerCase();
+        String language = Language.getCurrentLanguage().toLowerCase();
         // The folder name uses the lowercased current language, so cache keys differ per language.
-        String fillDirStr = "base" + fileSeparator + "res_custom_ui_" + str2 + fileSeparator + fileName;
-        String str3 = appContext.getFilesDir() + fileSeparator + fillDirStr;
-        // When z is false, cache reads are skipped but a loaded drawable is still stored in the
+        String fillDirStr = "base" + fileSeparator + "res_custom_ui_" + language + fileSeparator + fileName;
+        String customDiffPath = appContext.getFilesDir() + fileSeparator + fillDirStr;
+        // When useCache is false, cache reads are skipped but a loaded drawable is still stored in the
         // caches.
-        if (z && (drawableFromDiskFile = getDrawableFromCustomDiffCache(fillDirStr)) != null) {
-            return drawableFromDiskFile;
+        if (useCache && (drawable = getDrawableFromCustomDiffCache(fillDirStr)) != null) {
+            return drawable;
         }
         String fillDirStr2 = "base" + fileSeparator + "res_common_custom_ui" + fileSeparator + fileName;
-        String str4 = appContext.getFilesDir() + fileSeparator + fillDirStr2;
-        if (z) {
-            drawableFromDiskFile = getDrawableFromCustomCommonCache(fillDirStr2);
-            if (drawableFromDiskFile != null) {
-                return drawableFromDiskFile;
+        String customCommonPath = appContext.getFilesDir() + fileSeparator + fillDirStr2;
+        if (useCache) {
+            drawable = getDrawableFromCustomCommonCache(fillDirStr2);
+            if (drawable != null) {
+                return drawable;
             }
         }
-        String fillDirStr3 = "base" + fileSeparator + "res_diff_" + str2 + fileSeparator + fileName;
-        String str5 = appContext.getFilesDir() + fileSeparator + fillDirStr3;
-        if (z) {
-            drawableFromDiskFile = getDrawableFromDiffCache(fillDirStr3);
-            if (drawableFromDiskFile != null) {
-                return drawableFromDiskFile;
+        String fillDirStr3 = "base" + fileSeparator + "res_diff_" + language + fileSeparator + fileName;
+        String diffPath = appContext.getFilesDir() + fileSeparator + fillDirStr3;
+        if (useCache) {
+            drawable = getDrawableFromDiffCache(fillDirStr3);
+            if (drawable != null) {
+                return drawable;
             }
         }
         String fillDirStr4 = "base" + fileSeparator + "res_common" + fileSeparator + fileName;
-        String str6 = appContext.getFilesDir() + fileSeparator + fillDirStr4;
-        if (z) {
-            drawableFromDiskFile = getDrawableFromCommonCache(fillDirStr4);
-            if (drawableFromDiskFile != null) {
-                return drawableFromDiskFile;
+        String commonPath = appContext.getFilesDir() + fileSeparator + fillDirStr4;
+        if (useCache) {
+            drawable = getDrawableFromCommonCache(fillDirStr4);
+            if (drawable != null) {
+                return drawable;
             }
         }
         // All four files-dir tiers are tried before any asset, so a res_common file on disk beats
         // a res_custom_ui asset.
-        drawableFromDiskFile = getDrawableFromFile(appContext, str3, options);
-        if (drawableFromDiskFile != null) {
-            refreshCustomDiffCache(fillDirStr, drawableFromDiskFile);
-            return drawableFromDiskFile;
+        drawable = getDrawableFromFile(appContext, customDiffPath, options);
+        if (drawable != null) {
+            refreshCustomDiffCache(fillDirStr, drawable);
+            return drawable;
         }
-        drawableFromDiskFile = getDrawableFromFile(appContext, str4, options);
-        if (drawableFromDiskFile != null) {
-            refreshCustomCommonCache(fillDirStr2, drawableFromDiskFile);
-            return drawableFromDiskFile;
+        drawable = getDrawableFromFile(appContext, customCommonPath, options);
+        if (drawable != null) {
+            refreshCustomCommonCache(fillDirStr2, drawable);
+            return drawable;
         }
-        drawableFromDiskFile = getDrawableFromFile(appContext, str5, options);
-        if (drawableFromDiskFile != null) {
-            refreshDiffCache(fillDirStr3, drawableFromDiskFile);
-            return drawableFromDiskFile;
+        drawable = getDrawableFromFile(appContext, diffPath, options);
+        if (drawable != null) {
+            refreshDiffCache(fillDirStr3, drawable);
+            return drawable;
         }
-        drawableFromDiskFile = getDrawableFromFile(appContext, str6, options);
-        if (drawableFromDiskFile != null) {
-            refreshCommonCache(fillDirStr4, drawableFromDiskFile);
-            return drawableFromDiskFile;
+        drawable = getDrawableFromFile(appContext, commonPath, options);
+        if (drawable != null) {
+            refreshCommonCache(fillDirStr4, drawable);
+            return drawable;
         }
         // Asset hits are cached under the same relative key as disk hits, so while cached, a later
         // disk file for that key is not seen.
-        drawableFromDiskFile = getDrawableFromAssets(appContext, fillDirStr, options);
-        if (drawableFromDiskFile != null) {
-            refreshCustomDiffCache(fillDirStr, drawableFromDiskFile);
-            return drawableFromDiskFile;
+        drawable = getDrawableFromAssets(appContext, fillDirStr, options);
+        if (drawable != null) {
+            refreshCustomDiffCache(fillDirStr, drawable);
+            return drawable;
         }
-        drawableFromDiskFile = getDrawableFromAssets(appContext, fillDirStr2, options);
-        if (drawableFromDiskFile != null) {
-            refreshCustomCommonCache(fillDirStr2, drawableFromDiskFile);
-            return drawableFromDiskFile;
+        drawable = getDrawableFromAssets(appContext, fillDirStr2, options);
+        if (drawable != null) {
+            refreshCustomCommonCache(fillDirStr2, drawable);
+            return drawable;
         }
-        drawableFromDiskFile = getDrawableFromAssets(appContext, fillDirStr3, options);
-        if (drawableFromDiskFile != null) {
-            refreshDiffCache(fillDirStr3, drawableFromDiskFile);
-            return drawableFromDiskFile;
+        drawable = getDrawableFromAssets(appContext, fillDirStr3, options);
+        if (drawable != null) {
+            refreshDiffCache(fillDirStr3, drawable);
+            return drawable;
         }
-        drawableFromDiskFile = getDrawableFromAssets(appContext, fillDirStr4, options);
-        if (drawableFromDiskFile != null) {
-            refreshCommonCache(fillDirStr4, drawableFromDiskFile);
+        drawable = getDrawableFromAssets(appContext, fillDirStr4, options);
+        if (drawable != null) {
+            refreshCommonCache(fillDirStr4, drawable);
         }
 
         // Null when no tier has the file; misses are never cached.
-        return drawableFromDiskFile;
+        return drawable;
     }
 
-    public static Drawable getDrawableFitDpiWithNoCache(String str, int i) {
-        return getDrawableFitDpi(str, i, appContext.getResources().getDisplayMetrics().densityDpi, false);
+    public static Drawable getDrawableFitDpiWithNoCache(String fileName, int inDensity) {
+        return getDrawableFitDpi(fileName, inDensity, appContext.getResources().getDisplayMetrics().densityDpi, false);
     }
 
-    public static Drawable getDrawableFromAssets(Context context, String str) {
-        InputStream open = null;
+    public static Drawable getDrawableFromAssets(Context context, String assetPath) {
+        InputStream inputStream = null;
         try {
-            open = context.getResources().getAssets().open(str);
+            inputStream = context.getResources().getAssets().open(assetPath);
             Ut.logBaseI("BaseResourceUtils", "Get Drawable from assets");
-            return getDrawableByStream(context, open, null);
+            return getDrawableByStream(context, inputStream, null);
         } catch (Exception e) {
             Ut.logBaseException(e);
             return null;
         } finally {
-            closeQueitly(open);
+            closeQueitly(inputStream);
         }
     }
 
-    public static Drawable getDrawableFromAssets(Context context, String str, Options options) {
-        InputStream assets = null;
+    public static Drawable getDrawableFromAssets(Context context, String assetPath, Options options) {
+        InputStream inputStream = null;
         Options bitmapFactoryOptions;
         try {
-            assets = context.getResources().getAssets().open(str);
+            inputStream = context.getResources().getAssets().open(assetPath);
             Ut.logBaseI("BaseResourceUtils", "Get Drawable from assets");
 
             // Either density being -1 disables scaling by passing null options.
@@ -283,12 +283,12 @@ public class BaseResourceUtils {
                 bitmapFactoryOptions = options;
             }
 
-            return getDrawableByStream(context, assets, bitmapFactoryOptions);
+            return getDrawableByStream(context, inputStream, bitmapFactoryOptions);
         } catch (Exception e) {
             // A missing asset returns null without logging.
             return null;
         } finally {
-            closeQueitly(assets);
+            closeQueitly(inputStream);
         }
     }
 
@@ -319,11 +319,11 @@ public class BaseResourceUtils {
     /**
      * -1 densities force decoding without options.
      */
-    public static Drawable getDrawableFromFile(Context context, String str) {
+    public static Drawable getDrawableFromFile(Context context, String filePath) {
         Options options = new Options();
         options.inDensity = -1;
         options.inTargetDensity = -1;
-        return getDrawableFromFile(context, str, options);
+        return getDrawableFromFile(context, filePath, options);
     }
 
     private static Drawable getDrawableFromFile(Context context, String fileName, Options options) {
@@ -356,29 +356,29 @@ public class BaseResourceUtils {
     /**
      * Lines are joined without separators; any read error yields "".
      */
-    private static String getJsonStringFromFile(String str) {
-        File file = new File(str);
-        String sb = "";
+    private static String getJsonStringFromFile(String filePath) {
+        File file = new File(filePath);
+        String content = "";
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             try {
                 StringBuilder stringBuilder = new StringBuilder();
-                String readLine = bufferedReader.readLine();
-                while (readLine != null) {
-                    stringBuilder.append(readLine);
-                    readLine = bufferedReader.readLine();
+                String line = bufferedReader.readLine();
+                while (line != null) {
+                    stringBuilder.append(line);
+                    line = bufferedReader.readLine();
                 }
-                sb = stringBuilder.toString();
+                content = stringBuilder.toString();
             } finally {
                 bufferedReader.close();
             }
         } catch (Exception ignored) {
         }
-        return sb;
+        return content;
     }
 
     public static Typeface getTypefaceFromBase(Context context, String fileName) {
-        Typeface createFromFile;
+        Typeface loadedTypeface;
         // Returned when the context is null, the paths cannot be built, or no tier has a loadable
         // font.
         Typeface typeface = Typeface.DEFAULT;
@@ -391,49 +391,49 @@ public class BaseResourceUtils {
         String diffUiPath;
         String commonPath;
         try {
-            String str2 = Language.getCurrentLanguage().toLowerCase();
-            StringBuilder str3 = new StringBuilder();
-            str3.append(context.getFilesDir());
-            str3.append(fileSeparator);
-            str3.append("base");
-            str3.append(fileSeparator);
-            str3.append("res_custom_ui_");
-            str3.append(str2);
-            str3.append(fileSeparator);
-            str3.append(fileName);
+            String language = Language.getCurrentLanguage().toLowerCase();
+            StringBuilder customUiBuilder = new StringBuilder();
+            customUiBuilder.append(context.getFilesDir());
+            customUiBuilder.append(fileSeparator);
+            customUiBuilder.append("base");
+            customUiBuilder.append(fileSeparator);
+            customUiBuilder.append("res_custom_ui_");
+            customUiBuilder.append(language);
+            customUiBuilder.append(fileSeparator);
+            customUiBuilder.append(fileName);
 
-            customUiPath = str3.toString();
+            customUiPath = customUiBuilder.toString();
 
-            StringBuilder str4 = new StringBuilder();
-            str4.append(context.getFilesDir());
-            str4.append(fileSeparator);
-            str4.append("base");
-            str4.append(fileSeparator);
-            str4.append("res_common_custom_ui");
-            str4.append(fileSeparator);
-            str4.append(fileName);
-            customCommonUiPath = str4.toString();
+            StringBuilder customCommonUiBuilder = new StringBuilder();
+            customCommonUiBuilder.append(context.getFilesDir());
+            customCommonUiBuilder.append(fileSeparator);
+            customCommonUiBuilder.append("base");
+            customCommonUiBuilder.append(fileSeparator);
+            customCommonUiBuilder.append("res_common_custom_ui");
+            customCommonUiBuilder.append(fileSeparator);
+            customCommonUiBuilder.append(fileName);
+            customCommonUiPath = customCommonUiBuilder.toString();
 
-            StringBuilder str5 = new StringBuilder();
-            str5.append(context.getFilesDir());
-            str5.append(fileSeparator);
-            str5.append("base");
-            str5.append(fileSeparator);
-            str5.append("res_diff_");
-            str5.append(str2);
-            str5.append(fileSeparator);
-            str5.append(fileName);
-            diffUiPath = str5.toString();
+            StringBuilder diffUiBuilder = new StringBuilder();
+            diffUiBuilder.append(context.getFilesDir());
+            diffUiBuilder.append(fileSeparator);
+            diffUiBuilder.append("base");
+            diffUiBuilder.append(fileSeparator);
+            diffUiBuilder.append("res_diff_");
+            diffUiBuilder.append(language);
+            diffUiBuilder.append(fileSeparator);
+            diffUiBuilder.append(fileName);
+            diffUiPath = diffUiBuilder.toString();
 
-            StringBuilder str6 = new StringBuilder();
-            str6.append(context.getFilesDir());
-            str6.append(fileSeparator);
-            str6.append("base");
-            str6.append(fileSeparator);
-            str6.append("res_common");
-            str6.append(fileSeparator);
-            str6.append(fileName);
-            commonPath = str6.toString();
+            StringBuilder commonBuilder = new StringBuilder();
+            commonBuilder.append(context.getFilesDir());
+            commonBuilder.append(fileSeparator);
+            commonBuilder.append("base");
+            commonBuilder.append(fileSeparator);
+            commonBuilder.append("res_common");
+            commonBuilder.append(fileSeparator);
+            commonBuilder.append(fileName);
+            commonPath = commonBuilder.toString();
         } catch (Exception e) {
             return typeface;
         }
@@ -441,22 +441,22 @@ public class BaseResourceUtils {
         // Typeface.createFromFile throws when the file cannot be loaded, which drives the fallback
         // from custom per-language through custom common and per-language to common.
         try {
-            createFromFile = Typeface.createFromFile(customUiPath);
-            return createFromFile;
+            loadedTypeface = Typeface.createFromFile(customUiPath);
+            return loadedTypeface;
         } catch (Exception e1) {
             try {
-                createFromFile = Typeface.createFromFile(customCommonUiPath);
-                return createFromFile;
+                loadedTypeface = Typeface.createFromFile(customCommonUiPath);
+                return loadedTypeface;
             } catch (Exception e2) {
 
                 try {
-                    createFromFile = Typeface.createFromFile(diffUiPath);
-                    return createFromFile;
+                    loadedTypeface = Typeface.createFromFile(diffUiPath);
+                    return loadedTypeface;
                 } catch (Exception e3) {
 
                     try {
-                        createFromFile = Typeface.createFromFile(commonPath);
-                        return createFromFile;
+                        loadedTypeface = Typeface.createFromFile(commonPath);
+                        return loadedTypeface;
                     } catch (Exception e4) {
                         return typeface;
                     }
@@ -470,13 +470,13 @@ public class BaseResourceUtils {
      * parse.
      */
     public static JSONObject getUIConfigJson(Context context) {
-        JSONObject jSONObject = null;
+        JSONObject uiConfig = null;
         try {
-            jSONObject = new JSONObject(getJsonStringFromFile(context.getFilesDir() + fileSeparator + "base/config.json"));
+            uiConfig = new JSONObject(getJsonStringFromFile(context.getFilesDir() + fileSeparator + "base/config.json"));
         } catch (Exception ignored) {
         }
 
-        return jSONObject;
+        return uiConfig;
     }
 
     public static void init(Context context) {
@@ -484,11 +484,11 @@ public class BaseResourceUtils {
     }
 
     // When full, evict the oldest entries in insertion order
-    private static void refreshCommonCache(String str, Drawable drawable) {
+    private static void refreshCommonCache(String key, Drawable drawable) {
         // Cap 50: at 50 entries the 11 oldest are removed (the loop stops after the 11th), leaving
         // 39, then the new one makes 40. An existing key is never replaced.
         Iterator it;
-        if (!commonCache.containsKey(str)) {
+        if (!commonCache.containsKey(key)) {
             if (commonCache.size() >= 50) {
                 it = commonCache.entrySet().iterator();
                 int i = 0;
@@ -501,12 +501,12 @@ public class BaseResourceUtils {
                     }
                 }
             }
-            commonCache.put(str, drawable);
+            commonCache.put(key, drawable);
         }
     }
 
-    private static void refreshCustomCommonCache(String str, Drawable drawable) {
-        if (!customCommonCache.containsKey(str)) {
+    private static void refreshCustomCommonCache(String key, Drawable drawable) {
+        if (!customCommonCache.containsKey(key)) {
             if (customCommonCache.size() >= 50) {
                 Iterator it = customCommonCache.entrySet().iterator();
                 int i = 0;
@@ -519,15 +519,15 @@ public class BaseResourceUtils {
                     }
                 }
             }
-            customCommonCache.put(str, drawable);
+            customCommonCache.put(key, drawable);
         }
     }
 
     /**
      * Cap 8: the 4 oldest are removed, leaving 4, then the new entry makes 5.
      */
-    private static void refreshCustomDiffCache(String str, Drawable drawable) {
-        if (!customDiffCache.containsKey(str)) {
+    private static void refreshCustomDiffCache(String key, Drawable drawable) {
+        if (!customDiffCache.containsKey(key)) {
             if (customDiffCache.size() >= 8) {
                 Iterator it = customDiffCache.entrySet().iterator();
                 int i = 0;
@@ -540,15 +540,15 @@ public class BaseResourceUtils {
                     }
                 }
             }
-            customDiffCache.put(str, drawable);
+            customDiffCache.put(key, drawable);
         }
     }
 
     /**
      * Same as the custom diff cache: at 8 entries the 4 oldest go before the insert.
      */
-    private static void refreshDiffCache(String str, Drawable drawable) {
-        if (!diffCache.containsKey(str)) {
+    private static void refreshDiffCache(String key, Drawable drawable) {
+        if (!diffCache.containsKey(key)) {
             if (diffCache.size() >= 8) {
                 Iterator<String> it = diffCache.keySet().iterator();
                 int i = 0;
@@ -561,7 +561,7 @@ public class BaseResourceUtils {
                     }
                 }
             }
-            diffCache.put(str, drawable);
+            diffCache.put(key, drawable);
         }
     }
 }
