@@ -33,44 +33,44 @@ public class BaseLanguageUtils {
     private static Context appContext;
 
     // Files dir copy takes priority; assets are the fallback
-    private static String getFileContent(String str) {
+    private static String getFileContent(String relativePath) {
         // A readable copy under the app files dir wins; only a missing or failing file falls
         // through to the same relative path in assets.
-        String str2 = appContext.getFilesDir() + File.separator + str;
-        String content = getFileContextFromPath(str2);
-        return content != null ? content : getFileContextFromAssets(str);
+        String filePath = appContext.getFilesDir() + File.separator + relativePath;
+        String content = getFileContextFromPath(filePath);
+        return content != null ? content : getFileContextFromAssets(relativePath);
     }
 
-    private static String getFileContextFromAssets(String str) {
-        InputStream open;
+    private static String getFileContextFromAssets(String assetPath) {
+        InputStream inputStream;
         try {
-            open = appContext.getResources().getAssets().open(str);
+            inputStream = appContext.getResources().getAssets().open(assetPath);
             // Sizes the buffer with available() and reads once.
-            byte[] bArr = new byte[open.available()];
-            open.read(bArr);
-            String str3 = new String(bArr, "UTF-8");
-            open.close();
-            return str3;
+            byte[] buffer = new byte[inputStream.available()];
+            inputStream.read(buffer);
+            String content = new String(buffer, "UTF-8");
+            inputStream.close();
+            return content;
         } catch (IOException e) {
             return null;
         }
     }
 
-    private static String getFileContextFromPath(String str) {
+    private static String getFileContextFromPath(String filePath) {
         InputStream fileInputStream;
         try {
-            fileInputStream = new FileInputStream(str);
-            byte[] bArr = new byte[fileInputStream.available()];
-            fileInputStream.read(bArr);
-            String str2 = new String(bArr, "UTF-8");
+            fileInputStream = new FileInputStream(filePath);
+            byte[] buffer = new byte[fileInputStream.available()];
+            fileInputStream.read(buffer);
+            String content = new String(buffer, "UTF-8");
             fileInputStream.close();
-            return str2;
+            return content;
         } catch (FileNotFoundException e) {
-            Ut.logBaseI("BaseLanguageUtils", "language file missing: " + str);
+            Ut.logBaseI("BaseLanguageUtils", "language file missing: " + filePath);
             return null;
-        } catch (IOException e2) {
-            Ut.logBaseException(e2);
-            Ut.logBaseE("BaseLanguageUtils", "load language file error: " + e2.getMessage());
+        } catch (IOException e) {
+            Ut.logBaseException(e);
+            Ut.logBaseE("BaseLanguageUtils", "load language file error: " + e.getMessage());
 
             return null;
         }
@@ -95,10 +95,10 @@ public class BaseLanguageUtils {
      * true gives base/custom_translate/<dir>/language.txt, false gives
      * base/files/<dir>/language.txt.
      */
-    private static String getLanguageFilePath(boolean z) {
+    private static String getLanguageFilePath(boolean custom) {
         String languageFileDir = Language.getLanguageFileDir(Language.getCurrentLanguage());
         StringBuilder sb = new StringBuilder();
-        if (z) {
+        if (custom) {
             sb.append("base");
             sb.append(File.separator);
             sb.append("custom_translate");
@@ -118,11 +118,11 @@ public class BaseLanguageUtils {
         return sb.toString();
     }
 
-    public static String getValue(String str) {
-        String str2 = languageMap.get(str);
+    public static String getValue(String key) {
+        String value = languageMap.get(key);
         // A missing or empty translation falls back to the key itself, so callers always get
         // displayable text.
-        return "".equals(str2) || str2 == null ? str : str2;
+        return "".equals(value) || value == null ? key : value;
     }
 
     public static void init(Context context) {
@@ -134,19 +134,19 @@ public class BaseLanguageUtils {
     private static boolean loadLanguage() {
         // The custom source is merged second, so on a duplicate key its entry overrides the base
         // one.
-        Map<String, String> loadLanguageFromSource = loadLanguageFromSource(false);
-        Map<String, String> loadLanguageFromSource2 = loadLanguageFromSource(true);
+        Map<String, String> baseLanguage = loadLanguageFromSource(false);
+        Map<String, String> customLanguage = loadLanguageFromSource(true);
 
         Map<String, String> mergedMap = new HashMap<>();
 
-        if (loadLanguageFromSource != null) {
-            mergedMap.putAll(loadLanguageFromSource);
-            Ut.logBaseI("BaseLanguageUtils", "Loaded base language entries: " + loadLanguageFromSource.size());
+        if (baseLanguage != null) {
+            mergedMap.putAll(baseLanguage);
+            Ut.logBaseI("BaseLanguageUtils", "Loaded base language entries: " + baseLanguage.size());
         }
 
-        if (loadLanguageFromSource2 != null && !loadLanguageFromSource2.isEmpty()) {
-            mergedMap.putAll(loadLanguageFromSource2);
-            Ut.logBaseI("BaseLanguageUtils", "Loaded custom UI language entries: " + loadLanguageFromSource2.size() + ", merged with base language");
+        if (customLanguage != null && !customLanguage.isEmpty()) {
+            mergedMap.putAll(customLanguage);
+            Ut.logBaseI("BaseLanguageUtils", "Loaded custom UI language entries: " + customLanguage.size() + ", merged with base language");
         }
 
         // If both sources yield nothing, the previous languageMap stays in use and error 302001 is
@@ -162,8 +162,8 @@ public class BaseLanguageUtils {
         }
     }
 
-    private static Map<String, String> loadLanguageFromSource(boolean z) {
-        String fileContent = getFileContent(getLanguageFilePath(z));
+    private static Map<String, String> loadLanguageFromSource(boolean custom) {
+        String fileContent = getFileContent(getLanguageFilePath(custom));
         // Empty or unreadable content counts as an absent source, not a parse error.
         if (Ut.isStringEmpty(fileContent)) {
             return null;
@@ -171,11 +171,11 @@ public class BaseLanguageUtils {
         return parseLanguageJson(fileContent);
     }
 
-    private static Map<String, String> parseLanguageJson(String str) {
+    private static Map<String, String> parseLanguageJson(String json) {
         Map<String, String> hashMap = new HashMap<>();
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            JSONArray jsonArray = Ut.getJsonArray(jSONObject, "translation");
+            JSONObject root = new JSONObject(json);
+            JSONArray jsonArray = Ut.getJsonArray(root, "translation");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 // Keys come from "cn" and values from "fr"; a missing field becomes "", and a
@@ -202,14 +202,14 @@ public class BaseLanguageUtils {
         }
     }
 
-    public static boolean selectLanguage(String str) {
+    public static boolean selectLanguage(String language) {
         // The snapshot is taken before anything changes, even if the language switch is then
         // refused.
         tempLanguageMap = new HashMap<>(languageMap);
-        if (!Language.setCurrentLanguage(appContext, str)) {
+        if (!Language.setCurrentLanguage(appContext, language)) {
             return false;
         }
-        thirdSdkUpdateLanguage(str);
+        thirdSdkUpdateLanguage(language);
         // On false the current language has already been switched, while languageMap still holds
         // the previous entries.
         if (loadLanguage()) {
@@ -218,7 +218,7 @@ public class BaseLanguageUtils {
         return false;
     }
 
-    public static void thirdSdkUpdateLanguage(String str) {
-        SdkManager.getInstance().updateCustomerServiceLanguage(str);
+    public static void thirdSdkUpdateLanguage(String language) {
+        SdkManager.getInstance().updateCustomerServiceLanguage(language);
     }
 }
