@@ -560,8 +560,8 @@ public class SdkManager {
     public boolean selectLanguage(String language) {
         // Returns false when the call fails or returns something other than Boolean, like isLogin
         // and the other Boolean methods.
-        Object obj = invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "selectLanguage", new Class[] { String.class }, language);
-        return obj instanceof Boolean && (Boolean) obj;
+        Object result = invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "selectLanguage", new Class[] { String.class }, language);
+        return result instanceof Boolean && (Boolean) result;
     }
 
     /**
@@ -571,9 +571,9 @@ public class SdkManager {
      */
     public UserInfo getUserInfo() {
         // Returns null when the login call fails or returns something other than UserInfo.
-        Object obj = invokeSdkMethod(CHILD_LOGIN_CLASS_NAME, "getUserInfo", null);
-        if (obj instanceof UserInfo) {
-            return (UserInfo) obj;
+        Object result = invokeSdkMethod(CHILD_LOGIN_CLASS_NAME, "getUserInfo", null);
+        if (result instanceof UserInfo) {
+            return (UserInfo) result;
         }
         return null;
     }
@@ -688,31 +688,31 @@ public class SdkManager {
     /**
      * 支付
      *
-     * @param paramInfo
+     * @param tradeInfo
      * @param purchaseListener
      */
-    public void pay(Context context, WelvarenTradeInfo paramInfo, SsjjPurchaseCallBackListener purchaseListener) {
-        invokeSdkMethod(CHILD_PAY_CLASS_NAME, "pay", new Class[] { Context.class, WelvarenTradeInfo.class, SsjjPurchaseCallBackListener.class }, context, paramInfo, purchaseListener);
+    public void pay(Context context, WelvarenTradeInfo tradeInfo, SsjjPurchaseCallBackListener purchaseListener) {
+        invokeSdkMethod(CHILD_PAY_CLASS_NAME, "pay", new Class[] { Context.class, WelvarenTradeInfo.class, SsjjPurchaseCallBackListener.class }, context, tradeInfo, purchaseListener);
     }
 
     /**
      * 支付
      *
-     * @param paramInfo
+     * @param tradeInfo
      * @param purchaseListener
      * @param cancelListener
      */
-    public void pay(Context context, WelvarenTradeInfo paramInfo, SsjjPurchaseCallBackListener purchaseListener, DialogInterface.OnDismissListener cancelListener) {
-        invokeSdkMethod(CHILD_PAY_CLASS_NAME, "pay", new Class[] { Context.class, WelvarenTradeInfo.class, SsjjPurchaseCallBackListener.class, DialogInterface.OnDismissListener.class }, context, paramInfo, purchaseListener, cancelListener);
+    public void pay(Context context, WelvarenTradeInfo tradeInfo, SsjjPurchaseCallBackListener purchaseListener, DialogInterface.OnDismissListener cancelListener) {
+        invokeSdkMethod(CHILD_PAY_CLASS_NAME, "pay", new Class[] { Context.class, WelvarenTradeInfo.class, SsjjPurchaseCallBackListener.class, DialogInterface.OnDismissListener.class }, context, tradeInfo, purchaseListener, cancelListener);
     }
 
     /**
      * 官方支付
      *
-     * @param paramInfo
+     * @param tradeInfo
      */
-    public void officialPay(Context context, WelvarenTradeInfo paramInfo) {
-        invokeSdkMethod(CHILD_PAY_CLASS_NAME, "officialPay", new Class[] { Context.class, WelvarenTradeInfo.class }, context, paramInfo);
+    public void officialPay(Context context, WelvarenTradeInfo tradeInfo) {
+        invokeSdkMethod(CHILD_PAY_CLASS_NAME, "officialPay", new Class[] { Context.class, WelvarenTradeInfo.class }, context, tradeInfo);
     }
 
     /**
@@ -752,9 +752,9 @@ public class SdkManager {
      */
     public boolean isLogin() {
         // Returns false when the login call fails or returns something other than Boolean.
-        Object obj = invokeSdkMethod(CHILD_LOGIN_CLASS_NAME, "isLogin", null);
-        if (obj instanceof Boolean) {
-            return (boolean) obj;
+        Object result = invokeSdkMethod(CHILD_LOGIN_CLASS_NAME, "isLogin", null);
+        if (result instanceof Boolean) {
+            return (boolean) result;
         }
         return false;
     }
@@ -964,9 +964,9 @@ public class SdkManager {
      * @return
      */
     public boolean isRewardedVideoAdAvailable() {
-        Object obj = invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "isRewardedVideoAdAvailable", null);
-        if (obj instanceof Boolean) {
-            return (boolean) obj;
+        Object result = invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "isRewardedVideoAdAvailable", null);
+        if (result instanceof Boolean) {
+            return (boolean) result;
         }
         return false;
     }
@@ -1143,9 +1143,9 @@ public class SdkManager {
      * not return a Boolean.
      */
     public boolean invoke(Context context, String funcName, SsjjHaiWaiParams params, SsjjHaiWaiListener listener) {
-        Object obj = invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "invoke", new Class[] { Context.class, String.class, SsjjHaiWaiParams.class, SsjjHaiWaiListener.class }, context, funcName, params, listener);
-        if (obj instanceof Boolean) {
-            return (boolean) obj;
+        Object result = invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "invoke", new Class[] { Context.class, String.class, SsjjHaiWaiParams.class, SsjjHaiWaiListener.class }, context, funcName, params, listener);
+        if (result instanceof Boolean) {
+            return (boolean) result;
         }
         return false;
     }
