@@ -54,13 +54,13 @@ public class BgpManager {
 
     // The second-generation BGP client is used only when its proxy class is on the classpath.
     public static boolean isSupportHwBpg2() {
-        boolean z = false;
+        boolean supported = false;
         try {
             Class.forName("com.lanvelor.common.bgp2.flow.HwBgpClientProxy");
-            z = true;
+            supported = true;
         } catch (Exception e) {
         }
-        return z;
+        return supported;
     }
 
     public static String transformBgpUrl(String reqUrl) {
@@ -85,18 +85,18 @@ public class BgpManager {
             try {
                 JSONObject json = new JSONObject(response);
                 if (Ut.getJsonInt(json, "code", -1) == 0) {
-                    JSONArray jSONArray = Ut.getJsonArray(json, "result");
-                    LinkedList<ReserveHost> linkedList2 = new LinkedList<>();
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject = Ut.getJsonObject(jSONArray, i);
-                        String host = Ut.getJsonString(jSONObject, "host", "");
-                        long time = Ut.getJsonLong(jSONObject, "time", 86400L);
+                    JSONArray results = Ut.getJsonArray(json, "result");
+                    LinkedList<ReserveHost> hosts = new LinkedList<>();
+                    for (int i = 0; i < results.length(); i++) {
+                        JSONObject item = Ut.getJsonObject(results, i);
+                        String host = Ut.getJsonString(item, "host", "");
+                        long time = Ut.getJsonLong(item, "time", 86400L);
                         if (time == 0) {
                             time = 86400L;
                         }
-                        linkedList2.add(new ReserveHost(host, time));
+                        hosts.add(new ReserveHost(host, time));
                     }
-                    return linkedList2;
+                    return hosts;
                 }
             } catch (Exception e) {
                 Ut.logBaseException(e);
