@@ -81,7 +81,6 @@ public class BgpManager {
     private static class RouteRequestImpl implements IRouterRequest {
         @Override // com.lanvelor.common.bgp.IRouterRequest
         public LinkedList<ReserveHost> parseReserveHost(String response) {
-            LinkedList<ReserveHost> linkedList;
             try {
                 JSONObject json = new JSONObject(response);
                 if (Ut.getJsonInt(json, "code", -1) == 0) {
