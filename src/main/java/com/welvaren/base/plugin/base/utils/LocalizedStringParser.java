@@ -50,12 +50,12 @@ public class LocalizedStringParser {
         return value;
     }
 
-    static Map<String, String> splitParams(String html, String splitTag) {
+    static Map<String, String> splitParams(String text, String splitTag) {
         Map<String, String> infoMap = new HashMap<String, String>();
-        if (!Ut.isStringEmpty(html) && html.contains(splitTag)) {
+        if (!Ut.isStringEmpty(text) && text.contains(splitTag)) {
 
             // 取出参数对
-            String[] infos = html.split(splitTag);
+            String[] infos = text.split(splitTag);
 
             // Elements are taken in pairs, so a trailing element without a value is dropped. When
             // a key repeats, the later value wins.
