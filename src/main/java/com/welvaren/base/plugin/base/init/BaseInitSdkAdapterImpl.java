@@ -137,13 +137,13 @@ public class BaseInitSdkAdapterImpl extends ThirdStoreInitAdapter {
         // In pure mode ReportManager is never initialized, so later reportError calls run against
         // an uninitialized manager.
         if (!WelvarenLocalConfig.sIsUsePureMode) {
-            Map<String, Object> params1 = new HashMap<>();
-            params1.put("apmReportUrl", ApiUrls.sApmUrl);
-            params1.put("dcsReportUrl", ApiUrls.sDcsReportUrl);
-            params1.put("isOpenApm", true);
-            params1.put("isOpenYd", true);
-            params1.put("isOpenDcs", true);
-            ReportManager.getInstance().init(context, params1);
+            Map<String, Object> reportParams = new HashMap<>();
+            reportParams.put("apmReportUrl", ApiUrls.sApmUrl);
+            reportParams.put("dcsReportUrl", ApiUrls.sDcsReportUrl);
+            reportParams.put("isOpenApm", true);
+            reportParams.put("isOpenYd", true);
+            reportParams.put("isOpenDcs", true);
+            ReportManager.getInstance().init(context, reportParams);
         } else {
             Ut.logBaseI(TAG, "纯净模式，不初始化日志上报模块");
         }
@@ -249,8 +249,8 @@ public class BaseInitSdkAdapterImpl extends ThirdStoreInitAdapter {
             //申请权限
             com.welvaren.base.plugin.base.extension.permission.PermissionRequester.request(context, new SsjjHaiWaiListener() {
                 @Override
-                public void onCallback(int i, String s, SsjjHaiWaiParams ssjjHaiWaiParams) {
-                    Ut.logBaseI("申请结果：" + i);
+                public void onCallback(int code, String msg, SsjjHaiWaiParams params) {
+                    Ut.logBaseI("申请结果：" + code);
                 }
             });
         } catch (Throwable ignored) {
@@ -293,9 +293,9 @@ public class BaseInitSdkAdapterImpl extends ThirdStoreInitAdapter {
                     }
 
                     @Override
-                    public void onFailed(String s, JSONObject jsonObject) {
+                    public void onFailed(String msg, JSONObject jsonObject) {
                         ReportManager.getInstance().reportError(202004,
-                                s, request);
+                                msg, request);
                     }
 
                     @Override
@@ -417,8 +417,8 @@ public class BaseInitSdkAdapterImpl extends ThirdStoreInitAdapter {
                                     .build();
                             HttpHelper.getInstance().execute(httpRequest, new HttpCallback() {
                                 @Override
-                                public void onSuccess(HttpResponse2 response2) {
-                                    ResultParser.parseStringResult(response2.getBody(), new ResultParser.ResultCallback<String>() {
+                                public void onSuccess(HttpResponse2 response) {
+                                    ResultParser.parseStringResult(response.getBody(), new ResultParser.ResultCallback<String>() {
                                         @Override
                                         public void onSuccess(String data) {
                                             Ut.logBaseI(TAG, "上报Firebase推送token成功: " + data);
