@@ -413,7 +413,7 @@ public class RealNameManager {
 
     private void retryVerification(Context context, SsjjHaiWaiListener listener) {
         ++this.retryCount;
-        if (this.retryCount < 2147483647) {
+        if (this.retryCount < this.maxRetryCount) {
             this.showRealNameUi(context, false, listener);
         } else {
             this.retryCount = 0;
