@@ -119,7 +119,7 @@ public class SocialShareDialog  extends Dialog{
 		Window dialogWindow = getWindow();//获取窗口对象
 		// Window features must be requested before setContentView, which is why setContentView
 		// runs last.
-		requestWindowFeature(1);//隐藏标题
+		requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
 		dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);//隐藏状态栏
 
