@@ -236,7 +236,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
         btnReturnLpms.width = DensityUtil.dp2px(context, 48);
         btnReturnLpms.height = DensityUtil.dp2px(context, 48);
         // -1 is RelativeLayout.TRUE, the value these anchor rules expect.
-        btnReturnLpms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        btnReturnLpms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         container.addView(btnClose, btnReturnLpms);
 
         // 标题文字
@@ -250,8 +250,8 @@ public class WelvarenWebViewActivity extends ActivityProxy {
         txtTitle.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams txtLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        txtLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        txtLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        txtLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        txtLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         container.addView(txtTitle, txtLayoutParams);
         return container;
     }
