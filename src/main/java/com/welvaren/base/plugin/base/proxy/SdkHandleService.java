@@ -19,15 +19,15 @@ public class SdkHandleService extends ServiceProxy {
     private static final String TAG = SdkHandleService.class.getSimpleName();
 
     private ServiceProxy delegate = null;
-    private Service service2 = null;
+    private Service hostService = null;
     public SdkHandleService(Service service) {
         super(service);
-        this.service2 = service;
+        this.hostService = service;
         Ut.logBaseI(TAG, Version.getPlatSdkVersion() + ", SdkHandleService()");
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -67,11 +67,11 @@ public class SdkHandleService extends ServiceProxy {
     }
 
     @Override
-    public void onRebind(Intent arg0) {
+    public void onRebind(Intent intent) {
     }
 
     @Override
-    public void onStart(Intent arg0, int arg1) {
+    public void onStart(Intent intent, int startId) {
 
     }
 
@@ -107,7 +107,7 @@ public class SdkHandleService extends ServiceProxy {
     }
 
     @Override
-    public boolean onUnbind(Intent arg0) {
+    public boolean onUnbind(Intent intent) {
         return false;
     }
 

@@ -55,14 +55,14 @@ public abstract class ServiceProxy {
         context.stopService(newServiceIntent(context, "stop"));
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
-    public void onRebind(Intent arg0) {
+    public void onRebind(Intent intent) {
     }
 
-    public boolean onUnbind(Intent arg0) {
+    public boolean onUnbind(Intent intent) {
         return false;
     }
 
@@ -73,7 +73,7 @@ public abstract class ServiceProxy {
         return 0;
     }
 
-    public void onStart(Intent arg0, int arg1) {
+    public void onStart(Intent intent, int startId) {
     }
 
     public void onCreate() {
