@@ -81,12 +81,12 @@ public class SdkHandleService extends ServiceProxy {
         Ut.logBaseI(TAG, Version.getPlatSdkVersion() + ", onStartCommand, intent = " + intent);
         if (intent == null) {
             // 0 is Service.START_STICKY_COMPATIBILITY.
-            return 0;
+            return Service.START_STICKY_COMPATIBILITY;
         }
         String action_from = intent.getStringExtra("_ssjj_from_");
         if (!"base".equalsIgnoreCase(action_from)) {
             Ut.logBaseI(TAG, "not base");
-            return 0;
+            return Service.START_STICKY_COMPATIBILITY;
         }
 
         String action = intent.getStringExtra("_ssjj_action_");
@@ -103,7 +103,7 @@ public class SdkHandleService extends ServiceProxy {
         } else if("action_send_exit_success_log".equalsIgnoreCase(action)){
             Ut.logBaseI(TAG, "exitSuccessLog");
         }
-        return 0;
+        return Service.START_STICKY_COMPATIBILITY;
     }
 
     @Override

@@ -70,7 +70,7 @@ public abstract class ServiceProxy {
      * 0 is Service.START_STICKY_COMPATIBILITY.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return 0;
+        return Service.START_STICKY_COMPATIBILITY;
     }
 
     public void onStart(Intent intent, int startId) {
