@@ -233,8 +233,8 @@ public class AppInfo {
         // "".
         File[] auFiles = uidFolder.listFiles(new FileFilter() {
             @Override
-            public boolean accept(File arg0) {
-                if (arg0.getAbsolutePath().endsWith(".u")) {
+            public boolean accept(File file) {
+                if (file.getAbsolutePath().endsWith(".u")) {
                     return true;
                 }
                 return false;
