@@ -77,9 +77,9 @@ public class SocialShareDialog  extends Dialog{
 	}
 	
 	// 创建点击的矩形
-	public StateListDrawable createPressedDrawable(String bgColorStr,String bgColorStr2){
-	       ColorDrawable unpressedBackgroundDrawable = new ColorDrawable(Color.parseColor(bgColorStr));
-	       ColorDrawable pressedBackgroundDrawable = new ColorDrawable(Color.parseColor(bgColorStr2));
+	public StateListDrawable createPressedDrawable(String unpressedColorStr,String pressedColorStr){
+	       ColorDrawable unpressedBackgroundDrawable = new ColorDrawable(Color.parseColor(unpressedColorStr));
+	       ColorDrawable pressedBackgroundDrawable = new ColorDrawable(Color.parseColor(pressedColorStr));
 	       StateListDrawable states = new StateListDrawable();
 	       // StateListDrawable uses the first state set that matches, so the pressed entry must
 	       // stay first. Color.parseColor throws IllegalArgumentException on a malformed string.
@@ -208,10 +208,10 @@ public class SocialShareDialog  extends Dialog{
 		// start init gabhost 
 		tabHost.setup(); 
 		// FB LIKE
-		TabSpec spec1=tabHost.newTabSpec("fb_like"); 
+		TabSpec likeSpec=tabHost.newTabSpec("fb_like"); 
 
 		// 创建TabContentFactory
-		spec1.setContent(new TabContentFactory(){
+		likeSpec.setContent(new TabContentFactory(){
 			@Override
 			public View createTabContent(String tag){
 				// The factory runs when the tab is first shown. The first addTab makes this tab
@@ -274,14 +274,14 @@ public class SocialShareDialog  extends Dialog{
 				return relativeLayout; 
 			} 
 		}); 
-		spec1.setIndicator(BaseLanguageUtils.getValue("Like"));
-		tabHost.addTab(spec1); 
+		likeSpec.setIndicator(BaseLanguageUtils.getValue("Like"));
+		tabHost.addTab(likeSpec); 
 
 		// FB Share 
-		TabSpec spec2 = tabHost.newTabSpec("fb_share"); 
+		TabSpec shareSpec = tabHost.newTabSpec("fb_share"); 
 
 		// 创建TabContentFactory 
-		spec2.setContent(new TabContentFactory(){ 
+		shareSpec.setContent(new TabContentFactory(){ 
 			@Override
 			public View createTabContent(String tag){
 				RelativeLayout relativeLayout = new RelativeLayout(SocialShareDialog.this.activity);
@@ -301,7 +301,7 @@ public class SocialShareDialog  extends Dialog{
 				
 				shareButton.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// fbShareInfo is read at click time, so it can be set any time before the
 						// click.
 						ShareAndLikeManager.doShareToFacebook(SocialShareDialog.this.activity, shareParams, fbShareInfo);
@@ -318,7 +318,7 @@ public class SocialShareDialog  extends Dialog{
 				//分享至vk按钮
 				vkShare.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						//vk 分享
 						if (shareParams != null) {
 							ShareAndLikeManager.shareToVk(SocialShareDialog.this.activity, shareParams, vkShareInfo);
@@ -349,8 +349,8 @@ public class SocialShareDialog  extends Dialog{
 				return relativeLayout; 
 			} 
 		}); 
-		spec2.setIndicator(BaseLanguageUtils.getValue("Share")); 
-		tabHost.addTab(spec2); 
+		shareSpec.setIndicator(BaseLanguageUtils.getValue("Share")); 
+		tabHost.addTab(shareSpec); 
 
 		//设置选项卡颜色（共两个）
 		tabHost.getTabWidget().getChildAt(0).setBackgroundDrawable(createSelectedDrawable("#3B5998", "#7c8fc8"));
@@ -386,9 +386,9 @@ public class SocialShareDialog  extends Dialog{
 	 * Tab indicator background: the light colour when selected, the base colour otherwise. The
 	 * selected entry must stay first.
 	 */
-	public StateListDrawable createSelectedDrawable(String bgColorStr,String bgColorStr2){
-	     ColorDrawable noSelectedBackgroundDrawable = new ColorDrawable(Color.parseColor(bgColorStr));
-	     ColorDrawable selectedBackgroundDrawable = new ColorDrawable(Color.parseColor(bgColorStr2));
+	public StateListDrawable createSelectedDrawable(String unselectedColorStr,String selectedColorStr){
+	     ColorDrawable noSelectedBackgroundDrawable = new ColorDrawable(Color.parseColor(unselectedColorStr));
+	     ColorDrawable selectedBackgroundDrawable = new ColorDrawable(Color.parseColor(selectedColorStr));
 	     StateListDrawable states = new StateListDrawable();
 	     states.addState(new int[]{android.R.attr.state_selected}, selectedBackgroundDrawable);
 	     states.addState(new int[]{-android.R.attr.state_selected}, noSelectedBackgroundDrawable);
