@@ -835,7 +835,7 @@ public class ImagePicker {
         } else {
             PermissionRequester.requestPermissions(this.activity, BaseLanguageUtils.getValue("打開相冊功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
                 @Override
-                public void onCallback(int code, String msg, SsjjHaiWaiParams params1) {
+                public void onCallback(int code, String msg, SsjjHaiWaiParams resultParams) {
                     if(code == 0) {
                         startCrop(inPath, params, listener);
                     } else {
