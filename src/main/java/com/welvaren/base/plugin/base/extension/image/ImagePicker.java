@@ -331,7 +331,7 @@ public class ImagePicker {
     private void processImage(final String path, final String imageType, final String areaId, final int width, final int height, final boolean isCompress) {
         // On API 33+ with target 33+ no runtime prompt is shown. Otherwise IMAGE permission is
         // requested first, and denial ends with code 1.
-        if (Ut.getOsVersion() >= 33 && Ut.getTargetVersion(activity) >= 33) {
+        if (Ut.getOsVersion() >= Build.VERSION_CODES.TIRAMISU && Ut.getTargetVersion(activity) >= Build.VERSION_CODES.TIRAMISU) {
             // >= 33
             loadAndUpload(path, imageType, areaId, width, height, isCompress);
         } else {
@@ -547,7 +547,7 @@ public class ImagePicker {
                     // On API 33+ with target 33+, the picked file is copied into filesDir/pick
                     // with the current time appended to its base name, e.g. "a.jpg" becomes "a" +
                     // time + ".jpg". If the copy throws, the original path is returned.
-                    if(Ut.getTargetVersion(activity) >= 33 && Ut.getOsVersion() >= 33) {
+                    if(Ut.getTargetVersion(activity) >= Build.VERSION_CODES.TIRAMISU && Ut.getOsVersion() >= Build.VERSION_CODES.TIRAMISU) {
                         // >= 33 复制文件到应用私有目录
                         try {
                             String fileBaseName = FileUtils2.getFileBaseName(im) + Ut.getCurrentTime() + "." + FileUtils2.getFileExtension(im);
@@ -661,7 +661,7 @@ public class ImagePicker {
         this.listener = listener;
 
         // >= 33
-        if (Ut.getTargetVersion(activity) >= 33 && Ut.getOsVersion() >= 33) {
+        if (Ut.getTargetVersion(activity) >= Build.VERSION_CODES.TIRAMISU && Ut.getOsVersion() >= Build.VERSION_CODES.TIRAMISU) {
             startSelectImage(activity);
         } else {
             PermissionRequester.requestPermissions(this.activity, BaseLanguageUtils.getValue("打開相冊功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
@@ -830,7 +830,7 @@ public class ImagePicker {
         }
 
         // >= 33
-        if (Ut.getTargetVersion(this.activity) >= 33 && Ut.getOsVersion() >= 33) {
+        if (Ut.getTargetVersion(this.activity) >= Build.VERSION_CODES.TIRAMISU && Ut.getOsVersion() >= Build.VERSION_CODES.TIRAMISU) {
             startCrop(inPath, params, listener);
         } else {
             PermissionRequester.requestPermissions(this.activity, BaseLanguageUtils.getValue("打開相冊功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {

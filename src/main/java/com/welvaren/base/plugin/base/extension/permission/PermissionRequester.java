@@ -35,7 +35,7 @@ public class PermissionRequester {
      * declares is asked for.
      */
     public static void request(Context context, SsjjHaiWaiListener listener) {
-        String[] wanted = Build.VERSION.SDK_INT >= 33 ? new String[]{"android.permission.POST_NOTIFICATIONS"}
+        String[] wanted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? new String[]{"android.permission.POST_NOTIFICATIONS"}
                 : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         List<String> declared = new ArrayList<String>();
         try {
