@@ -102,18 +102,18 @@ public class RealNameWebViewActivity extends ActivityProxy {
         iconImageView.setId(View.generateViewId());
         iconImageView.setImageDrawable(loadStateDrawable("base_webview_btn_close.png", "base_webview_btn_close_red.png"));
         iconImageView.setPadding(
-                (int) DensityUtil.dp2px(context, 13),
-                (int) DensityUtil.dp2px(context, 13),
-                (int) DensityUtil.dp2px(context, 13),
-                (int) DensityUtil.dp2px(context, 13)
+                DensityUtil.dp2px(context, 13),
+                DensityUtil.dp2px(context, 13),
+                DensityUtil.dp2px(context, 13),
+                DensityUtil.dp2px(context, 13)
         );
         iconImageView.setOnClickListener(listener);
 
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        iconParams.width = (int) DensityUtil.dp2px(context, 48);
-        iconParams.height = (int) DensityUtil.dp2px(context, 48);
+        iconParams.width = DensityUtil.dp2px(context, 48);
+        iconParams.height = DensityUtil.dp2px(context, 48);
         iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         mainLayout.addView(iconImageView, iconParams);
 
