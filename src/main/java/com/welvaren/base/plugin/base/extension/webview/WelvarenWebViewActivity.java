@@ -266,9 +266,9 @@ public class WelvarenWebViewActivity extends ActivityProxy {
             // Example: "sms:12345?body=ABC" gives number "12345" and body "ABC". The body is
             // everything after the first "=". Without a "?" the substring throws, and the catch in
             // handleUrlLoading turns that into false.
-            String decode = Uri.decode(url);
-            String number = decode.substring(decode.indexOf(":") + 1, decode.indexOf("?"));
-            String body = decode.substring(decode.indexOf("=") + 1, decode.length());
+            String decodedUrl = Uri.decode(url);
+            String number = decodedUrl.substring(decodedUrl.indexOf(":") + 1, decodedUrl.indexOf("?"));
+            String body = decodedUrl.substring(decodedUrl.indexOf("=") + 1, decodedUrl.length());
             Uri smsToUri = Uri.parse("smsto:" + number);
             Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
             intent.putExtra("sms_body", body);
@@ -396,8 +396,8 @@ public class WelvarenWebViewActivity extends ActivityProxy {
             // 支持打开外部浏览器
             else if (url.startsWith("browser://")) {
                 if (hostActivity != null) {
-                    String substring = url.substring("browser://".length());
-                    BrowserUtils.openBrowser(hostActivity, substring);
+                    String browserUrl = url.substring("browser://".length());
+                    BrowserUtils.openBrowser(hostActivity, browserUrl);
                 }
             }
 
