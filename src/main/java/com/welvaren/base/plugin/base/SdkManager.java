@@ -950,12 +950,12 @@ public class SdkManager {
     /**
      * 播放激励视频广告
      *
-     * @param videoPath
-     * @param appendParmas
+     * @param placementId
+     * @param userId
      * @param callBackListener
      */
-    public void showRewardedVideoAd(String videoPath, String appendParmas, SsjjHaiWaiListener callBackListener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showRewardedVideoAd", new Class[] { String.class, String.class, SsjjHaiWaiListener.class }, videoPath, appendParmas, callBackListener);
+    public void showRewardedVideoAd(String placementId, String userId, SsjjHaiWaiListener callBackListener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showRewardedVideoAd", new Class[] { String.class, String.class, SsjjHaiWaiListener.class }, placementId, userId, callBackListener);
     }
 
     /**
@@ -986,11 +986,11 @@ public class SdkManager {
      *
      * @param activity
      * @param shareParams
-     * @param title
+     * @param shareNs
      * @param listener
      */
-    public void showShareDialog(Activity activity, SsjjHaiWaiParams shareParams, String title, String msgContent, SsjjHaiWaiListener listener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showShareDialog", new Class[] { Activity.class, SsjjHaiWaiParams.class, String.class, String.class, SsjjHaiWaiListener.class }, activity, shareParams, title, msgContent, listener);
+    public void showShareDialog(Activity activity, SsjjHaiWaiParams shareParams, String shareNs, String shareUrl, SsjjHaiWaiListener listener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showShareDialog", new Class[] { Activity.class, SsjjHaiWaiParams.class, String.class, String.class, SsjjHaiWaiListener.class }, activity, shareParams, shareNs, shareUrl, listener);
     }
 
     /**
@@ -998,11 +998,11 @@ public class SdkManager {
      *
      * @param activity
      * @param groupId
-     * @param appendParmas
+     * @param groupName
      * @param callBackListener
      */
-    public void joinVKGroup(Activity activity, Integer groupId, String appendParmas, SsjjHaiWaiListener callBackListener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "joinVKGroup", new Class[] { Activity.class, Integer.class, String.class, SsjjHaiWaiListener.class }, activity, groupId, appendParmas, callBackListener);
+    public void joinVKGroup(Activity activity, Integer groupId, String groupName, SsjjHaiWaiListener callBackListener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "joinVKGroup", new Class[] { Activity.class, Integer.class, String.class, SsjjHaiWaiListener.class }, activity, groupId, groupName, callBackListener);
     }
 
     /**
@@ -1020,23 +1020,23 @@ public class SdkManager {
      * 获取头像
      *
      * @param activity
-     * @param appendParmas
+     * @param url
      * @param callBackListener
      */
-    public void getHeadImage(Activity activity, String appendParmas, SsjjHaiWaiListener callBackListener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "getHeadImage", new Class[] { Activity.class, String.class, SsjjHaiWaiListener.class }, activity, appendParmas, callBackListener);
+    public void getHeadImage(Activity activity, String url, SsjjHaiWaiListener callBackListener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "getHeadImage", new Class[] { Activity.class, String.class, SsjjHaiWaiListener.class }, activity, url, callBackListener);
     }
 
     /**
      * 获取商品货币信息
      *
      * @param activity
-     * @param appendParmas
+     * @param productId
      * @param callBackListener
      */
-    public void getPurchaseProductCurrencyCode(Context activity, String appendParmas, SsjjHaiWaiListener callBackListener) {
+    public void getPurchaseProductCurrencyCode(Context activity, String productId, SsjjHaiWaiListener callBackListener) {
         // The adapter method name is "getPurchaseCurrencyCode", not the name of this wrapper.
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "getPurchaseCurrencyCode", new Class[] { Context.class, String.class, SsjjHaiWaiListener.class }, activity, appendParmas, callBackListener);
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "getPurchaseCurrencyCode", new Class[] { Context.class, String.class, SsjjHaiWaiListener.class }, activity, productId, callBackListener);
     }
 
     public void translateBatch(Context act, SsjjHaiWaiParams params, SsjjHaiWaiListener listener) {
@@ -1047,33 +1047,33 @@ public class SdkManager {
         invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateContent", new Class[] { Context.class, SsjjHaiWaiParams.class, SsjjHaiWaiListener.class }, act, params, listener);
     }
 
-    public void translateContent(Context act, String br, SsjjHaiWaiListener listener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateContent", new Class[] { Context.class, String.class, SsjjHaiWaiListener.class }, act, br, listener);
+    public void translateContent(Context act, String content, SsjjHaiWaiListener listener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateContent", new Class[] { Context.class, String.class, SsjjHaiWaiListener.class }, act, content, listener);
     }
 
-    public void translateContent(Context act, String username, String appendParmas, String msgContent, SsjjHaiWaiListener listener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateContent", new Class[] { Context.class, String.class, String.class, String.class, SsjjHaiWaiListener.class }, act, username, appendParmas, msgContent, listener);
+    public void translateContent(Context act, String content, String from, String to, SsjjHaiWaiListener listener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateContent", new Class[] { Context.class, String.class, String.class, String.class, SsjjHaiWaiListener.class }, act, content, from, to, listener);
 
     }
 
-    public void translateBatch(Context act, String br, SsjjHaiWaiListener listener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateBatch", new Class[] { Context.class, String.class, SsjjHaiWaiListener.class }, act, br, listener);
+    public void translateBatch(Context act, String content, SsjjHaiWaiListener listener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateBatch", new Class[] { Context.class, String.class, SsjjHaiWaiListener.class }, act, content, listener);
     }
 
-    public void translateBatch(Context act, String username, String appendParmas, String msgContent, SsjjHaiWaiListener listener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateBatch", new Class[] { Context.class, String.class, String.class, String.class, SsjjHaiWaiListener.class }, act, username, appendParmas, msgContent, listener);
+    public void translateBatch(Context act, String content, String from, String to, SsjjHaiWaiListener listener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateBatch", new Class[] { Context.class, String.class, String.class, String.class, SsjjHaiWaiListener.class }, act, content, from, to, listener);
     }
 
     /**
      * 点赞对话框
      *
      * @param activity
-     * @param appendParmas
-     * @param msgContent
+     * @param likeNs
+     * @param likeUrl
      * @param callbackListener
      */
-    public void showLikeDialog(Activity activity, SsjjHaiWaiParams param, String appendParmas, String msgContent, SsjjHaiWaiListener callbackListener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showLikeDialog", new Class[] { Activity.class, SsjjHaiWaiParams.class, String.class, String.class, SsjjHaiWaiListener.class }, activity, param, appendParmas, msgContent, callbackListener);
+    public void showLikeDialog(Activity activity, SsjjHaiWaiParams param, String likeNs, String likeUrl, SsjjHaiWaiListener callbackListener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showLikeDialog", new Class[] { Activity.class, SsjjHaiWaiParams.class, String.class, String.class, SsjjHaiWaiListener.class }, activity, param, likeNs, likeUrl, callbackListener);
     }
 
     /**
