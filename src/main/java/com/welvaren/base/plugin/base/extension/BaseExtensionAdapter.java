@@ -112,11 +112,11 @@ public class BaseExtensionAdapter {
 	/**
 	 * fb-like功能
 	 *
-	 * @param actName
-	 * @param name
+	 * @param pageId
+	 * @param url
 	 */
-	public void fbLike(Activity context, String actName, String name) {
-		ShareAndLikeManager.openFacebookPage(context, actName, name);
+	public void fbLike(Activity context, String pageId, String url) {
+		ShareAndLikeManager.openFacebookPage(context, pageId, url);
 	}
 
 	public void getCzkgInfo(Context context, SsjjHaiWaiParams sdkParams, SsjjHaiWaiListener callback) {
@@ -127,16 +127,16 @@ public class BaseExtensionAdapter {
 		GoogleEntry.getInstance().getFirebaseData(ThirdCallbacks.toCallback(callback));
 	}
 
-	public void getHFGameInfo(Context discontext, SsjjHaiWaiListener sdkParams) {
-		HFGameHandler.getGameInfo(discontext, sdkParams);
+	public void getHFGameInfo(Context context, SsjjHaiWaiListener callback) {
+		HFGameHandler.getGameInfo(context, callback);
 	}
 
-	public void getHeadImage(Activity context, String params, SsjjHaiWaiListener sdkParams) {
-		ImagePicker.getInstance().downloadImage(context, params, sdkParams);
+	public void getHeadImage(Activity context, String url, SsjjHaiWaiListener callback) {
+		ImagePicker.getInstance().downloadImage(context, url, callback);
 	}
 
-	public void getPurchaseCurrencyCode(Context context,String currencyCode,  SsjjHaiWaiListener cb) {
-		CzkgManager.queryCurrencyCode(context,currencyCode, cb);
+	public void getPurchaseCurrencyCode(Context context,String productId,  SsjjHaiWaiListener cb) {
+		CzkgManager.queryCurrencyCode(context,productId, cb);
 	}
 
 	/**
@@ -303,18 +303,18 @@ public class BaseExtensionAdapter {
 	/**
 	 * 社区
 	 */
-	public void openBBS(Context context, String params, String title) {
+	public void openBBS(Context context, String url, String title) {
 		// A null context returns silently, without a toast or a page.
 		if (context == null) {
 			return;
 		}
 		// An empty url shows a toast and opens nothing.
-		if (Ut.isStringEmpty(params)) {
+		if (Ut.isStringEmpty(url)) {
 			Ut.showLogToast(context, "传入的url为空，请检查传入参数...");
 			return;
 		}
 		// 添加基础参数
-		String bbsUrl = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).appendToUrl(params);
+		String bbsUrl = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true).appendToUrl(url);
 		Ut.logBaseI(TAG, "bbs Url:" + bbsUrl);
 
 		// A null title is passed on as an empty string.
@@ -611,8 +611,8 @@ public class BaseExtensionAdapter {
 	 * @param callbackData 回调参数
 	 * @param callback     回调
 	 */
-	public void uploadHeadImage(String params, SsjjHaiWaiParams callbackData, SsjjHaiWaiListener callback) {
-		ImagePicker.getInstance().uploadImage(params, callbackData, callback);
+	public void uploadHeadImage(String path, SsjjHaiWaiParams callbackData, SsjjHaiWaiListener callback) {
+		ImagePicker.getInstance().uploadImage(path, callbackData, callback);
 	}
 
 	/**
@@ -622,7 +622,7 @@ public class BaseExtensionAdapter {
 	 * @param callbackData    cp额外参数
 	 * @param callback        回调
 	 */
-	public void uploadHeadImage(String headPath, String params, SsjjHaiWaiParams callbackData, boolean isPublicnetwork, SsjjHaiWaiListener callback) {
-		ImagePicker.getInstance().uploadImageWithParams(headPath, params, callbackData, isPublicnetwork, callback);
+	public void uploadHeadImage(String headPath, String imageType, SsjjHaiWaiParams callbackData, boolean isCompress, SsjjHaiWaiListener callback) {
+		ImagePicker.getInstance().uploadImageWithParams(headPath, imageType, callbackData, isCompress, callback);
 	}
 }
