@@ -869,11 +869,11 @@ public class SdkManager {
      * facebook 点赞
      *
      * @param context
-     * @param userID
+     * @param pageId
      * @param url
      */
-    public void fbLike(Activity context, String userID, String url) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "fbLike", new Class[] { Activity.class, String.class, String.class }, context, userID, url);
+    public void fbLike(Activity context, String pageId, String url) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "fbLike", new Class[] { Activity.class, String.class, String.class }, context, pageId, url);
     }
 
     /**
@@ -890,61 +890,61 @@ public class SdkManager {
      * 打开论坛
      *
      * @param context
-     * @param userID
-     * @param gameName
+     * @param url
+     * @param title
      */
-    public void openBBS(Context context, String userID, String gameName) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openBBS", new Class[] { Context.class, String.class, String.class }, context, userID, gameName);
+    public void openBBS(Context context, String url, String title) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openBBS", new Class[] { Context.class, String.class, String.class }, context, url, title);
     }
 
     /**
      * 显示客服界面
      *
      * @param context
-     * @param subject
-     * @param contentOfEmail
+     * @param type
+     * @param openParams
      */
     @Deprecated
-    public void openCustomerServices(Context context, String subject, String contentOfEmail) {
-        // Deprecated overload; passes an empty extendStr.
-        openCustomerServices(context, subject, contentOfEmail, "");
+    public void openCustomerServices(Context context, String type, String openParams) {
+        // Deprecated overload; passes an empty roleInfo.
+        openCustomerServices(context, type, openParams, "");
     }
 
-    public void openCustomerServices(Context context, String subject, String contentOfEmail, String extendStr) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openCustomerServices", new Class[] { Context.class, String.class, String.class, String.class }, context, subject, contentOfEmail, extendStr);
-    }
-
-    /**
-     * @param subject
-     * @param contentOfEmail
-     * @param extendStr
-     * @param serverInfo
-     */
-    public void openCustomerServices(Context context, String subject, String contentOfEmail, String extendStr, String serverInfo) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openCustomerServices", new Class[] { Context.class, String.class, String.class, String.class, String.class }, context, subject, contentOfEmail, extendStr, serverInfo);
+    public void openCustomerServices(Context context, String type, String openParams, String roleInfo) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openCustomerServices", new Class[] { Context.class, String.class, String.class, String.class }, context, type, openParams, roleInfo);
     }
 
     /**
-     * 上传头像
-     *
-     * @param targetUrl
-     * @param pdata
-     * @param callBackListener
+     * @param type
+     * @param openParams
+     * @param roleInfo
+     * @param eventName
      */
-    public void uploadHeadImage(String targetUrl, SsjjHaiWaiParams pdata, SsjjHaiWaiListener callBackListener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "uploadHeadImage", new Class[] { String.class, SsjjHaiWaiParams.class, SsjjHaiWaiListener.class }, targetUrl, pdata, callBackListener);
+    public void openCustomerServices(Context context, String type, String openParams, String roleInfo, String eventName) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openCustomerServices", new Class[] { Context.class, String.class, String.class, String.class, String.class }, context, type, openParams, roleInfo, eventName);
     }
 
     /**
      * 上传头像
      *
-     * @param targetUrl
-     * @param fileName
+     * @param headPath
      * @param pdata
      * @param callBackListener
      */
-    public void uploadHeadImage(String targetUrl, String fileName, SsjjHaiWaiParams pdata, boolean isAppend, SsjjHaiWaiListener callBackListener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "uploadHeadImage", new Class[] { String.class, String.class, SsjjHaiWaiParams.class, boolean.class, SsjjHaiWaiListener.class }, targetUrl, fileName, pdata, isAppend, callBackListener);
+    public void uploadHeadImage(String headPath, SsjjHaiWaiParams pdata, SsjjHaiWaiListener callBackListener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "uploadHeadImage", new Class[] { String.class, SsjjHaiWaiParams.class, SsjjHaiWaiListener.class }, headPath, pdata, callBackListener);
+    }
+
+    /**
+     * 上传头像
+     *
+     * @param headPath
+     * @param imageType
+     * @param pdata
+     * @param callBackListener
+     */
+    public void uploadHeadImage(String headPath, String imageType, SsjjHaiWaiParams pdata, boolean isCompress, SsjjHaiWaiListener callBackListener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "uploadHeadImage", new Class[] { String.class, String.class, SsjjHaiWaiParams.class, boolean.class, SsjjHaiWaiListener.class }, headPath, imageType, pdata, isCompress, callBackListener);
     }
 
     /**
