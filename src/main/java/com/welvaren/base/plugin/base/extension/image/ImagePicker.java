@@ -172,8 +172,8 @@ public class ImagePicker {
     private void grantUriPermissions(Intent intent, Uri uri) {
         // Grants read and write on uri to every activity that resolves the intent, since the
         // receiving app may not be known in advance.
-        PackageManager pkMag = activity.getPackageManager();
-        List<ResolveInfo> resInfo = pkMag.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY );
+        PackageManager packageManager = activity.getPackageManager();
+        List<ResolveInfo> resInfo = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY );
         for (ResolveInfo resolveInfo : resInfo) {
             String packageName = resolveInfo.activityInfo.packageName;
             activity.grantUriPermission(packageName, uri,
@@ -277,21 +277,21 @@ public class ImagePicker {
                                     ResultParser.parseObjectResult(operateResult, new ResultParser.ResultCallback<JSONObject>() {
                                         @Override
                                         public void onSuccess(JSONObject data) {
-                                            SsjjHaiWaiParams par = new SsjjHaiWaiParams();
+                                            SsjjHaiWaiParams resultParams = new SsjjHaiWaiParams();
                                             String imageId = Ut.getJsonString(data, "user_img_id", "");
                                             String url = Ut.getJsonString(data, "url", "");
 
                                             // The same id and url are returned under both the
                                             // hw_param_ keys and the plain keys.
-                                            par.add("hw_param_imageId", imageId);
-                                            par.add("hw_param_imageUrl", url);
-                                            par.add("imageId", imageId);
-                                            par.add("url", url);
+                                            resultParams.add("hw_param_imageId", imageId);
+                                            resultParams.add("hw_param_imageUrl", url);
+                                            resultParams.add("imageId", imageId);
+                                            resultParams.add("url", url);
 
                                             Ut.logBaseI("ssjjImg", "url = " + url);
 
                                             if (listener != null) {
-                                                listener.onCallback(0, operateResult, par);
+                                                listener.onCallback(0, operateResult, resultParams);
                                             }
                                         }
 
@@ -536,11 +536,11 @@ public class ImagePicker {
             SsjjHaiWaiParams params = new SsjjHaiWaiParams();
             switch(requestCode) {
                 case 439910001:
-                    String im = "";
+                    String pickedPath = "";
                     if(data != null) {
                         pickUri = data.getData();
                         if(pickUri != null) {
-                            im = getPathFromUri(activity, pickUri);
+                            pickedPath = getPathFromUri(activity, pickUri);
                         }
                     }
 
@@ -550,22 +550,22 @@ public class ImagePicker {
                     if(Ut.getTargetVersion(activity) >= Build.VERSION_CODES.TIRAMISU && Ut.getOsVersion() >= Build.VERSION_CODES.TIRAMISU) {
                         // >= 33 复制文件到应用私有目录
                         try {
-                            String fileBaseName = FileUtils2.getFileBaseName(im) + Ut.getCurrentTime() + "." + FileUtils2.getFileExtension(im);
+                            String fileBaseName = FileUtils2.getFileBaseName(pickedPath) + Ut.getCurrentTime() + "." + FileUtils2.getFileExtension(pickedPath);
                             File dir = new File(activity.getFilesDir(), "pick");
                             if (!dir.exists()) {
                                 dir.mkdirs();
                             }
                             File targetFile = new File(dir, fileBaseName);
-                            FileUtils2.copyFile(im, targetFile.getPath());
+                            FileUtils2.copyFile(pickedPath, targetFile.getPath());
                             Ut.logBaseI("cloneFile:" + targetFile.getAbsolutePath());
-                            im = targetFile.getPath();
+                            pickedPath = targetFile.getPath();
                         } catch (Exception e) {
                             Ut.logBaseException(e);
                         }
                     }
 
                     params.clear();
-                    params.add("hw_param_local_outputPath", im);
+                    params.add("hw_param_local_outputPath", pickedPath);
                     if(listener != null) {
                         listener.onCallback(0, "选择图片成功", params);
                     }
