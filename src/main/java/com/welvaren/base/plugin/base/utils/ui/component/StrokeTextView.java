@@ -37,11 +37,11 @@ public class StrokeTextView extends TextView {
     }
 
     /**
-     * When hase is false, strokeWidth and strokeColor stay 0.
+     * When hasStroke is false, strokeWidth and strokeColor stay 0.
      */
-    public StrokeTextView(Context context, boolean hase) {
+    public StrokeTextView(Context context, boolean hasStroke) {
         super(context);
-        if(hase) {
+        if(hasStroke) {
             strokeWidth = DensityUtil.dp2px(context, 2);
             strokeColor = Color.BLACK;
         }
