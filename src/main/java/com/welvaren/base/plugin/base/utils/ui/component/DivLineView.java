@@ -125,9 +125,9 @@ public class DivLineView extends LinearLayout {
     /**
      * The first argument is passed to TextView as the unit, e.g. TypedValue.COMPLEX_UNIT_PX.
      */
-    public void setTextSize(int sp, float size){
+    public void setTextSize(int unit, float size){
         if (titleView != null) {
-            titleView.setTextSize(sp,size);
+            titleView.setTextSize(unit,size);
         }
     }
 
