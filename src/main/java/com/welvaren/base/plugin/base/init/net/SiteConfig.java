@@ -60,11 +60,11 @@ public class SiteConfig {
             sPsgwSiteHost = Ut.decodeBase64ToString("cHNndy1kZW1vLg==") + WelvarenLocalConfig.sDomainName;
         } else {
             String sApiSiteHost = WelvarenLocalConfig.sApiPrefix;
-            String str = Ut.decodeBase64ToString("YXBp");
+            String apiPrefix = Ut.decodeBase64ToString("YXBp");
             if (!Ut.isStringEmpty(sApiSiteHost)) {
-                str = sApiSiteHost;
+                apiPrefix = sApiSiteHost;
             }
-            sMainApiSiteHost = str + "." + WelvarenLocalConfig.sDomainName;
+            sMainApiSiteHost = apiPrefix + "." + WelvarenLocalConfig.sDomainName;
             sPsgwSiteHost = Ut.decodeBase64ToString("cHNndy4=") + WelvarenLocalConfig.sDomainName;
             sPsgwSiteBgpHost = Ut.decodeBase64ToString("cHNndy1iYWsu") + WelvarenLocalConfig.sDomainName;
         }
