@@ -901,27 +901,27 @@ public class SdkManager {
      * 显示客服界面
      *
      * @param context
-     * @param type
-     * @param openParams
+     * @param serverId
+     * @param roleId
      */
     @Deprecated
-    public void openCustomerServices(Context context, String type, String openParams) {
-        // Deprecated overload; passes an empty roleInfo.
-        openCustomerServices(context, type, openParams, "");
+    public void openCustomerServices(Context context, String serverId, String roleId) {
+        // Deprecated overload; passes an empty storyNode.
+        openCustomerServices(context, serverId, roleId, "");
     }
 
-    public void openCustomerServices(Context context, String type, String openParams, String roleInfo) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openCustomerServices", new Class[] { Context.class, String.class, String.class, String.class }, context, type, openParams, roleInfo);
+    public void openCustomerServices(Context context, String serverId, String roleId, String storyNode) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openCustomerServices", new Class[] { Context.class, String.class, String.class, String.class }, context, serverId, roleId, storyNode);
     }
 
     /**
-     * @param type
-     * @param openParams
-     * @param roleInfo
-     * @param eventName
+     * @param serverId
+     * @param roleId
+     * @param storyNode
+     * @param ext
      */
-    public void openCustomerServices(Context context, String type, String openParams, String roleInfo, String eventName) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openCustomerServices", new Class[] { Context.class, String.class, String.class, String.class, String.class }, context, type, openParams, roleInfo, eventName);
+    public void openCustomerServices(Context context, String serverId, String roleId, String storyNode, String ext) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openCustomerServices", new Class[] { Context.class, String.class, String.class, String.class, String.class }, context, serverId, roleId, storyNode, ext);
     }
 
     /**

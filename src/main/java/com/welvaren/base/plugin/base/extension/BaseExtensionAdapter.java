@@ -327,16 +327,16 @@ public class BaseExtensionAdapter {
 	/**
 	 * 打开客服
 	 */
-	public void openCustomerServices(Context context, String type, String openParams, String roleInfo) {
-		// The four-argument form uses an empty event name.
-		CustomerServiceCenter.openService(context, type, openParams, roleInfo, "");
+	public void openCustomerServices(Context context, String serverId, String roleId, String storyNode) {
+		// The four-argument form uses an empty ext.
+		CustomerServiceCenter.openService(context, serverId, roleId, storyNode, "");
 	}
 
 	/**
 	 * 打开客服
 	 */
-	public void openCustomerServices(Context context, String type, String openParams, String roleInfo, String eventName) {
-		CustomerServiceCenter.openService(context, type, openParams, roleInfo, eventName);
+	public void openCustomerServices(Context context, String serverId, String roleId, String storyNode, String ext) {
+		CustomerServiceCenter.openService(context, serverId, roleId, storyNode, ext);
 	}
 
 	public void openRealNameRegisterDialog(Context context) {
