@@ -951,11 +951,11 @@ public class SdkManager {
      * 播放激励视频广告
      *
      * @param placementId
-     * @param userId
+     * @param position
      * @param callBackListener
      */
-    public void showRewardedVideoAd(String placementId, String userId, SsjjHaiWaiListener callBackListener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showRewardedVideoAd", new Class[] { String.class, String.class, SsjjHaiWaiListener.class }, placementId, userId, callBackListener);
+    public void showRewardedVideoAd(String placementId, String position, SsjjHaiWaiListener callBackListener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showRewardedVideoAd", new Class[] { String.class, String.class, SsjjHaiWaiListener.class }, placementId, position, callBackListener);
     }
 
     /**
@@ -986,11 +986,11 @@ public class SdkManager {
      *
      * @param activity
      * @param shareParams
-     * @param shareNs
+     * @param roleId
      * @param listener
      */
-    public void showShareDialog(Activity activity, SsjjHaiWaiParams shareParams, String shareNs, String shareUrl, SsjjHaiWaiListener listener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showShareDialog", new Class[] { Activity.class, SsjjHaiWaiParams.class, String.class, String.class, SsjjHaiWaiListener.class }, activity, shareParams, shareNs, shareUrl, listener);
+    public void showShareDialog(Activity activity, SsjjHaiWaiParams shareParams, String roleId, String serverId, SsjjHaiWaiListener listener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showShareDialog", new Class[] { Activity.class, SsjjHaiWaiParams.class, String.class, String.class, SsjjHaiWaiListener.class }, activity, shareParams, roleId, serverId, listener);
     }
 
     /**
@@ -998,11 +998,11 @@ public class SdkManager {
      *
      * @param activity
      * @param groupId
-     * @param groupName
+     * @param groupLink
      * @param callBackListener
      */
-    public void joinVKGroup(Activity activity, Integer groupId, String groupName, SsjjHaiWaiListener callBackListener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "joinVKGroup", new Class[] { Activity.class, Integer.class, String.class, SsjjHaiWaiListener.class }, activity, groupId, groupName, callBackListener);
+    public void joinVKGroup(Activity activity, Integer groupId, String groupLink, SsjjHaiWaiListener callBackListener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "joinVKGroup", new Class[] { Activity.class, Integer.class, String.class, SsjjHaiWaiListener.class }, activity, groupId, groupLink, callBackListener);
     }
 
     /**
@@ -1051,8 +1051,8 @@ public class SdkManager {
         invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateContent", new Class[] { Context.class, String.class, SsjjHaiWaiListener.class }, act, content, listener);
     }
 
-    public void translateContent(Context act, String content, String from, String to, SsjjHaiWaiListener listener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateContent", new Class[] { Context.class, String.class, String.class, String.class, SsjjHaiWaiListener.class }, act, content, from, to, listener);
+    public void translateContent(Context act, String source, String target, String content, SsjjHaiWaiListener listener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateContent", new Class[] { Context.class, String.class, String.class, String.class, SsjjHaiWaiListener.class }, act, source, target, content, listener);
 
     }
 
@@ -1060,20 +1060,20 @@ public class SdkManager {
         invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateBatch", new Class[] { Context.class, String.class, SsjjHaiWaiListener.class }, act, content, listener);
     }
 
-    public void translateBatch(Context act, String content, String from, String to, SsjjHaiWaiListener listener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateBatch", new Class[] { Context.class, String.class, String.class, String.class, SsjjHaiWaiListener.class }, act, content, from, to, listener);
+    public void translateBatch(Context act, String source, String target, String content, SsjjHaiWaiListener listener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "translateBatch", new Class[] { Context.class, String.class, String.class, String.class, SsjjHaiWaiListener.class }, act, source, target, content, listener);
     }
 
     /**
      * 点赞对话框
      *
      * @param activity
-     * @param likeNs
-     * @param likeUrl
+     * @param roleId
+     * @param serverId
      * @param callbackListener
      */
-    public void showLikeDialog(Activity activity, SsjjHaiWaiParams param, String likeNs, String likeUrl, SsjjHaiWaiListener callbackListener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showLikeDialog", new Class[] { Activity.class, SsjjHaiWaiParams.class, String.class, String.class, SsjjHaiWaiListener.class }, activity, param, likeNs, likeUrl, callbackListener);
+    public void showLikeDialog(Activity activity, SsjjHaiWaiParams param, String roleId, String serverId, SsjjHaiWaiListener callbackListener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "showLikeDialog", new Class[] { Activity.class, SsjjHaiWaiParams.class, String.class, String.class, SsjjHaiWaiListener.class }, activity, param, roleId, serverId, callbackListener);
     }
 
     /**
@@ -1158,12 +1158,12 @@ public class SdkManager {
         invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openSdkWebview", new Class[] { Context.class, SsjjHaiWaiParams.class, SsjjHaiWaiListener.class }, context, params, callBackListener);
     }
 
-    public void openSdkWebview(Context context, String userID, String gameName, final SsjjHaiWaiListener callBackListener) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openSdkWebview", new Class[] { Context.class, String.class, String.class, SsjjHaiWaiListener.class }, context, userID, gameName, callBackListener);
+    public void openSdkWebview(Context context, String url, String title, final SsjjHaiWaiListener callBackListener) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openSdkWebview", new Class[] { Context.class, String.class, String.class, SsjjHaiWaiListener.class }, context, url, title, callBackListener);
     }
 
-    public void openSdkWebview(Context context, String userID, String gameName) {
-        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openSdkWebview", new Class[] { Context.class, String.class, String.class }, context, userID, gameName);
+    public void openSdkWebview(Context context, String url, String title) {
+        invokeSdkMethod(CHILD_EXTENSION_CLASS_NAME, "openSdkWebview", new Class[] { Context.class, String.class, String.class }, context, url, title);
     }
 
     public void openRealNameRegisterDialog(Context context) {

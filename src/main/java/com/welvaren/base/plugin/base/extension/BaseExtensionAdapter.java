@@ -272,15 +272,15 @@ public class BaseExtensionAdapter {
 	 * 加入群组
 	 *
 	 * @param groupId
-	 * @param groupName
+	 * @param groupLink
 	 */
-	public void joinVKGroup(Activity context, Integer groupId, String groupName, final SsjjHaiWaiListener callback) {
+	public void joinVKGroup(Activity context, Integer groupId, String groupLink, final SsjjHaiWaiListener callback) {
 		// Without a callback the join is not attempted at all.
 		if (callback == null) {
 			Ut.logBaseE(TAG, "no callback, join vk group failed");
 			return;
 		}
-		VkEntry.getInstance().joinGroup(context, groupId, groupName, new com.welvaren.third.callback.ResultCallback() {
+		VkEntry.getInstance().joinGroup(context, groupId, groupLink, new com.welvaren.third.callback.ResultCallback() {
 			@Override
 			public void onCallback(int status, String msg, com.welvaren.third.data.ParamBag resultParams) {
 				// Only the status is used. The VK message and result params are dropped, and any
@@ -483,10 +483,10 @@ public class BaseExtensionAdapter {
 	 * @param context
 	 * @param sdkParams
 	 */
-	public void showLikeDialog(Activity context, SsjjHaiWaiParams sdkParams, String likeNs, String likeUrl, SsjjHaiWaiListener callback) {
+	public void showLikeDialog(Activity context, SsjjHaiWaiParams sdkParams, String roleId, String serverId, SsjjHaiWaiListener callback) {
 		Ut.logBaseI(TAG, "点赞弹窗");
 		// This differs from showShareDialog only in passing 0 rather than 1 as the third argument.
-		ShareAndLikeManager.showShareDialog(context, sdkParams, 0, likeNs, likeUrl, callback);
+		ShareAndLikeManager.showShareDialog(context, sdkParams, 0, roleId, serverId, callback);
 	}
 
 	/**
@@ -520,10 +520,10 @@ public class BaseExtensionAdapter {
 		IronsourceEntry.getInstance().showRewardedVideoAd(placementId, userId, ThirdCallbacks.toCallback(listener));
 	}
 
-	public void showShareDialog(Activity context, SsjjHaiWaiParams sdkParams, String shareNs, String shareUrl, SsjjHaiWaiListener callback) {
+	public void showShareDialog(Activity context, SsjjHaiWaiParams sdkParams, String roleId, String serverId, SsjjHaiWaiListener callback) {
 		Ut.logBaseI(TAG, "分享弹窗");
 		// This differs from showLikeDialog only in passing 1 rather than 0 as the third argument.
-		ShareAndLikeManager.showShareDialog(context, sdkParams, 1, shareNs, shareUrl, callback);
+		ShareAndLikeManager.showShareDialog(context, sdkParams, 1, roleId, serverId, callback);
 	}
 
 	public void storePraise(Context context, SsjjHaiWaiListener callback) {
