@@ -55,123 +55,123 @@ public class SpriteView
     this.posType = (-1);
   }
 
-  protected void setAlpha(final float paramFloat)
+  protected void setAlpha(final float newAlpha)
   {
     try
     {
       // An equal value is ignored. Otherwise the new alpha is stored even when the session is
       // ready, and in that case nothing is animated.
-      if (this.alpha == paramFloat)
+      if (this.alpha == newAlpha)
         return;
-      this.alpha = paramFloat;
+      this.alpha = newAlpha;
       boolean isOnGameScene = AssistantSession.getInstance().isReady();
       if (isOnGameScene)
         return;
-      AlphaAnimation localAlphaAnimation;
+      AlphaAnimation alphaAnimation;
       // The fade starts from full opacity. The exception is the middle image, which starts at 0.9
       // while cross-fading from pressed to mid over 1000 ms.
-      float f1 = 1.0F;
-      if (this.alpha == f1)
+      float fromAlpha = 1.0F;
+      if (this.alpha == fromAlpha)
       {
         if (this.posType == 2)
           this.button.setBackgroundDrawable(this.pressedDrawable);
       }
       else if (this.posType == 2)
       {
-        f1 = 0.9F;
-        final Drawable[] arrayOfDrawable = new Drawable[2];
-        arrayOfDrawable[0] = this.pressedDrawable;
-        arrayOfDrawable[1] = this.midDrawable;
-        final TransitionDrawable localTransitionDrawable = new TransitionDrawable(arrayOfDrawable);
-        this.button.setBackgroundDrawable(localTransitionDrawable);
-        localTransitionDrawable.setCrossFadeEnabled(true);
-        localTransitionDrawable.startTransition(1000);
+        fromAlpha = 0.9F;
+        final Drawable[] layers = new Drawable[2];
+        layers[0] = this.pressedDrawable;
+        layers[1] = this.midDrawable;
+        final TransitionDrawable transition = new TransitionDrawable(layers);
+        this.button.setBackgroundDrawable(transition);
+        transition.setCrossFadeEnabled(true);
+        transition.startTransition(1000);
       }
 
-      localAlphaAnimation = new AlphaAnimation(f1, paramFloat);
+      alphaAnimation = new AlphaAnimation(fromAlpha, newAlpha);
       // Fill-after holds the end alpha once the 1000 ms run finishes.
-      localAlphaAnimation.setFillAfter(true);
-      long temp = 1000;
-      localAlphaAnimation.setDuration(temp);
-      localAlphaAnimation.setStartOffset(0L);
-      localAlphaAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
+      alphaAnimation.setFillAfter(true);
+      long duration = 1000;
+      alphaAnimation.setDuration(duration);
+      alphaAnimation.setStartOffset(0L);
+      alphaAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
       this.button.clearAnimation();
-      localAlphaAnimation.setAnimationListener(new Animation.AnimationListener()
+      alphaAnimation.setAnimationListener(new Animation.AnimationListener()
       {
-        public void onAnimationEnd(Animation paramAnimation)
+        public void onAnimationEnd(Animation animation)
         {
         }
 
-        public void onAnimationRepeat(Animation paramAnimation)
+        public void onAnimationRepeat(Animation animation)
         {
         }
 
-        public void onAnimationStart(Animation paramAnimation)
+        public void onAnimationStart(Animation animation)
         {
         }
       });
-      this.button.startAnimation(localAlphaAnimation);
+      this.button.startAnimation(alphaAnimation);
 
       if (this.badgeView != null)
       {
         // The badge always fades from 1.0, whatever start value the button used.
-        AlphaAnimation localAlphaAnimation2 = new AlphaAnimation(1.0F, paramFloat);
-        localAlphaAnimation2.setFillAfter(true);
-        localAlphaAnimation2.setDuration(temp);
+        AlphaAnimation badgeAnimation = new AlphaAnimation(1.0F, newAlpha);
+        badgeAnimation.setFillAfter(true);
+        badgeAnimation.setDuration(duration);
         this.badgeView.clearAnimation();
-        this.badgeView.startAnimation(localAlphaAnimation2);
+        this.badgeView.startAnimation(badgeAnimation);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
   }
 
-  protected void setPosType(int paramInt)
+  protected void setPosType(int type)
   {
     try
     {
-      if (this.posType == paramInt)
+      if (this.posType == type)
         return;
-      this.posType = paramInt;
-      Ut.logAssistantI("setSpritePosType, " + paramInt);
+      this.posType = type;
+      Ut.logAssistantI("setSpritePosType, " + type);
 
-      Drawable localDrawable = this.pressedDrawable;
-      // i is the width and j the height. Edge positions narrow the width to 24 dp. Middle and
+      Drawable drawable = this.pressedDrawable;
+      // Edge positions narrow the width to 24 dp. Middle and
       // unknown types keep 56 x 56 with the pressed image.
-      int i = SdkDisplayUtil.dpToPx(56.0F);
-      int j = SdkDisplayUtil.dpToPx(56.0F);
+      int width = SdkDisplayUtil.dpToPx(56.0F);
+      int height = SdkDisplayUtil.dpToPx(56.0F);
 
-      switch (paramInt)
+      switch (type)
       {
       case 0:
-        localDrawable = this.leftDrawable;
-        i = SdkDisplayUtil.dpToPx(24.0F);
+        drawable = this.leftDrawable;
+        width = SdkDisplayUtil.dpToPx(24.0F);
         break;
       case 1:
-        localDrawable = this.rightDrawable;
-        i = SdkDisplayUtil.dpToPx(24.0F);
+        drawable = this.rightDrawable;
+        width = SdkDisplayUtil.dpToPx(24.0F);
         break;
       case 2:
-        localDrawable = this.pressedDrawable;
-        i = SdkDisplayUtil.dpToPx(56.0F);
+        drawable = this.pressedDrawable;
+        width = SdkDisplayUtil.dpToPx(56.0F);
       default:
       }
 
       Ut.logAssistantI("setSpritePosType start " + Thread.currentThread().getName() + "," + Thread.currentThread().getId());
       if (this.button != null)
       {
-        this.button.setBackgroundDrawable(localDrawable);
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(i, j);
-        this.button.setLayoutParams(localLayoutParams);
+        this.button.setBackgroundDrawable(drawable);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+        this.button.setLayoutParams(layoutParams);
         // refreshDrawable reads this tag back to pick the image.
-        this.button.setTag(Integer.valueOf(paramInt));
+        this.button.setTag(Integer.valueOf(type));
       }
 
       if (this.badgeView != null)
         this.badgeView.reset();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
     Ut.logAssistantI("setSpritePosType end " + Thread.currentThread().getName() + "," + Thread.currentThread().getId());
@@ -181,15 +181,15 @@ public class SpriteView
   {
   }
 
-  public void init(final Context paramContext, GuideInfo paramGuideInfo)
+  public void init(final Context context, GuideInfo guideInfo)
   {
-    SdkDisplayUtil.initDisplayMetrics(paramContext);
+    SdkDisplayUtil.initDisplayMetrics(context);
     // Images load only once. With a null guideInfo the middle set stays null, so this block runs
     // again on the next init.
     if (this.pressedDrawable == null)
     {
-      if (paramGuideInfo != null)
-        if ((1 != paramGuideInfo.birthdayFlag) && (!AssistantSession.getInstance().checkBirthday(paramContext)))
+      if (guideInfo != null)
+        if ((1 != guideInfo.birthdayFlag) && (!AssistantSession.getInstance().checkBirthday(context)))
         {
           this.fadeDrawable = DrawableLoader.loadDrawable("assi_sprite_mid_fade.png");
           this.midDrawable = DrawableLoader.loadDrawable("assi_sprite_mid.png");
@@ -212,39 +212,39 @@ public class SpriteView
 
     this.touchEnabled = true;
 
-    this.button = new Button(paramContext);
+    this.button = new Button(context);
     this.button.setText("");
     this.button.setPadding(0, 0, 0, 0);
-    this.container = new FrameLayout(paramContext)
+    this.container = new FrameLayout(context)
     {
       protected void onAttachedToWindow()
       {
         // Assumes the context is an Activity. A zero size, as before the decor view is laid out,
         // leaves the stored screen size unchanged.
-        int i = ((Activity)getContext()).getWindow().getDecorView().getWidth();
-        int j = ((Activity)getContext()).getWindow().getDecorView().getHeight();
+        int width = ((Activity)getContext()).getWindow().getDecorView().getWidth();
+        int height = ((Activity)getContext()).getWindow().getDecorView().getHeight();
 
-        if (i > 0)
-          AssistantSession.getInstance().screenWidth = i;
+        if (width > 0)
+          AssistantSession.getInstance().screenWidth = width;
 
-        if (j > 0)
-          AssistantSession.getInstance().screenHeight = j;
-        Logger.d(TAG, "onAttachedToWindow, w = " + i + ", h = " + j);
+        if (height > 0)
+          AssistantSession.getInstance().screenHeight = height;
+        Logger.d(TAG, "onAttachedToWindow, w = " + width + ", h = " + height);
       }
 
-      protected void onConfigurationChanged(Configuration paramConfiguration)
+      protected void onConfigurationChanged(Configuration newConfig)
       {
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
       }
 
-      public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+      public boolean onInterceptTouchEvent(MotionEvent event)
       {
         // Every event goes to the callback, but the super result is still returned, so the button
         // keeps receiving touches. Disabling touch stops only the callback.
         if ((SpriteView.this.bubble != null) && (SpriteView.this.touchEnabled))
-          SpriteView.this.bubble.onTouch(paramMotionEvent, this);
+          SpriteView.this.bubble.onTouch(event, this);
 
-        return super.onInterceptTouchEvent(paramMotionEvent);
+        return super.onInterceptTouchEvent(event);
       }
     };
 
@@ -254,23 +254,23 @@ public class SpriteView
     setPosType(2);
   }
 
-  protected void setBubble(AssistantSession.TouchListener paramBubbleSplash)
+  protected void setBubble(AssistantSession.TouchListener bubble)
   {
-    this.bubble = paramBubbleSplash;
+    this.bubble = bubble;
   }
 
-  protected void setBadgeText(String paramString)
+  protected void setBadgeText(String text)
   {
     // A badge is created only for non-empty text.
-    if ((StringUtil2.isNotEmpty(paramString)) && (this.badgeView == null))
+    if ((StringUtil2.isNotEmpty(text)) && (this.badgeView == null))
       this.badgeView = BadgeHelper.attach(this.button, null);
 
-    BadgeHelper.setText(this.badgeView, paramString);
+    BadgeHelper.setText(this.badgeView, text);
   }
 
-  protected void setVisible(boolean paramBoolean)
+  protected void setVisible(boolean visible)
   {
-    this.visible = paramBoolean;
+    this.visible = visible;
   }
 
   public View getView()
@@ -278,9 +278,9 @@ public class SpriteView
     return this.container;
   }
 
-  public void setTouchEnabled(boolean paramBoolean)
+  public void setTouchEnabled(boolean touchEnabled)
   {
-    this.touchEnabled = paramBoolean;
+    this.touchEnabled = touchEnabled;
   }
 
   protected Button getButton()
@@ -311,7 +311,7 @@ public class SpriteView
         refreshDrawable(false);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
   }
@@ -320,28 +320,28 @@ public class SpriteView
     return this.badgeView;
   }
 
-  protected void refreshDrawable(boolean paramBoolean)
+  protected void refreshDrawable(boolean useAlternate)
   {
     try
     {
       // Without a tag the cast fails, the throwable is swallowed and the background stays as it
-      // was. With paramBoolean true the middle shows midDrawable instead of the pressed image.
-      int i = ((Integer)this.button.getTag()).intValue();
-      Object localObject = this.pressedDrawable;
-      switch (i)
+      // was. With useAlternate true the middle shows midDrawable instead of the pressed image.
+      int type = ((Integer)this.button.getTag()).intValue();
+      Object drawable = this.pressedDrawable;
+      switch (type)
       {
       case 0:
-        localObject = (paramBoolean && this.leftPressedDrawable != null) ? this.leftPressedDrawable : this.leftDrawable;
+        drawable = (useAlternate && this.leftPressedDrawable != null) ? this.leftPressedDrawable : this.leftDrawable;
         break;
       case 1:
-        localObject = (paramBoolean && this.rightPressedDrawable != null) ? this.rightPressedDrawable : this.rightDrawable;
+        drawable = (useAlternate && this.rightPressedDrawable != null) ? this.rightPressedDrawable : this.rightDrawable;
         break;
       case 2:
-        localObject = paramBoolean ? this.midDrawable : this.pressedDrawable;
+        drawable = useAlternate ? this.midDrawable : this.pressedDrawable;
       }
-      this.button.setBackground((Drawable)localObject);
+      this.button.setBackground((Drawable)drawable);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
   }
