@@ -39,34 +39,34 @@ public class SayHelloBubble extends BubbleBase
     }
   }
 
-  private void refreshBackground(int paramInt)
+  private void refreshBackground(int side)
   {
-    this.label.setBackgroundDrawable(loadBackground(paramInt));
+    this.label.setBackgroundDrawable(loadBackground(side));
     this.label.invalidate();
   }
 
-  private Drawable loadBackground(int paramInt)
+  private Drawable loadBackground(int side)
   {
     // A cached null counts as a miss, so a failed load is tried again on the next call.
-    Drawable localDrawable = (Drawable)this.drawableCache.get(paramInt);
+    Drawable drawable = (Drawable)this.drawableCache.get(side);
 
-    if (localDrawable == null) {
+    if (drawable == null) {
       // The file name joins the variant and side suffix, e.g. variant "0" with side 0 gives
       // "assi_sayhello_style_0_left.9.png".
-      localDrawable = DrawableLoader.loadDrawable("assi_sayhello_style_" + this.styleVariant + (String)this.sideSuffixes.get(paramInt) + ".9.png", SdkDisplayUtil.xhdpiValue);
-      if (localDrawable == null)
+      drawable = DrawableLoader.loadDrawable("assi_sayhello_style_" + this.styleVariant + (String)this.sideSuffixes.get(side) + ".9.png", SdkDisplayUtil.xhdpiValue);
+      if (drawable == null)
       {
         // fall back to the default style when the requested one is missing
         this.styleVariant = "1";
         // The switch to "1" persists, so later sides also load variant "1" until setStyleVariant
         // is called.
-        localDrawable = DrawableLoader.loadDrawable("assi_sayhello_style_" + this.styleVariant + (String)this.sideSuffixes.get(paramInt) + ".9.png", SdkDisplayUtil.xhdpiValue);
+        drawable = DrawableLoader.loadDrawable("assi_sayhello_style_" + this.styleVariant + (String)this.sideSuffixes.get(side) + ".9.png", SdkDisplayUtil.xhdpiValue);
       }
 
-      this.drawableCache.put(paramInt, localDrawable);
+      this.drawableCache.put(side, drawable);
     }
 
-    return localDrawable;
+    return drawable;
   }
 
   @Override
@@ -87,16 +87,16 @@ public class SayHelloBubble extends BubbleBase
   }
 
   @Override
-  protected void onStateChanged(int paramInt1, int paramInt2)
+  protected void onStateChanged(int oldState, int newState)
   {
-    refreshBackground(paramInt2);
+    refreshBackground(newState);
   }
 
-  public void setStyleVariant(String paramString)
+  public void setStyleVariant(String variant)
   {
     // Cleared first so images of the previous variant are not served for the new one.
     this.drawableCache.clear();
-    this.styleVariant = paramString;
+    this.styleVariant = variant;
     refreshBackground(getState());
   }
 
@@ -116,9 +116,9 @@ public class SayHelloBubble extends BubbleBase
     this.label.setTextColor(-1);
     // Needs onInit to have filled messages first.
     this.label.setText((CharSequence)this.messages.get(0));
-    WindowManager localWindowManager = (WindowManager)this.context.getSystemService("window");
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+    WindowManager windowManager = (WindowManager)this.context.getSystemService("window");
+    DisplayMetrics displayMetrics = new DisplayMetrics();
+    windowManager.getDefaultDisplay().getMetrics(displayMetrics);
     this.label.setSingleLine();
     this.label.setEllipsize(TextUtils.TruncateAt.END);
     this.label.setBackgroundDrawable(loadBackground(-1));
