@@ -48,19 +48,19 @@ public class SayHelloBubble extends BubbleBase
   private Drawable loadBackground(int side)
   {
     // A cached null counts as a miss, so a failed load is tried again on the next call.
-    Drawable drawable = (Drawable)this.drawableCache.get(side);
+    Drawable drawable = this.drawableCache.get(side);
 
     if (drawable == null) {
       // The file name joins the variant and side suffix, e.g. variant "0" with side 0 gives
       // "assi_sayhello_style_0_left.9.png".
-      drawable = DrawableLoader.loadDrawable("assi_sayhello_style_" + this.styleVariant + (String)this.sideSuffixes.get(side) + ".9.png", SdkDisplayUtil.xhdpiValue);
+      drawable = DrawableLoader.loadDrawable("assi_sayhello_style_" + this.styleVariant + this.sideSuffixes.get(side) + ".9.png", SdkDisplayUtil.xhdpiValue);
       if (drawable == null)
       {
         // fall back to the default style when the requested one is missing
         this.styleVariant = "1";
         // The switch to "1" persists, so later sides also load variant "1" until setStyleVariant
         // is called.
-        drawable = DrawableLoader.loadDrawable("assi_sayhello_style_" + this.styleVariant + (String)this.sideSuffixes.get(side) + ".9.png", SdkDisplayUtil.xhdpiValue);
+        drawable = DrawableLoader.loadDrawable("assi_sayhello_style_" + this.styleVariant + this.sideSuffixes.get(side) + ".9.png", SdkDisplayUtil.xhdpiValue);
       }
 
       this.drawableCache.put(side, drawable);
