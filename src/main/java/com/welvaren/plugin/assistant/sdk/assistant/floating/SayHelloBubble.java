@@ -1,10 +1,12 @@
 package com.welvaren.plugin.assistant.sdk.assistant.floating;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -112,11 +114,11 @@ public class SayHelloBubble extends BubbleBase
       }
     };
     // Unit 0 means pixels, so the size is converted from 16 dp beforehand.
-    this.label.setTextSize(0, SdkDisplayUtil.dpToPx(16.0F));
-    this.label.setTextColor(-1);
+    this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, SdkDisplayUtil.dpToPx(16.0F));
+    this.label.setTextColor(Color.WHITE);
     // Needs onInit to have filled messages first.
     this.label.setText((CharSequence)this.messages.get(0));
-    WindowManager windowManager = (WindowManager)this.context.getSystemService("window");
+    WindowManager windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics displayMetrics = new DisplayMetrics();
     windowManager.getDefaultDisplay().getMetrics(displayMetrics);
     this.label.setSingleLine();
