@@ -102,12 +102,12 @@ public class HttpHelper2 {
                 int downLoadSize = (int) fileLen;
                 int totalDownLoadSize = downLoadSize;
 
-                byte[] b = new byte[1024 * 8];
+                byte[] buffer = new byte[1024 * 8];
                 int read = 0;
                 // Progress counts bytes read so far against the reported total. For example, after
                 // two full reads it reports 16384 of 100000.
                 while (true) {
-                    read = in.read(b);
+                    read = in.read(buffer);
                     totalDownLoadSize += read;
                     if (listener != null && read >= 0)
                         listener.onProgress(totalDownLoadSize, totalSize);
@@ -119,7 +119,7 @@ public class HttpHelper2 {
                         break;
                     }
 
-                    outputStream.write(b, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     if (listener != null && listener.cancelled)
                         break;
@@ -185,17 +185,17 @@ public class HttpHelper2 {
      * or empty query gives an empty Bundle.
      */
     public static Bundle parseQuery(String query) {
-        Bundle b = new Bundle();
+        Bundle bundle = new Bundle();
         if (query != null && query.length() > 0) {
             String[] array = query.split("&");
             for (int i = 0; i < array.length; i++) {
                 String[] keyValue = array[i].split("=");
-                b.putString(
+                bundle.putString(
                         URLDecoder.decode(keyValue[0]),
                         URLDecoder.decode(keyValue.length < 2 ? "" : keyValue[1]));
             }
         }
-        return b;
+        return bundle;
     }
 
     /**
@@ -450,11 +450,11 @@ public class HttpHelper2 {
         url = url.replaceFirst("^(ssjjsyconnect|ssjjsdk|welvaren)", "http");
         try {
             URL u = new URL(url);
-            Bundle b = parseQuery(u.getQuery());
-            Bundle b1 = parseQuery(u.getRef());
+            Bundle params = parseQuery(u.getQuery());
+            Bundle fragmentParams = parseQuery(u.getRef());
             // Fragment parameters override query parameters with the same name.
-            b.putAll(b1);
-            return b;
+            params.putAll(fragmentParams);
+            return params;
         } catch (MalformedURLException e) {
         }
         return new Bundle();
@@ -471,30 +471,30 @@ public class HttpHelper2 {
     /**
      * 获取联网类型
      *
-     * @param paramContext
+     * @param context
      * @return 1 wifi， 2 2g， 4 3g， 8 4g, -1 no net, 0 UNKNOWN
      */
-    public static int getNetworkType(Context paramContext) {
+    public static int getNetworkType(Context context) {
         // Any exception, such as a missing permission, yields 0. Connection type 1 maps to 1. Type
         // 0 is refined by the telephony network type. Other connection types stay 0.
         int result = 0;
         try {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService("connectivity");
-            NetworkInfo localNetworkInfo = localConnectivityManager
+            NetworkInfo networkInfo = connectivityManager
                     .getActiveNetworkInfo();
-            if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable())) {
-                int i = localNetworkInfo.getType();
-                if (i == 1) {
+            if ((networkInfo != null) && (networkInfo.isAvailable())) {
+                int connectionType = networkInfo.getType();
+                if (connectionType == 1) {
                     result = 1;
 
-                } else if (i == 0) {
-                    TelephonyManager localTelephonyManager = (TelephonyManager) paramContext
+                } else if (connectionType == 0) {
+                    TelephonyManager telephonyManager = (TelephonyManager) context
                             .getSystemService("phone");
                     try {
-                        int j = localTelephonyManager.getNetworkType();
+                        int networkType = telephonyManager.getNetworkType();
                         // Telephony codes not listed here leave the result at 0.
-                        switch (j) {
+                        switch (networkType) {
                             case 1:
                             case 2:
                             case 4:
@@ -523,8 +523,8 @@ public class HttpHelper2 {
                 }
             } else
                 result = -1;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             result = 0;
         }
 
@@ -537,13 +537,13 @@ public class HttpHelper2 {
      * far, which can be null.
      */
     public static String getOperatorName(Context context) {
-        String rValue = "";
+        String operatorName = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            rValue = telephonyManager.getSimOperatorName();
-            if (rValue == null || "".equals(rValue)) {
-                String providersName = rValue;
+            operatorName = telephonyManager.getSimOperatorName();
+            if (operatorName == null || "".equals(operatorName)) {
+                String providersName = operatorName;
                 //返回唯一的用户ID;就是这张卡的编号神马的
                 String IMSI = telephonyManager.getSubscriberId();
                 if (IMSI == null) {
@@ -558,12 +558,12 @@ public class HttpHelper2 {
                 } else if (IMSI.startsWith("46003")) {
                     providersName = "中国电信";
                 }
-                rValue = providersName;
+                operatorName = providersName;
             }
         } catch (Exception e) {
 
         }
-        return rValue;
+        return operatorName;
     }
 
 
