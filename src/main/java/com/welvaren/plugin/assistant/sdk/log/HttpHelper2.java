@@ -480,40 +480,40 @@ public class HttpHelper2 {
         int result = 0;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
-                    .getSystemService("connectivity");
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager
                     .getActiveNetworkInfo();
             if ((networkInfo != null) && (networkInfo.isAvailable())) {
                 int connectionType = networkInfo.getType();
-                if (connectionType == 1) {
+                if (connectionType == ConnectivityManager.TYPE_WIFI) {
                     result = 1;
 
-                } else if (connectionType == 0) {
+                } else if (connectionType == ConnectivityManager.TYPE_MOBILE) {
                     TelephonyManager telephonyManager = (TelephonyManager) context
-                            .getSystemService("phone");
+                            .getSystemService(Context.TELEPHONY_SERVICE);
                     try {
                         int networkType = telephonyManager.getNetworkType();
                         // Telephony codes not listed here leave the result at 0.
                         switch (networkType) {
-                            case 1:
-                            case 2:
-                            case 4:
-                            case 7:
-                            case 11:
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_IDEN:
                                 result = 2;
                                 break;
-                            case 13:
+                            case TelephonyManager.NETWORK_TYPE_LTE:
                                 result = 8;
                                 break;
-                            case 3:
-                            case 5:
-                            case 6:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP:
                                 result = 4;
                                 break;
                         }
