@@ -78,8 +78,8 @@ public class OverturnDetector {
 					float z = values[2];
 					
 
-					float sqrtResult = (float) Math.sqrt(x * x + y * y + z * z);
-					float angle = (float) Math.toDegrees(Math.acos(z / sqrtResult));
+					float magnitude = (float) Math.sqrt(x * x + y * y + z * z);
+					float angle = (float) Math.toDegrees(Math.acos(z / magnitude));
 					
 					if (stablePosition == POSITION_NONE) {
 						if (z > 0) {
@@ -98,8 +98,8 @@ public class OverturnDetector {
 					if (currentPosition != stablePosition) {
 						if (!overturned) {
 							
-							if (sqrtResult < 9.8f) {
-								angle = angle * 9.8f / sqrtResult;
+							if (magnitude < 9.8f) {
+								angle = angle * 9.8f / magnitude;
 							}
 							if (angle < 35 || angle > 145) {
 								overturned = true;
@@ -123,7 +123,7 @@ public class OverturnDetector {
 						lastChangeTime = System.currentTimeMillis();
 					}
 					
-					if (sqrtResult > magnitudeLimit) {
+					if (magnitude > magnitudeLimit) {
 						listener.onShake();
 					}
 				}
