@@ -104,12 +104,12 @@ public class ServiceChatController {
         public View getView(int pos, View view, ViewGroup root) {
             System.currentTimeMillis();
             if (view == null) {
-                MessageItemView t1 = new MessageItemView(context);
-                view = t1;
-                t1.imageView.setOnClickListener(new PhotoClickListener(context, t1));
+                MessageItemView itemView = new MessageItemView(context);
+                view = itemView;
+                itemView.imageView.setOnClickListener(new PhotoClickListener(context, itemView));
                 view.setOnClickListener(dismissListener);
-                t1.resendButton.setOnClickListener(dismissListener);
-                t1.bubbleView.setOnClickListener(dismissListener);
+                itemView.resendButton.setOnClickListener(dismissListener);
+                itemView.bubbleView.setOnClickListener(dismissListener);
             }
             MessageItemView v = (MessageItemView) view;
             final MessageItem item = items.get(pos);
@@ -656,15 +656,15 @@ public class ServiceChatController {
         if (!canSend()) {
             return;
         }
-        String str = frame.inputBar.inputText.getText().toString();
-        if (isBlank(str)) {
+        String text = frame.inputBar.inputText.getText().toString();
+        if (isBlank(text)) {
             frame.inputBar.inputText.setText("");
             return;
         }
         onUserActivity();
         SdkTimer.mark("osc", "do send start");
-        str = str.trim();
-        ChatPayload.ChatProtoBuilder cb = manager.createTextBuilder(str);
+        text = text.trim();
+        ChatPayload.ChatProtoBuilder cb = manager.createTextBuilder(text);
         ChatPayload cp = cb.build();
         MessageItem item = new MessageItem();
         ChatMessage msg = manager.createMessage();
