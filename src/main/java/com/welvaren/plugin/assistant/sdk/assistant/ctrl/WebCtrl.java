@@ -122,13 +122,13 @@ public class WebCtrl {
 		  }
 	
 	public static View createCloseFrame(Context context,View.OnClickListener closeListener){
-		ViewGroup f = new FrameLayout(context);
+		ViewGroup outerFrame = new FrameLayout(context);
 		
 		FrameLayout frame = new FrameLayout(context);
 		// popNotice finds this frame by id 100001 to insert the web view; the close button sits
 		// beside it in the outer frame.
 		frame.setId(100001);
-		f.addView(frame);
+		outerFrame.addView(frame);
 		
 		int p = SdkDisplayUtil.dpToPx(10);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -158,11 +158,11 @@ public class WebCtrl {
 		closeButton.setPadding(pc, pc, pc,pc);
 	    closeButton.setBackgroundDrawable(createButtonDrawable("assi_usercenter_btn_close_black.png","assi_usercenter_btn_close_red.png"));
 		
-		f.addView(closeButton);
+		outerFrame.addView(closeButton);
 		closeButton.setOnClickListener(closeListener);
 		
 		
-		return f;
+		return outerFrame;
 	}
 	
 	public static FNWebView createWebView(Context context, FrameLayout.LayoutParams params) {
@@ -269,9 +269,9 @@ public class WebCtrl {
 		    ArrayList<ActionItem> actionItems = data.actions;
 		    ActionItem item = null;
 		    for (int i = 0; i < actionItems.size(); i++) {
-		      ActionItem tt = (ActionItem)actionItems.get(i);
-		      if (("SHOW_NOTICE".equalsIgnoreCase(tt.action))) {
-		        item = tt;
+		      ActionItem candidate = (ActionItem)actionItems.get(i);
+		      if (("SHOW_NOTICE".equalsIgnoreCase(candidate.action))) {
+		        item = candidate;
 		        break;
 		      }
 		    }
@@ -294,8 +294,8 @@ public class WebCtrl {
 	    	 boolean check=actionData.data instanceof WebPageData;
 	        WebPageData webPageData = (WebPageData) actionData.data;
 	        String url =webPageData.url;
-	        String params = url.indexOf("?") >= 0 ? "&" : "?";
-	        url += params + AssistantManager.getInstance().getUserParams();
+	        String separator = url.indexOf("?") >= 0 ? "&" : "?";
+	        url += separator + AssistantManager.getInstance().getUserParams();
 
 	        WebCtrl.showWeb2(context, url, webPageData.windowSize, true, webPageData.windowWidth, webPageData.windowHeight);
 	    }	
@@ -493,9 +493,9 @@ public class WebCtrl {
 	private static View.OnClickListener closeListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			ClickTracker.track();
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case 1: {//后退
 				if (sWebView == null) {
 					return;
@@ -658,8 +658,8 @@ public class WebCtrl {
 		toolbar.addView(spView,layoutParams);
 		
 		
-		LinearLayout.LayoutParams layoutParams2= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-	    toolbar.addView(container,layoutParams2);
+		LinearLayout.LayoutParams rowParams= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+	    toolbar.addView(container,rowParams);
 		return toolbar;
 	}
 
@@ -791,22 +791,22 @@ public class WebCtrl {
 	    }
 	  
 	    private static String getDomain(String url) {
-        String s = "";
+        String domain = "";
 
         try {
             URL newUrl = new URL(url);
             String host = newUrl.getHost();
-            String[] args = host.split("\\.");
-            if (args == null || args.length < 2) {
-                return s;
+            String[] parts = host.split("\\.");
+            if (parts == null || parts.length < 2) {
+                return domain;
             }
 
-            s = args[args.length - 2] + "." + args[args.length - 1];
+            domain = parts[parts.length - 2] + "." + parts[parts.length - 1];
         } catch (Exception e) {
             
         }
 
-        return s;
+        return domain;
     }
 	    
 	   /**
@@ -823,11 +823,11 @@ public class WebCtrl {
 		            intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 		          
 	        	  context.startActivity(intent);
-		        } catch (Exception localException) {
+		        } catch (Exception e) {
 		          try {
 		            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		          } catch (Exception localException2) {
-		            Ut.logCommonException(localException2);
+		          } catch (Exception e2) {
+		            Ut.logCommonException(e2);
 		          }
 		        }
 	   }
@@ -899,20 +899,20 @@ public class WebCtrl {
 
 		      }
 		    };
-		    FrameLayout f = new FrameLayout(context);
+		    FrameLayout frame = new FrameLayout(context);
 		    // showWeb2 looks up this id, 100001, to place the toolbar and web view.
-		    f.setId(100001);
+		    frame.setId(100001);
 		    
-		    container.addView(f);
-		    f.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
-		    f.setBackgroundColor(0xffeeeeee);
+		    container.addView(frame);
+		    frame.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+		    frame.setBackgroundColor(0xffeeeeee);
 		    
 		    FrameLayout.LayoutParams contentParams  = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		    contentParams.gravity=Gravity.CENTER;
 		    
 		    // This replaces the wrap-content params set above, so the inner frame fills the
 		    // container and is centred.
-		    f.setLayoutParams(contentParams);
+		    frame.setLayoutParams(contentParams);
 		    
 		    return container;
 		  }
@@ -1089,13 +1089,13 @@ public class WebCtrl {
 					// The URL is trimmed before "?" or "&" is chosen and the user params are
 					// appended.
 					url=url.trim();
-					String url2 = url;
+					String targetUrl = url;
 					if(needsToken!=0){
-						String p = url.indexOf("?") >= 0 ? "&" : "?";
-						url2+=p+AssistantManager.getInstance().getUserParams(); 
+						String separator = url.indexOf("?") >= 0 ? "&" : "?";
+						targetUrl+=separator+AssistantManager.getInstance().getUserParams(); 
 					}
 
-					showByType(context, item.type, url2, width, height, gravity);
+					showByType(context, item.type, targetUrl, width, height, gravity);
 				}
 			}
 			
@@ -1221,23 +1221,23 @@ public class WebCtrl {
 	   }
 	   
 		private static FNWebView createNoticeWebView(Context context) {
-			FNWebView localFNWebView = new FNWebView(context);
-			localFNWebView.setVerticalScrollBarEnabled(false);
-			localFNWebView.setHorizontalScrollBarEnabled(false);
+			FNWebView webView = new FNWebView(context);
+			webView.setVerticalScrollBarEnabled(false);
+			webView.setHorizontalScrollBarEnabled(false);
 			// Multiple-window support is what lets window.open and target=_blank links reach
 			// PopupWebChromeClient.onCreateWindow; createWebView does not turn it on, so notice
 			// popups get no child windows.
-			localFNWebView.getSettings().setSupportMultipleWindows(true);
-			localFNWebView.getSettings().setJavaScriptEnabled(true);
-			localFNWebView.getSettings().setNeedInitialFocus(false);
-			localFNWebView.getSettings().setSavePassword(false);
-			localFNWebView.getSettings().setDomStorageEnabled(true);
-			localFNWebView.getSettings().setAllowFileAccess(true);
-			localFNWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-			localFNWebView.setBackgroundColor(Color.WHITE);
-			localFNWebView.setWebViewClient(new AssistantWebViewClient(localFNWebView));
-			localFNWebView.setWebChromeClient(new PopupWebChromeClient());
-			localFNWebView.setDownloadListener(new DownloadIntentListener(context));
-			return localFNWebView;
+			webView.getSettings().setSupportMultipleWindows(true);
+			webView.getSettings().setJavaScriptEnabled(true);
+			webView.getSettings().setNeedInitialFocus(false);
+			webView.getSettings().setSavePassword(false);
+			webView.getSettings().setDomStorageEnabled(true);
+			webView.getSettings().setAllowFileAccess(true);
+			webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+			webView.setBackgroundColor(Color.WHITE);
+			webView.setWebViewClient(new AssistantWebViewClient(webView));
+			webView.setWebChromeClient(new PopupWebChromeClient());
+			webView.setDownloadListener(new DownloadIntentListener(context));
+			return webView;
 		}
 }
