@@ -269,7 +269,7 @@ public class WebCtrl {
 		    ArrayList<ActionItem> actionItems = data.actions;
 		    ActionItem item = null;
 		    for (int i = 0; i < actionItems.size(); i++) {
-		      ActionItem candidate = (ActionItem)actionItems.get(i);
+		      ActionItem candidate = actionItems.get(i);
 		      if (("SHOW_NOTICE".equalsIgnoreCase(candidate.action))) {
 		        item = candidate;
 		        break;
