@@ -291,7 +291,6 @@ public class WebCtrl {
 
 	  
 	    public static void showUserWeb(Context context, ActionItem actionData) {
-	    	 boolean check=actionData.data instanceof WebPageData;
 	        WebPageData webPageData = (WebPageData) actionData.data;
 	        String url =webPageData.url;
 	        String separator = url.indexOf("?") >= 0 ? "&" : "?";
@@ -583,7 +582,6 @@ public class WebCtrl {
 			}
 				break;
 			case 5:{//关闭
-				boolean b = pendingClose;
 				release();
 				break;
 			}
