@@ -98,7 +98,7 @@ public class WebCtrl {
 	/**
 	 * Starts as 1, Configuration.ORIENTATION_PORTRAIT.
 	 */
-	private static int orientation = 1;
+	private static int orientation = Configuration.ORIENTATION_PORTRAIT;
 	
 	private static String lastErrorUrl = "";
 	
@@ -902,7 +902,7 @@ public class WebCtrl {
 		    frame.setId(100001);
 		    
 		    container.addView(frame);
-		    frame.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+		    frame.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		    frame.setBackgroundColor(0xffeeeeee);
 		    
 		    FrameLayout.LayoutParams contentParams  = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -1208,7 +1208,7 @@ public class WebCtrl {
 	       try
 	       {
 	         Uri uri = Uri.parse(url);
-	         Intent intent = new Intent("android.intent.action.VIEW", uri);
+	         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 	         this.context.startActivity(intent);
 	       }
 	       catch (Exception e)
