@@ -70,10 +70,10 @@ public class FileUtils2 {
 
             while ((ze = zis.getNextEntry()) != null) {
                 if (ze.isDirectory()) {
-                    File fmd;
-                    fmd = new File(dirPATH, ze.getName());
+                    File entryDir;
+                    entryDir = new File(dirPATH, ze.getName());
                     try {
-                        String canonicalPath = fmd.getCanonicalPath();
+                        String canonicalPath = entryDir.getCanonicalPath();
                         // Comparing canonical paths resolves "..", so an entry that leaves the
                         // target directory aborts the whole extraction. Other exceptions here are
                         // only logged, and extraction goes on.
@@ -91,17 +91,17 @@ public class FileUtils2 {
                         }
                     }
                     if(!dirPATH.contains("../")) {
-                        if(!fmd.exists()) {
+                        if(!entryDir.exists()) {
                             // mkdir creates only one level, so the parent must already exist from
                             // an earlier entry.
-                            fmd.mkdir();
+                            entryDir.mkdir();
                         }
                     }
                     continue;
                 }
-                File ze_file = new File(dirPATH, ze.getName());
+                File entryFile = new File(dirPATH, ze.getName());
                 try {
-                    String canonicalPath = ze_file.getCanonicalPath();
+                    String canonicalPath = entryFile.getCanonicalPath();
                     if (!canonicalPath.startsWith(new File(dirPATH).getCanonicalPath() + File.separator)) {
                         throw new SecurityException(
                                 String.format("Found Zip Path Traversal Vulnerability with %s",
@@ -115,7 +115,7 @@ public class FileUtils2 {
                         return false;
                     }
                 }
-                // This is the same path as ze_file. If the parent directory is missing, this
+                // This is the same path as entryFile. If the parent directory is missing, this
                 // throws, and unzip returns false.
                 FileOutputStream fout = new FileOutputStream(dirPATH + ze.getName());
                 try {
