@@ -50,10 +50,10 @@ public class MessageItemView extends LinearLayout {
         timeLayout.setGravity(Gravity.CENTER);
         timeView = text(context, 12, 0xFF999999);
         timeLayout.addView(timeView);
-        addView(timeLayout, new LayoutParams(-1, -2));
+        addView(timeLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         nameView = text(context, 12, 0xFF666666);
-        addView(nameView, new LayoutParams(-1, -2));
+        addView(nameView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
@@ -75,7 +75,7 @@ public class MessageItemView extends LinearLayout {
         starsView = new LinearLayout(context);
         bubbleView.addView(starsView);
         row.addView(bubbleView);
-        addView(row, new LayoutParams(-1, -2));
+        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     private static TextView text(Context context, int sp, int color) {
