@@ -102,29 +102,29 @@ public class SdkDialogOcsFrame {
 		rootView.setBackgroundColor(0xFFF2F2F2);
 		LinearLayout column = new LinearLayout(context);
 		column.setOrientation(LinearLayout.VERTICAL);
-		rootView.addView(column, new FrameLayout.LayoutParams(-1, -1));
+		rootView.addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		titleBar.view = bar(0xFF2D9CDB);
 		titleBar.titleView = title("線上客服");
-		titleBar.view.addView(titleBar.titleView, new LinearLayout.LayoutParams(0, -2, 1));
+		titleBar.view.addView(titleBar.titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		titleBar.closeButton = button("關閉");
 		titleBar.view.addView(titleBar.closeButton);
-		column.addView(titleBar.view, new LinearLayout.LayoutParams(-1, -2));
+		column.addView(titleBar.view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		contentLayout = new LinearLayout(context);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-		column.addView(contentLayout, new LinearLayout.LayoutParams(-1, 0, 1));
+		column.addView(contentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
 		inputBar.view = bar(0xFFFFFFFF);
 		inputBar.pickImageButton = button("圖片");
 		inputBar.view.addView(inputBar.pickImageButton);
 		inputBar.inputText = new EditText(context);
 		inputBar.inputText.setEnabled(false);
-		inputBar.view.addView(inputBar.inputText, new LinearLayout.LayoutParams(0, -2, 1));
+		inputBar.view.addView(inputBar.inputText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		inputBar.sendButton = button("發送");
 		inputBar.view.addView(inputBar.sendButton);
 		inputBar.pickImageButton.setEnabled(false);
-		column.addView(inputBar.view, new LinearLayout.LayoutParams(-1, -2));
+		column.addView(inputBar.view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		overlay.view = new FrameLayout(context);
 		overlay.view.setBackgroundColor(Color.BLACK);
@@ -132,7 +132,7 @@ public class SdkDialogOcsFrame {
 		overlay.actionBar.view = bar(0xAF000000);
 		overlay.actionBar.titleView = title("");
 		overlay.actionBar.view.addView(overlay.actionBar.titleView);
-		rootView.addView(overlay.view, new FrameLayout.LayoutParams(-1, -1));
+		rootView.addView(overlay.view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	/**
