@@ -113,7 +113,7 @@ public class AccountJobsTest {
 
     /** The user agreement's view, once its dialog shows. */
     private static Object protocolView() throws Exception {
-        Field dialog = UserProtocolHelper.class.getDeclaredField("dialog");
+        Field dialog = UserProtocolHelper.class.getDeclaredField("protocolView");
         dialog.setAccessible(true);
         Callable<Object> view = () -> dialog.get(null) == null ? null : field(dialog.get(null), "mProtocolView");
         shown(() -> view.call() == null ? null : field(view.call(), "mBtnAgree"));

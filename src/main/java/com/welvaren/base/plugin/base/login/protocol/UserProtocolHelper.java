@@ -15,7 +15,7 @@ public class UserProtocolHelper {
      * The dialog of the latest showProtocolDialog call. Each call builds it anew with that call's
      * Activity context, so no earlier Activity is kept or reused.
      */
-    private static ProtocolLoginView dialog;
+    private static ProtocolLoginView protocolView;
 
     /**
      * 已同意过用户协议时直接回调onAgree()，否则弹出用户协议，根据点击结果调用监听中的onAgree()、onDisAgree()方法
@@ -80,8 +80,8 @@ public class UserProtocolHelper {
             return;
         }
 
-        dialog = new ProtocolLoginView(context);
-        dialog.setProtocolListener(protocolListener);
-        dialog.showProtocolDialog((Activity) context);
+        protocolView = new ProtocolLoginView(context);
+        protocolView.setProtocolListener(protocolListener);
+        protocolView.showProtocolDialog((Activity) context);
     }
 }
