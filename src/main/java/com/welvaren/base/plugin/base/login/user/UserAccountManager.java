@@ -402,18 +402,18 @@ public final class UserAccountManager {
 					continue;
 				}
 
-				boolean found = true;
+				boolean isNew = true;
 				for (AccountRecord temp : accounts) {
 					if (temp != null
 							&& temp.suid != null
 							&& temp.suid
 									.equalsIgnoreCase(info.suid)) {
-						found = false;
+						isNew = false;
 						break;
 					}
 				}
 
-				if (found) {
+				if (isNew) {
 					accounts.add(info);
 				}
 			}
@@ -495,18 +495,18 @@ public final class UserAccountManager {
 					continue;
 				}
 
-				boolean found = true;
+				boolean isNew = true;
 				for (AccountRecord temp : accounts) {
 					if (temp != null
 							&& ((temp.suid != null && temp.suid
 									.equalsIgnoreCase(info.suid)) || (temp.username != null && (temp.username + "")
 									.equalsIgnoreCase(info.username)))) {
-						found = false;
+						isNew = false;
 						break;
 					}
 				}
 
-				if (found) {
+				if (isNew) {
 					accounts.add(info);
 				}
 			}
