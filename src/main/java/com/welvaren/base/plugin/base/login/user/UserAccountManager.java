@@ -650,11 +650,11 @@ public final class UserAccountManager {
 	 */
 	public void migrateLegacyAccounts() {
 		try {
-			SQLiteDatabase mDatabase = OverseasAccountDataHelper.getDatabase();
+			SQLiteDatabase db = OverseasAccountDataHelper.getDatabase();
 			ArrayList<AccountRecord> accountes = OverseasAccountDataHelper
-					.queryAll(mDatabase);
-			if (mDatabase != null) {
-				mDatabase.close();
+					.queryAll(db);
+			if (db != null) {
+				db.close();
 			}
 			if (accountes == null || !(accountes.size() == 0) || hasTempRegisterFlag(this.appContext)) {
 				return;
