@@ -351,7 +351,7 @@ public final class UserAccountManager {
 	 * @return
 	 */
 	private ArrayList<AccountRecord> collectAllAccounts() {
-		return collectAccounts((AccountRecord) null);
+		return collectAccounts(null);
 	}
 
 	/**
@@ -441,7 +441,7 @@ public final class UserAccountManager {
 	 * @return
 	 */
 	private ArrayList<AccountRecord> listAllAccounts() {
-		return collectAccountsExcluding((AccountRecord) null);
+		return collectAccountsExcluding(null);
 	}
 
 	/**
