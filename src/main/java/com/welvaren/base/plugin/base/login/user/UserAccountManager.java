@@ -137,10 +137,10 @@ public final class UserAccountManager {
 		}
 		String deviceId = AppInfo.getInstance().getAndSaveDid(context);
 		String value = source.autoStr + " " + source.suid;
-		String key_1 = getCryptKey();
+		String cryptKey = getCryptKey();
 
 		String temp = "" + Ut.md5(deviceId + "*" + value);
-		temp = Ut.encryptAES(temp, key_1.substring(key_1.length() / 2));
+		temp = Ut.encryptAES(temp, cryptKey.substring(cryptKey.length() / 2));
 		temp = "0" + temp;
 		temp = temp.substring(temp.length() / 2);
 		return temp;
@@ -162,19 +162,19 @@ public final class UserAccountManager {
 
 		long timstamp = System.currentTimeMillis();
 		AccountRecord target = new AccountRecord(account);
-		String key_1 = getCryptKey();
+		String cryptKey = getCryptKey();
 
 		target.autoStr = Ut.encryptAES(target.autoStr,
-				key_1.substring(key_1.length() / 3 * 2) + "2");
+				cryptKey.substring(cryptKey.length() / 3 * 2) + "2");
 		target.suid = Ut.encryptAES(target.suid,
-				key_1.substring(key_1.length() / 3 * 1) + "3");
+				cryptKey.substring(cryptKey.length() / 3 * 1) + "3");
 		target.username = Ut.encryptAES(target.username,
-				key_1.substring(key_1.length() / 4 * 3) + "4");
+				cryptKey.substring(cryptKey.length() / 4 * 3) + "4");
 
 		target.appName = Ut.encryptAES(target.appName,
-				key_1.substring(key_1.length() - 1) + "5");
+				cryptKey.substring(cryptKey.length() - 1) + "5");
 		target.packageName = Ut.encryptAES(target.packageName,
-				key_1.substring(key_1.length() - 1) + "6");
+				cryptKey.substring(cryptKey.length() - 1) + "6");
 
 		target.checksum = computeChecksum(context, target);
 		return target;
@@ -755,19 +755,19 @@ public final class UserAccountManager {
 		}
 
 		AccountRecord target = new AccountRecord(encryptedAccount);
-		String key_1 = getCryptKey();
+		String cryptKey = getCryptKey();
 
 		target.autoStr = Ut.decryptAES(target.autoStr,
-				key_1.substring(key_1.length() / 3 * 2) + "2");
+				cryptKey.substring(cryptKey.length() / 3 * 2) + "2");
 		target.suid = Ut.decryptAES(target.suid,
-				key_1.substring(key_1.length() / 3 * 1) + "3");
+				cryptKey.substring(cryptKey.length() / 3 * 1) + "3");
 		target.username = Ut.decryptAES(target.username,
-				key_1.substring(key_1.length() / 4 * 3) + "4");
+				cryptKey.substring(cryptKey.length() / 4 * 3) + "4");
 
 		target.appName = Ut.decryptAES(target.appName,
-				key_1.substring(key_1.length() - 1) + "5");
+				cryptKey.substring(cryptKey.length() - 1) + "5");
 		target.packageName = Ut.decryptAES(target.packageName,
-				key_1.substring(key_1.length() - 1) + "6");
+				cryptKey.substring(cryptKey.length() - 1) + "6");
 
 		if (Ut.isStringEmpty(target.username)
 				|| Ut.isStringEmpty(target.suid)) {
