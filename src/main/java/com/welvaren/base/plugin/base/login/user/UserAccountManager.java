@@ -568,28 +568,28 @@ public final class UserAccountManager {
 			return accounts;
 		}
 
-		String[] werid = content.split("&&");
-		if (werid == null || werid.length == 0) {
+		String[] entries = content.split("&&");
+		if (entries == null || entries.length == 0) {
 			return accounts;
 		}
 
-		for (String wer1 : werid) {
-			String[] wer2 = wer1.split("-");
-			int length = wer2.length;
+		for (String entry : entries) {
+			String[] fields = entry.split("-");
+			int length = fields.length;
 
 			AccountRecord info = new AccountRecord();
 			if (0 < length) {
-				info.suid = wer2[0];
+				info.suid = fields[0];
 				if (1 < length) {
-					info.username = wer2[1];
+					info.username = fields[1];
 					if (2 < length) {
-						info.accessToken = wer2[2];
+						info.accessToken = fields[2];
 						if (3 < length) {
-							info.autoStr = wer2[3];
+							info.autoStr = fields[3];
 							if (4 < length) {
-								info.isTmpAccount = wer2[4];
+								info.isTmpAccount = fields[4];
 								if (5 < length) {
-									info.timestamp = wer2[5];
+									info.timestamp = fields[5];
 									accounts.add(info);
 								}
 							}
