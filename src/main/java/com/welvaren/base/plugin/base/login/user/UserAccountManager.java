@@ -641,7 +641,7 @@ public final class UserAccountManager {
 	 * @param context
 	 * @return
 	 */
-	private boolean hasTempRegisterFlag(Context context) {
+	private boolean hasCopiedAccounts(Context context) {
 		return context.getSharedPreferences(copyAccountKey, Context.MODE_PRIVATE).getBoolean(copyAccountKey, false);
 	}
 
@@ -656,7 +656,7 @@ public final class UserAccountManager {
 			if (db != null) {
 				db.close();
 			}
-			if (accountes == null || !(accountes.size() == 0) || hasTempRegisterFlag(this.appContext)) {
+			if (accountes == null || !(accountes.size() == 0) || hasCopiedAccounts(this.appContext)) {
 				return;
 			}
 			accountes = collectAllAccounts();
@@ -675,7 +675,7 @@ public final class UserAccountManager {
 				info.access_token = record.accessToken;
 				info.is_tmp_account = record.isTmpAccount;
 				saveAccount(info);
-				markTempRegistered(this.appContext);
+				markAccountsCopied(this.appContext);
 			}
 
 		} catch (Exception e) {
@@ -782,7 +782,7 @@ public final class UserAccountManager {
      *
      * @param context
      */
-    private void markTempRegistered(Context context) {
+    private void markAccountsCopied(Context context) {
         context.getSharedPreferences(copyAccountKey, Context.MODE_PRIVATE)
                 .edit().putBoolean(copyAccountKey, true).commit();
     }
