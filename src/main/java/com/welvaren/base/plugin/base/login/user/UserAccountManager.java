@@ -160,7 +160,6 @@ public final class UserAccountManager {
 			return null;
 		}
 
-		long timstamp = System.currentTimeMillis();
 		AccountRecord target = new AccountRecord(account);
 		String cryptKey = getCryptKey();
 
@@ -743,7 +742,6 @@ public final class UserAccountManager {
 			return null;
 		}
 
-		long timstamp = System.currentTimeMillis();
 		// 核查是否被篡改过
 		if (Ut.isStringValue(encryptedAccount.autoStr)) {
 			String newMd5Str = "" + computeChecksum(context, encryptedAccount);
