@@ -715,11 +715,11 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 			if (mUserManager != null) {
 				UserInfo primaryUser = mUserManager.loadUserInfo(UserAccountManager.accountTypeNormal);
 				if (primaryUser != null && username.equalsIgnoreCase(primaryUser.username)) {
-					mUserManager.saveUserInfo((UserInfo) null, UserAccountManager.accountTypeNormal);
+					mUserManager.saveUserInfo(null, UserAccountManager.accountTypeNormal);
 				}
 				UserInfo secondaryUser = mUserManager.loadUserInfo(UserAccountManager.accountTypeTemp);
 				if (secondaryUser != null && username.equalsIgnoreCase(secondaryUser.username)) {
-					mUserManager.saveUserInfo((UserInfo) null, UserAccountManager.accountTypeTemp);
+					mUserManager.saveUserInfo(null, UserAccountManager.accountTypeTemp);
 				}
 				mUserManager.removeUserInfo(username);
 			}
@@ -937,11 +937,11 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 		// clear the account slot; every other login does the reverse, so only one slot holds a
 		// user at a time. Both paths add to history.
 		if (loginType != 2 && (loginType != 3 || !userInfo.isTempAccount())) {
-			mUserManager.saveUserInfo((UserInfo) null, UserAccountManager.accountTypeTemp);
+			mUserManager.saveUserInfo(null, UserAccountManager.accountTypeTemp);
 			mUserManager.saveUserInfo(userInfo, UserAccountManager.accountTypeNormal);
 			mUserManager.saveAccount(userInfo);
 		} else {
-			mUserManager.saveUserInfo((UserInfo) null, UserAccountManager.accountTypeNormal);
+			mUserManager.saveUserInfo(null, UserAccountManager.accountTypeNormal);
 			mUserManager.saveUserInfo(userInfo, UserAccountManager.accountTypeTemp);
 			mUserManager.saveAccount(userInfo);
 		}
@@ -1529,7 +1529,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
                                 // whatever its type, and it ignores case; a matching saved default
                                 // account is cleared.
                                 if(("" + currentUser.suid).equalsIgnoreCase(defalutUser.suid)) {
-                                    userAccountManager.saveUserInfo((UserInfo) null, UserAccountManager.accountTypeNormal);
+                                    userAccountManager.saveUserInfo(null, UserAccountManager.accountTypeNormal);
                                 }
                             }
                         }
