@@ -3273,12 +3273,12 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 		if (bShowBack) {
 			direction = new int[] { 0, 1, -1, 0 };
 		}
-		final Animation a1 = new TranslateAnimation(
+		final Animation fromAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, direction[0],
 				Animation.RELATIVE_TO_SELF, direction[1],
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f);
-		final Animation a2 = new TranslateAnimation(
+		final Animation toAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, direction[2],
 				Animation.RELATIVE_TO_SELF, direction[3],
 				Animation.RELATIVE_TO_SELF, 0.0f,
@@ -3286,14 +3286,14 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 		// Both halves use the same 250 ms linear timing, so the two views move in step and stay
 		// edge to edge.
 		long duration = 250;
-		a1.setDuration(duration);
-		a1.setRepeatCount(0);
-		a1.setInterpolator(new LinearInterpolator());
-		a2.setDuration(duration);
-		a2.setRepeatCount(0);
-		a2.setInterpolator(new LinearInterpolator());
+		fromAnimation.setDuration(duration);
+		fromAnimation.setRepeatCount(0);
+		fromAnimation.setInterpolator(new LinearInterpolator());
+		toAnimation.setDuration(duration);
+		toAnimation.setRepeatCount(0);
+		toAnimation.setInterpolator(new LinearInterpolator());
 
-		a1.setAnimationListener(new Animation.AnimationListener() {
+		fromAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -3329,14 +3329,14 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 		toView.clearAnimation();
 		
 		if (isAnim) {
-			fromView.startAnimation(a1);
-			toView.startAnimation(a2);
+			fromView.startAnimation(fromAnimation);
+			toView.startAnimation(toAnimation);
 		}else {
 			mIsAniming = false;
 		}
 		
 		// Without animation there is no end callback to hide fromView, so it is hidden here at
-		// once. With animation it stays visible until a1 ends.
+		// once. With animation it stays visible until fromAnimation ends.
 		fromView.setVisibility(isAnim ? View.VISIBLE : View.GONE);
 		toView.setVisibility(View.VISIBLE);
 	}
