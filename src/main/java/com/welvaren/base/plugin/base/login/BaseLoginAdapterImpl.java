@@ -3312,8 +3312,7 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 						@Override
 						public void run() {
 							fromView.setVisibility(View.GONE);
-							final Object object = toView.getTag();
-							final ViewBase viewBase = (ViewBase) object;
+							final ViewBase viewBase = (ViewBase) toView.getTag();
 							requestFocus(viewBase);
 						}
 					});
