@@ -536,19 +536,19 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 		}
 
 		@Override
-		public void onClick(int viewId, int tag, boolean b, SsjjHaiWaiParams ext) {
+		public void onClick(int viewId, int tag, boolean isLandscape, SsjjHaiWaiParams ext) {
 			if (isFastDoubleClick()) {
 				return;
 			}
 			// 按界面分发给对应的Presenter
 			if (mLoginPresenter != null && viewId == ViewEnum.getViewLogin()) {
-				mLoginPresenter.dispatchClick(viewId, tag, b, ext, mWelvarenDialogListener);
+				mLoginPresenter.dispatchClick(viewId, tag, isLandscape, ext, mWelvarenDialogListener);
 			}
 			if (mWelBackPresenter != null && viewId == ViewEnum.getViewWelBack()) {
-				mWelBackPresenter.dispatchClick(viewId, tag, b, ext, mWelvarenBindAccountListener);
+				mWelBackPresenter.dispatchClick(viewId, tag, isLandscape, ext, mWelvarenBindAccountListener);
 			}
 			if (mForgetPwdPresenter != null && viewId == ViewEnum.getViewForgetPwd()) {
-				mForgetPwdPresenter.dispatchClick(viewId, tag, b, ext);
+				mForgetPwdPresenter.dispatchClick(viewId, tag, isLandscape, ext);
 			}
 		}
 	};
@@ -2227,8 +2227,8 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
     }
 
     @Override
-    public void logout(Activity am, WelvarenLogoutListener listener) {
-        LogoutDialogManager.show(am, listener);
+    public void logout(Activity activity, WelvarenLogoutListener listener) {
+        LogoutDialogManager.show(activity, listener);
     }
 
 
