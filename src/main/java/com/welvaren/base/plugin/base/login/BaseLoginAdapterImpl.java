@@ -2940,23 +2940,23 @@ public class BaseLoginAdapterImpl extends LoginPlugin {
 	/**
 	 * 显示确认找回密码信息对话框
 	 * 
-	 * @param acc
+	 * @param message
 	 *            对话框显示的内容
-	 * @param email
+	 * @param secondButtonText
 	 *            第二个按钮的文字
 	 */
-	protected void showDialogFindPsw(String acc, String email) {
-		// The second button gets no click listener; its label comes from the email argument.
+	protected void showDialogFindPsw(String message, String secondButtonText) {
+		// The second button gets no click listener; its label comes from the secondButtonText argument.
 		Dialog dialog = CustomDialogUtil.createCustomDialog(
 				CustomDialogUtil.TYPE.TYPE_ONE, (Activity) mContext, "",
-				acc,
+				message,
 				BaseLanguageUtils.getValue("找回密碼"),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						showForgotPwdView();
 					}
-				}, email, null);
+				}, secondButtonText, null);
 		dialog.setCancelable(false);
 		dialog.show();
 	}
