@@ -127,8 +127,8 @@ public class LoadingWithSwitchView  extends ViewBase {
         ibSwitch.setPadding(dpToPx(10),dpToPx(5),dpToPx(10),dpToPx(5));
         ibSwitch.setLayoutParams(switchLp);
         ibSwitch.setOrientation(LinearLayout.HORIZONTAL);
-        GradientDrawable gdswitch = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {(int)colors[0],(int)colors[0]});
-        GradientDrawable gdswitchpre = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {(int)colors[1],(int)colors[1]});
+        GradientDrawable gdswitch = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {colors[0],colors[0]});
+        GradientDrawable gdswitchpre = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {colors[1],colors[1]});
         gdswitch.setCornerRadius(DensityUtil.dp2px(context, 3));
         gdswitchpre.setCornerRadius(DensityUtil.dp2px(context, 3));
         ibSwitch.setBackground(BaseResourceUtils.getDrawable(gdswitch,gdswitchpre));
