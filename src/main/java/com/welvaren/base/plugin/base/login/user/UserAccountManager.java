@@ -275,23 +275,23 @@ public final class UserAccountManager {
 	 * 
 	 * @param userInfo
 	 */
-	public void saveUserInfo(UserInfo userInfo, String username) {
+	public void saveUserInfo(UserInfo userInfo, String accountType) {
 		String res = "";
 		if (userInfo == null) {
-			putPref(this.appContext, username, res);
+			putPref(this.appContext, accountType, res);
 			return;
 		}
 		res = Ut.encodeBase64ToString(userInfo.toJson().toString());
-		putPref(this.appContext, username, res);
+		putPref(this.appContext, accountType, res);
 	}
 
 	/**
 	 * 从sp文件中获得用户信息
 	 * 
-	 * @param username
+	 * @param accountType
 	 */
-	public UserInfo loadUserInfo(String username) {
-		String infoStr = getPref(this.appContext, username);
+	public UserInfo loadUserInfo(String accountType) {
+		String infoStr = getPref(this.appContext, accountType);
 		if (Ut.isStringEmpty(infoStr)) {
 			return null;
 		}
