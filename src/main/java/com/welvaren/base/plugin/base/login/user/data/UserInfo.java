@@ -169,8 +169,8 @@ public class UserInfo {
         } else {
             // Ten or more characters keep the first three and the last three, and however many lie
             // between become three stars: "abcdefghij@x" becomes "abc***hij@x".
-            int touristIndex = username.indexOf("@");
-            return (new StringBuilder(username)).replace(3, touristIndex - 3, "***").toString();
+            int atIndex = username.indexOf("@");
+            return (new StringBuilder(username)).replace(3, atIndex - 3, "***").toString();
         }
 
         // Both indices count from the start of username, which is also where the local part
