@@ -145,25 +145,25 @@ public class UserInfo {
             return username;
         }
 
-        String hiderUsername = username.substring(0, username.indexOf("@"));
+        String localPart = username.substring(0, username.indexOf("@"));
         // hiderLength: masked characters; tailLength: visible characters kept before the "@"
         int hiderLength = 0;
         int tailLength = 2;
         String mask;
         // Worked values by local-part length: "a@x" stays "a@x", "ab@x" becomes "*b@x", "abc@x"
         // becomes "a*c@x", "abcdef@x" becomes "abc**f@x", "abcdefg@x" becomes "ab***fg@x".
-        if (hiderUsername.length() < 2) {
+        if (localPart.length() < 2) {
             mask = "";
             tailLength = 0;
-        } else if (hiderUsername.length() <= 3) {
+        } else if (localPart.length() <= 3) {
             hiderLength = 1;
             tailLength = 1;
             mask = "*";
-        } else if (hiderUsername.length() <= 6) {
+        } else if (localPart.length() <= 6) {
             hiderLength = 2;
             tailLength = 1;
             mask = "**";
-        } else if (hiderUsername.length() <= 9) {
+        } else if (localPart.length() <= 9) {
             hiderLength = 3;
             mask = "***";
         } else {
@@ -175,8 +175,8 @@ public class UserInfo {
 
         // Both indices count from the start of username, which is also where the local part
         // starts. The mask therefore ends just before the kept tail ahead of "@".
-        int startHiderIdx = hiderUsername.length() - hiderLength - tailLength;
-        int endHiderIdx = hiderUsername.length() - tailLength;
+        int startHiderIdx = localPart.length() - hiderLength - tailLength;
+        int endHiderIdx = localPart.length() - tailLength;
         StringBuilder hiderBuilder = new StringBuilder(this.username);
         // An index out of range returns the name unmasked instead of throwing.
         return startHiderIdx >= 0 && endHiderIdx < this.username.length()
