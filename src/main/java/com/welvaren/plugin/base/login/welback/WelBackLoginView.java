@@ -73,30 +73,30 @@ public class WelBackLoginView extends BaseViewWelBack {
 		rootLayout.setLayoutParams(mRelativeParams);
 		parentLayout.addView(rootLayout);
 		
-	    LinearLayout ll = new LinearLayout(context);
-	    ll.setGravity(Gravity.CENTER);
-	    ll.setOrientation(LinearLayout.HORIZONTAL);
-	    headerLayout = ll;
+	    LinearLayout headerRow = new LinearLayout(context);
+	    headerRow.setGravity(Gravity.CENTER);
+	    headerRow.setOrientation(LinearLayout.HORIZONTAL);
+	    headerLayout = headerRow;
 	    
-	    GraphicTextView gtw=new GraphicTextView(context);
-	    gtw.setText("");
-	    welcomeText = gtw;
+	    GraphicTextView welcomeTextView=new GraphicTextView(context);
+	    welcomeTextView.setText("");
+	    welcomeText = welcomeTextView;
 	    
-	    ImageView ib = new ImageView(context);
-		switchButton = ib;
+	    ImageView switchImage = new ImageView(context);
+		switchButton = switchImage;
 	    
 		//临时布局的header
-		LinearLayout tempHeaderll=new LinearLayout(context);
-	    tempHeader = tempHeaderll;
+		LinearLayout tempHeaderLayout=new LinearLayout(context);
+	    tempHeader = tempHeaderLayout;
 	    
-	    LinearLayout aswitchRow=new LinearLayout(context);
-	    accountSwitchRow=aswitchRow;
-	    ImageView iconswitch=new ImageView(context);
-	    aswitchRow.addView(iconswitch);
-	    switchIcon= iconswitch;
+	    LinearLayout switchRow=new LinearLayout(context);
+	    accountSwitchRow=switchRow;
+	    ImageView switchIconView=new ImageView(context);
+	    switchRow.addView(switchIconView);
+	    switchIcon= switchIconView;
 	    
-	    TextView ttv=new TextView(context);
-	    tipText =ttv;
+	    TextView tipTextView=new TextView(context);
+	    tipText =tipTextView;
 		
 	    ImageView iv=new ImageView(context);
 		UiUtils.setViewSize(iv, LayoutParams.MATCH_PARENT,DensityUtil.dp2px(context,40),DensityUtil.dp2px(context,15),DensityUtil.dp2px(context,15),DensityUtil.dp2px(context,15),0);
@@ -104,36 +104,36 @@ public class WelBackLoginView extends BaseViewWelBack {
 		//rootlayout
 		rootLayout.setPadding(DensityUtil.dp2px(context,10), 0, DensityUtil.dp2px(context,10), 0);
 		
-		ImageView avv=new ImageView(context);
-		UiUtils.setViewSizeWithGravity(avv, DensityUtil.dp2px(context,80), DensityUtil.dp2px(context,80), Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dp2px(context,15), 0, 0);
-		avv.setImageDrawable(BaseResourceUtils.getDrawable("base_login_avatar.png"));
-		avatar=avv;
+		ImageView avatarView=new ImageView(context);
+		UiUtils.setViewSizeWithGravity(avatarView, DensityUtil.dp2px(context,80), DensityUtil.dp2px(context,80), Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dp2px(context,15), 0, 0);
+		avatarView.setImageDrawable(BaseResourceUtils.getDrawable("base_login_avatar.png"));
+		avatar=avatarView;
 		//headerLayout
 	    UiUtils.setViewSize(headerLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context,20),DensityUtil.dp2px(context,15), 0, 0);
-		//gtw
-		UiUtils.setViewSizeWithWeightAndGravity(gtw, DensityUtil.dp2px(context,160), DensityUtil.dp2px(context,40), 1, 1, 0, DensityUtil.dp2px(context,15), 0, 0);
-		gtw.setGravity(Gravity.CENTER);
+		//welcomeTextView
+		UiUtils.setViewSizeWithWeightAndGravity(welcomeTextView, DensityUtil.dp2px(context,160), DensityUtil.dp2px(context,40), 1, 1, 0, DensityUtil.dp2px(context,15), 0, 0);
+		welcomeTextView.setGravity(Gravity.CENTER);
 		// Pixel units from dp2px scale with density but ignore the user's font scale setting.
-		gtw.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtil.dp2px(context,14));
-		//ib
-		UiUtils.setViewSizeWithWeightAndGravity(ib, DensityUtil.dp2px(context,160), DensityUtil.dp2px(context,40), 1, 1, DensityUtil.dp2px(context,20), DensityUtil.dp2px(context,15), 0, 0);
-		ib.setImageDrawable(BaseResourceUtils.getDrawable("base_login_switch_account_portrait.png"));
+		welcomeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtil.dp2px(context,14));
+		//switchImage
+		UiUtils.setViewSizeWithWeightAndGravity(switchImage, DensityUtil.dp2px(context,160), DensityUtil.dp2px(context,40), 1, 1, DensityUtil.dp2px(context,20), DensityUtil.dp2px(context,15), 0, 0);
+		switchImage.setImageDrawable(BaseResourceUtils.getDrawable("base_login_switch_account_portrait.png"));
 		//分隔线
-		View dl=new View(context);
-		UiUtils.setViewSize(dl, LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context,1), 0, DensityUtil.dp2px(context,5),0, 0);
-		dl.setBackgroundColor(InputBar.COLOR_LINE);
-		divider=dl;
+		View dividerView=new View(context);
+		UiUtils.setViewSize(dividerView, LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context,1), 0, DensityUtil.dp2px(context,5),0, 0);
+		dividerView.setBackgroundColor(InputBar.COLOR_LINE);
+		divider=dividerView;
 	    
 		//header
-		UiUtils.setViewSize(tempHeaderll, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0,DensityUtil.dp2px(context,20), 0, 0);
-		tempHeaderll.setOrientation(LinearLayout.HORIZONTAL);
+		UiUtils.setViewSize(tempHeaderLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0,DensityUtil.dp2px(context,20), 0, 0);
+		tempHeaderLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
-		//aswitchRow
-		UiUtils.setViewSizeWithGravity(aswitchRow, -2, -2, Gravity.CENTER);
-		aswitchRow.setOrientation(LinearLayout.VERTICAL);
+		//switchRow
+		UiUtils.setViewSizeWithGravity(switchRow, -2, -2, Gravity.CENTER);
+		switchRow.setOrientation(LinearLayout.VERTICAL);
 		//iconSwitch
-		UiUtils.setViewSizeWithGravity(iconswitch, DensityUtil.dp2px(context,80),DensityUtil.dp2px(context,39), Gravity.CENTER);
-		iconswitch.setImageDrawable(BaseResourceUtils.getDrawable("base_login_switch_account_portrait.png"));
+		UiUtils.setViewSizeWithGravity(switchIconView, DensityUtil.dp2px(context,80),DensityUtil.dp2px(context,39), Gravity.CENTER);
+		switchIconView.setImageDrawable(BaseResourceUtils.getDrawable("base_login_switch_account_portrait.png"));
 		
 		//listview
 		ListView lv=new ListView(context);
@@ -155,10 +155,10 @@ public class WelBackLoginView extends BaseViewWelBack {
 		lv.setVerticalScrollBarEnabled(true);
 		accountList=lv;
 		//divideline
-		ImageView dliv=new ImageView(context);
-		UiUtils.setViewSize(dliv, LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context,2));
-		dliv.setImageDrawable(BaseResourceUtils.getDrawable("base_welcome_divide_line.png"));
-		divideLine=dliv;
+		ImageView divideLineView=new ImageView(context);
+		UiUtils.setViewSize(divideLineView, LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context,2));
+		divideLineView.setImageDrawable(BaseResourceUtils.getDrawable("base_welcome_divide_line.png"));
+		divideLine=divideLineView;
 		
 		UiUtils.setViewSizeWithGravity(tipText,LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL,0, DensityUtil.dp2px(context,5), 0, 0);
 		tipText.setText(BaseLanguageUtils.getValue("アカウントを連携するとゲームデータが失われません"));
@@ -518,21 +518,21 @@ public class WelBackLoginView extends BaseViewWelBack {
 			 // row.
 			 itemLayout=itemRow;
 		     
-			 GraphicTextView gtw=new GraphicTextView(context);
+			 GraphicTextView titleView=new GraphicTextView(context);
 			 // The id lets the icon's RIGHT_OF rule find this title. It must be set before that
 			 // rule is added and stay unique within the row.
-			 gtw.setId(111111);
+			 titleView.setId(111111);
 			 layoutParams=new  RelativeLayout.LayoutParams(DensityUtil.dp2px(context,90),LayoutParams.WRAP_CONTENT);
 			 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			 layoutParams.leftMargin=DensityUtil.dp2px(context,15);
-			 gtw.setOutSideUserColor(0xFF3D1300);
-			 gtw.setInSideUserColor(0xffffffff);
-			 gtw.setLayoutParams(layoutParams);
-			 gtw.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtil.dp2px(context,16));
-			 gtw.setGravity(Gravity.CENTER_VERTICAL);
-			 gtw.setText("");
-			 titleText=gtw;
+			 titleView.setOutSideUserColor(0xFF3D1300);
+			 titleView.setInSideUserColor(0xffffffff);
+			 titleView.setLayoutParams(layoutParams);
+			 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtil.dp2px(context,16));
+			 titleView.setGravity(Gravity.CENTER_VERTICAL);
+			 titleView.setText("");
+			 titleText=titleView;
 			 itemRow.addView(titleText,layoutParams);
 			 
 			 ImageView iconImage=new ImageView(context);
