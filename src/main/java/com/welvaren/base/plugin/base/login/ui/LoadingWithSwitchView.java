@@ -56,7 +56,7 @@ public class LoadingWithSwitchView  extends ViewBase {
         });
 
         LinearLayout ll = new LinearLayout(context);
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lp2.width = DensityUtil.dp2px(context, 280);
         lp2.height = DensityUtil.dp2px(context, 100);
         lp2.gravity = Gravity.CENTER;
@@ -71,7 +71,7 @@ public class LoadingWithSwitchView  extends ViewBase {
         layoutAll.addView(ll);
         contentLayout = ll;
         TextView tv = newTextView(16, 0xffffffff);
-        LinearLayout.LayoutParams lp21 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams lp21 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp21.leftMargin = dpToPx(10);
         lp21.rightMargin = dpToPx(10);
         tv.setGravity(Gravity.CENTER);
@@ -88,7 +88,7 @@ public class LoadingWithSwitchView  extends ViewBase {
         contentLayout.addView(loadingLayout);
 
         tv = newTextView(16, 0xffffffff);
-        tv.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         tv.setText(BaseLanguageUtils.getValue("正在登入"));
         loadingLayout.addView(tv);
 
@@ -140,7 +140,7 @@ public class LoadingWithSwitchView  extends ViewBase {
         icon_switch.setBackgroundDrawable(switchdrawable);
         ibSwitch.addView(icon_switch);
         TextView tv_switch = new TextView(context);
-        LinearLayout.LayoutParams tvSwitchLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams tvSwitchLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tvSwitchLp.weight = 1;
         tvSwitchLp.leftMargin = DensityUtil.dp2px(context, 10);
         tv_switch.setLayoutParams(tvSwitchLp);
