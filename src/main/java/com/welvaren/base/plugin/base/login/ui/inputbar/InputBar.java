@@ -43,18 +43,18 @@ public class InputBar {
         layoutTop = new LinearLayout(context);
         layoutTop.setOrientation(LinearLayout.HORIZONTAL);
         layoutTop.setGravity(Gravity.CENTER_VERTICAL);
-        layoutTop.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(context, BAR_HEIGHT)));
+        layoutTop.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, BAR_HEIGHT)));
 
         tvTitle = new GraphicTextView(context);
         tvTitle.setText(title);
         tvTitle.setGravity(Gravity.CENTER_VERTICAL);
-        layoutTop.addView(tvTitle, new LinearLayout.LayoutParams(-2, -1));
+        layoutTop.addView(tvTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         edtInput = new EditText(context);
         edtInput.setSingleLine(true);
         edtInput.setBackgroundColor(Color.TRANSPARENT);
         edtInput.setTextColor(Color.BLACK);
-        layoutTop.addView(edtInput, new LinearLayout.LayoutParams(0, -1, 1));
+        layoutTop.addView(edtInput, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 
         int btnSize = DensityUtil.dp2px(context, BAR_HEIGHT - 14);
         btnClear = new ImageView(context);
