@@ -38,16 +38,16 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
                 if (mListener != null) mListener.onClose();
             }
         });
-        content.addView(close, new LinearLayout.LayoutParams(-2, -2));
+        content.addView(close, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         final EditText password = new EditText(context);
         password.setHint(BaseLanguageUtils.getValue("請輸入登入密碼"));
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        content.addView(password, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(password, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         final EditText code = new EditText(context);
         code.setHint(BaseLanguageUtils.getValue("請輸入郵箱驗證碼"));
-        content.addView(code, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(code, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         Button send = new Button(context);
         send.setText(BaseLanguageUtils.getValue("取得"));
@@ -68,7 +68,7 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
                         });
             }
         });
-        content.addView(send, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(send, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         Button confirm = new Button(context);
         confirm.setText(BaseLanguageUtils.getValue("確認"));
@@ -83,9 +83,9 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
                 }
             }
         });
-        content.addView(confirm, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(confirm, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        LayoutParams params = new LayoutParams(DensityUtil.dp2px(context, 340), -2);
+        LayoutParams params = new LayoutParams(DensityUtil.dp2px(context, 340), LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_IN_PARENT);
         addView(content, params);
     }
