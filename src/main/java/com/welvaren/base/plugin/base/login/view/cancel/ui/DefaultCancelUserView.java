@@ -36,7 +36,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
                 if (mListener != null) mListener.onClose();
             }
         });
-        content.addView(close, new LinearLayout.LayoutParams(-2, -2));
+        content.addView(close, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView text = new TextView(context);
         text.setTextColor(Color.DKGRAY);
@@ -44,7 +44,7 @@ public class DefaultCancelUserView extends BaseCancelUserView {
                 + BaseLanguageUtils.getValue(CancelUserConstants.TEXT_CANCEL_USER_PROTOCOL));
         ScrollView scroll = new ScrollView(context);
         scroll.addView(text);
-        content.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+        content.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         final CheckBox meet = new CheckBox(context);
         meet.setTextColor(Color.DKGRAY);
@@ -73,9 +73,9 @@ public class DefaultCancelUserView extends BaseCancelUserView {
                 if (mListener != null) mListener.onContinue();
             }
         });
-        content.addView(next, new LinearLayout.LayoutParams(-1, -2));
+        content.addView(next, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        LayoutParams params = new LayoutParams(DensityUtil.dp2px(context, 340), -1);
+        LayoutParams params = new LayoutParams(DensityUtil.dp2px(context, 340), LayoutParams.MATCH_PARENT);
         params.addRule(CENTER_IN_PARENT);
         addView(content, params);
     }
