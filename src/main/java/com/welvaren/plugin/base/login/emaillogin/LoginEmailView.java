@@ -120,7 +120,7 @@ public class LoginEmailView extends BaseViewLogin {
         // 标题布局
         tabBarLayout = new LinearLayout(context);
         tabBarLayout.setOrientation(LinearLayout.HORIZONTAL);
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(context, 50));
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 50));
         tabBarLayout.setLayoutParams(rlp);
         tabBarLayout.setId(TAB_LAYOUT_ID);
         parentLayout.addView(tabBarLayout);
@@ -128,7 +128,7 @@ public class LoginEmailView extends BaseViewLogin {
         // 用户输入容器
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        rlp = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(context, 210));
+        rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 210));
         // The 50dp top margin equals the 50dp tab height, so the content starts directly under the
         // tab bar.
         rlp.topMargin = DensityUtil.dp2px(context, 50);
@@ -140,7 +140,7 @@ public class LoginEmailView extends BaseViewLogin {
         // 底部布局
         LinearLayout bottomLayout = new LinearLayout(context);
         bottomLayout.setOrientation(LinearLayout.VERTICAL);
-        rlp = new RelativeLayout.LayoutParams(-1, -2);
+        rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The bottom layout and the third-party panel inside it follow the content area, so they
         // move when the 210dp content height changes.
         rlp.addRule(RelativeLayout.BELOW, CONTENT_LAYOUT_ID);
@@ -152,10 +152,10 @@ public class LoginEmailView extends BaseViewLogin {
         // 登录
         loginTabLayout = new LinearLayout(this.context);
         loginTabLayout.setBackgroundDrawable(UiUtils.getLeftGradientDrawable(context, 0xffed7e24, 0xfff5ce7f));
-        UiUtils.setViewSizeWithWeight(loginTabLayout, -1, DensityUtil.dp2px(context, 50), 1);
+        UiUtils.setViewSizeWithWeight(loginTabLayout, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 50), 1);
 
         ImageView loginTabButton = new ImageView(this.context);
-        UiUtils.setViewSizeWithWeight(loginTabButton, -1, DensityUtil.dp2px(context, 30), 1, 0, DensityUtil.dp2px(context, 10), 0,
+        UiUtils.setViewSizeWithWeight(loginTabButton, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 30), 1, 0, DensityUtil.dp2px(context, 10), 0,
                 0);
         loginTabButton.setImageDrawable(BaseResourceUtils.getDrawable("base_login_vip_title_text_cur.png"));
         loginTabButton.setOnClickListener(mainClickListener);
@@ -166,10 +166,10 @@ public class LoginEmailView extends BaseViewLogin {
         // 注册
         registerTabLayout = new LinearLayout(this.context);
         registerTabLayout.setBackgroundDrawable(UiUtils.getRightGradientDrawable(context, 0xff572f27, 0xff572f27));
-        UiUtils.setViewSizeWithWeight(registerTabLayout, -1, DensityUtil.dp2px(context, 50), 1);
+        UiUtils.setViewSizeWithWeight(registerTabLayout, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 50), 1);
 
         ImageView registerTabButton = new ImageView(this.context);
-        UiUtils.setViewSizeWithWeight(registerTabButton, -1, DensityUtil.dp2px(context, 30), 1, 0, DensityUtil.dp2px(context, 10), 0,
+        UiUtils.setViewSizeWithWeight(registerTabButton, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 30), 1, 0, DensityUtil.dp2px(context, 10), 0,
                 0);
         registerTabButton.setOnClickListener(mainClickListener);
         registerTabButton.setImageDrawable(BaseResourceUtils.getDrawable("base_register_vip_title_text.png"));
@@ -179,7 +179,7 @@ public class LoginEmailView extends BaseViewLogin {
 
         // 输入框
         LinearLayout userInputLayout = new LinearLayout(this.context);
-        UiUtils.setViewSize(userInputLayout, -1, -2);
+        UiUtils.setViewSize(userInputLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         userInputLayout.setOrientation(LinearLayout.VERTICAL);
         userInputLayout.setGravity(Gravity.CENTER);
         contentLayout.addView(userInputLayout);
@@ -189,18 +189,18 @@ public class LoginEmailView extends BaseViewLogin {
         userInput.edtInput.setHint(BaseLanguageUtils.getValue("請輸入4399手遊會員帳號"));
         userInput.btnDrop.setOnClickListener(dropClickListener);
         userInput.setOnTextChangeListener(textChangeListener);
-        titleLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         userInput.tvTitle.setLayoutParams(titleLayoutParams);
         userInput.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 16));
         ((GraphicTextView) userInput.tvTitle).setDrawSideLine(true);
         userInputLayout.addView(userInput.layoutTop);
 
         View v = new View(this.context);
-        UiUtils.setViewSize(v, -1, DensityUtil.dp2px(context, 1));
+        UiUtils.setViewSize(v, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 1));
         v.setBackgroundColor(InputBar.COLOR_LINE);
         separatorView = v;
         ImageView img = new ImageView(this.context);
-        UiUtils.setViewSize(img, -1, DensityUtil.dp2px(context, 6));
+        UiUtils.setViewSize(img, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 6));
         img.setBackgroundDrawable(BaseResourceUtils.getDrawable("bottom.png"));
         userInputLayout.addView(img);
 
@@ -209,21 +209,21 @@ public class LoginEmailView extends BaseViewLogin {
         passwordInput.edtInput.setHint(BaseLanguageUtils.getValue("請輸入登入密碼"));
         passwordInput.edtInput.setOnEditorActionListener(editorActionListener);
         passwordInput.setOnTextChangeListener(textChangeListener);
-        titleLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         passwordInput.tvTitle.setLayoutParams(titleLayoutParams);
         passwordInput.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 16));
         ((GraphicTextView) passwordInput.tvTitle).setDrawSideLine(true);
         userInputLayout.addView(passwordInput.layoutTop);
         ImageView iv = new ImageView(this.context);
-        UiUtils.setViewSize(iv, -1, DensityUtil.dp2px(context, 6));
+        UiUtils.setViewSize(iv, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 6));
         iv.setBackgroundDrawable(BaseResourceUtils.getDrawable("bottom.png"));
         userInputLayout.addView(iv);
 
         LinearLayout bindAccountLayout = new LinearLayout(this.context);
-        UiUtils.setViewSize(bindAccountLayout, -1, -2);
+        UiUtils.setViewSize(bindAccountLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bindAccountLayout.setOrientation(LinearLayout.HORIZONTAL);
         ImageView confirmButton = new ImageView(this.context);// 确定按钮
-        UiUtils.setViewSize(confirmButton, -1, DensityUtil.dp2px(context, 40), 0, DensityUtil.dp2px(context, 13), 0, 0);
+        UiUtils.setViewSize(confirmButton, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 40), 0, DensityUtil.dp2px(context, 13), 0, 0);
         confirmButton.setImageDrawable(BaseResourceUtils.getDrawable("base_login_in_confirm_portrait.png"));
         this.confirmButton = confirmButton;
         this.confirmButton.setOnClickListener(mainClickListener);
@@ -231,7 +231,7 @@ public class LoginEmailView extends BaseViewLogin {
         contentLayout.addView(bindAccountLayout);
 
         LinearLayout protocolLayout = new LinearLayout(this.context);
-        UiUtils.setViewSizeWithGravity(protocolLayout, -2, -2, Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dp2px(context, 5), 0, 0);
+        UiUtils.setViewSizeWithGravity(protocolLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, DensityUtil.dp2px(context, 5), 0, 0);
         protocolLayout.setOrientation(LinearLayout.HORIZONTAL);
         ImageView agreeToggle = new ImageView(this.context);
         UiUtils.setViewSize(agreeToggle, DensityUtil.dp2px(context, 18), DensityUtil.dp2px(context, 18), 0,
@@ -245,7 +245,7 @@ public class LoginEmailView extends BaseViewLogin {
         this.agreeToggle = agreeToggle;
         protocolLayout.addView(agreeToggle);
         TextView agreeText = new TextView(this.context);// 我已阅读并接受所有
-        UiUtils.setViewSize(agreeText, -2, DensityUtil.dp2px(context, 33), DensityUtil.dp2px(context, 5),
+        UiUtils.setViewSize(agreeText, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 33), DensityUtil.dp2px(context, 5),
                 DensityUtil.dp2px(context, 7), 0, 0);
         agreeText.setPadding(0, 0, 0, 0);
         agreeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 12));
@@ -255,7 +255,7 @@ public class LoginEmailView extends BaseViewLogin {
         agreeText.setVisibility(View.GONE);
         this.agreeText = agreeText;
         TextView agreementLink = new TextView(this.context);
-        UiUtils.setViewSize(agreementLink, -2, DensityUtil.dp2px(context, 33), 0, DensityUtil.dp2px(context, 7), 0, 0);
+        UiUtils.setViewSize(agreementLink, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 33), 0, DensityUtil.dp2px(context, 7), 0, 0);
         agreementLink.setPadding(0, 0, 0, 0);
         agreementLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 11));
         agreementLink.setTextColor(0xff3497f4);
@@ -271,7 +271,7 @@ public class LoginEmailView extends BaseViewLogin {
         LinearLayout bindEmailLayout = new LinearLayout(this.context);
         bindEmailLayout.setBackgroundDrawable(UiUtils.getGradientDrawable(context, 0xfffaeee3, 0xffd0c0b0));
         bindEmailLayout.setOrientation(LinearLayout.VERTICAL);
-        UiUtils.setViewSize(bindEmailLayout, -1, DensityUtil.dp2px(context, 155));
+        UiUtils.setViewSize(bindEmailLayout, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 155));
         thirdPartyLayout = bindEmailLayout;
 
         // 以Google登陆
@@ -279,10 +279,10 @@ public class LoginEmailView extends BaseViewLogin {
         tv.setTextColor(0xFF000000);
         tv.setText("Google でログイン");
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 13));
-        UiUtils.setViewSize(tv, -2, -2, DensityUtil.dp2px(context, 25), DensityUtil.dp2px(context, 5), 0, 0);
+        UiUtils.setViewSize(tv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 25), DensityUtil.dp2px(context, 5), 0, 0);
         bindEmailLayout.addView(tv);
         ImageView googleBtnImg = new ImageView(this.context);
-        UiUtils.setViewSize(googleBtnImg, -1, DensityUtil.dp2px(context, 40), DensityUtil.dp2px(context, 25),
+        UiUtils.setViewSize(googleBtnImg, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 40), DensityUtil.dp2px(context, 25),
                 DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 25), 0);
         googleBtnImg.setBackgroundDrawable(BaseResourceUtils.getDrawable("google.png"));
         bindEmailLayout.addView(googleBtnImg);
@@ -293,11 +293,11 @@ public class LoginEmailView extends BaseViewLogin {
         tv2.setTextColor(0xFF000000);
         tv2.setText("SNS でログイン");
         tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 13));
-        UiUtils.setViewSize(tv2, -2, -2, DensityUtil.dp2px(context, 25), DensityUtil.dp2px(context, 8), 0, 0);
+        UiUtils.setViewSize(tv2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 25), DensityUtil.dp2px(context, 8), 0, 0);
         bindEmailLayout.addView(tv2);
         LinearLayout ll = new LinearLayout(this.context);
         ll.setGravity(Gravity.CENTER_HORIZONTAL);
-        UiUtils.setViewSizeWithGravity(ll, -1, DensityUtil.dp2px(context, 64), Gravity.CENTER);
+        UiUtils.setViewSizeWithGravity(ll, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 64), Gravity.CENTER);
         ll.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView fbBtnImg = new ImageView(this.context);
@@ -337,7 +337,7 @@ public class LoginEmailView extends BaseViewLogin {
         bottomLayout.addView(bindEmailLayout);
 
         Button resendButton = new Button(this.context);// 重发信件
-        UiUtils.setViewSize(resendButton, -1, DensityUtil.dp2px(context, 40), 0, DensityUtil.dp2px(context, 10), 0, 0);
+        UiUtils.setViewSize(resendButton, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 40), 0, DensityUtil.dp2px(context, 10), 0, 0);
         resendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 20));
         resendButton.setTextColor(0xFF8D8D8D);
         resendButton.setText("重發信件");
@@ -403,7 +403,7 @@ public class LoginEmailView extends BaseViewLogin {
         }
 
         ListView userListView = new ListView(this.context);
-        userListView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        userListView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         userListAdapter = new UserListAdapter();
         userListView.setAdapter(userListAdapter);
         userListView.setDivider(new ColorDrawable(0xFFDADADA));
@@ -848,11 +848,11 @@ public class LoginEmailView extends BaseViewLogin {
             container = new FrameLayout(context);
             // The row height equals the input bar height, so the rows line up with the username
             // bar above them.
-            container.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.dp2px(context, InputBar.BAR_HEIGHT)));
+            container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, InputBar.BAR_HEIGHT)));
             container.setBackgroundDrawable(BaseResourceUtils.getDrawable(new ColorDrawable(0x00000000), new ColorDrawable(0xffeeeeee)));
 
             TextView userName = new TextView(context);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
             params.leftMargin = DensityUtil.dp2px(context, 15);
             userName.setLayoutParams(params);
