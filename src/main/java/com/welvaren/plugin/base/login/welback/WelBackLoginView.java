@@ -129,7 +129,7 @@ public class WelBackLoginView extends BaseViewWelBack {
 		tempHeaderLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		//switchRow
-		UiUtils.setViewSizeWithGravity(switchRow, -2, -2, Gravity.CENTER);
+		UiUtils.setViewSizeWithGravity(switchRow, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		switchRow.setOrientation(LinearLayout.VERTICAL);
 		//iconSwitch
 		UiUtils.setViewSizeWithGravity(switchIconView, DensityUtil.dp2px(context,80),DensityUtil.dp2px(context,39), Gravity.CENTER);
