@@ -82,9 +82,9 @@ class ForgetPwdPresenter extends BasePresenter<ViewForgetPwd> {
             String mailKey = "";
 
             if (!"".equals(mailbox) && null != mailbox) {
-                String[] asStr = mailbox.split("@");
-                if (asStr.length > 1) {
-                    mailKey = asStr[1];
+                String[] mailboxParts = mailbox.split("@");
+                if (mailboxParts.length > 1) {
+                    mailKey = mailboxParts[1];
                 }
             }
 
