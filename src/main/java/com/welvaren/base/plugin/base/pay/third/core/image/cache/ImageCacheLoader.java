@@ -17,6 +17,7 @@ import com.welvaren.utils.http.core.model.HttpResponse2;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,9 +63,9 @@ public class ImageCacheLoader {
 
     // 根据 HTTP 状态码生成错误信息
     private String buildHttpErrorMessage(int statusCode) {
-        if (statusCode == 403) {
+        if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
             return "Download failed: 403 Forbidden (may be hotlink protection)";
-        } else if (statusCode == 404) {
+        } else if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
             return "Download failed: 404 Not Found";
         } else if (statusCode >= 500) {
             return "Download failed: " + statusCode + " Server Error";
