@@ -29,96 +29,96 @@ public class LogoutLandscapeView extends BaseViewLogout {
 
 	@Override
 	public ViewGroup createView(Context context, String authLogoutImageCachePath) {
-		FrameLayout f = new FrameLayout(context);
+		FrameLayout root = new FrameLayout(context);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		f.setBackgroundColor(Color.TRANSPARENT);
-		f.setLayoutParams(lp);
+		root.setBackgroundColor(Color.TRANSPARENT);
+		root.setLayoutParams(lp);
         
-		FrameLayout s = new FrameLayout(context);
-		FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		lp1.gravity = Gravity.CENTER;
-		lp1.width = DensityUtil.dp2px(context, 390.0F);
-		lp1.height = DensityUtil.dp2px(context, 340.0F);
-		s.setLayoutParams(lp1);
+		FrameLayout card = new FrameLayout(context);
+		FrameLayout.LayoutParams cardParams = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		cardParams.gravity = Gravity.CENTER;
+		cardParams.width = DensityUtil.dp2px(context, 390.0F);
+		cardParams.height = DensityUtil.dp2px(context, 340.0F);
+		card.setLayoutParams(cardParams);
 		
-		UiUtils.setRaidusRectangle(s,"#FFFFFF", 4);
+		UiUtils.setRaidusRectangle(card,"#FFFFFF", 4);
 		
 		ImageView img = new ImageView(context);
 		// These are LinearLayout params because the button ends up in the vertical LinearLayout
-		// ll, where RIGHT gravity puts it at the right edge.
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 24.0F), DensityUtil.dp2px(context, 24.0F));
-		lp2.topMargin = DensityUtil.dp2px(context, 12.0F);
-		lp2.bottomMargin = DensityUtil.dp2px(context, 5.0F);
-		lp2.rightMargin = DensityUtil.dp2px(context, 12.0F);
-		lp2.leftMargin = DensityUtil.dp2px(context, 5.0F);
-		lp2.gravity = Gravity.RIGHT;
-		img.setLayoutParams(lp2);
+		// column, where RIGHT gravity puts it at the right edge.
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 24.0F), DensityUtil.dp2px(context, 24.0F));
+		buttonParams.topMargin = DensityUtil.dp2px(context, 12.0F);
+		buttonParams.bottomMargin = DensityUtil.dp2px(context, 5.0F);
+		buttonParams.rightMargin = DensityUtil.dp2px(context, 12.0F);
+		buttonParams.leftMargin = DensityUtil.dp2px(context, 5.0F);
+		buttonParams.gravity = Gravity.RIGHT;
+		img.setLayoutParams(buttonParams);
 		img.setPadding(0, 0, 0, 0);
 		img.setImageDrawable(BaseResourceUtils.getDrawable("base_btn_close_landscape.png"));
 		btnClose = img;
 
-		FrameLayout img5 = new FrameLayout(context);
-		LinearLayout.LayoutParams lp8 = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 340.0F), DensityUtil.dp2px(context, 180.0F));
-		lp8.topMargin = DensityUtil.dp2px(context, 4.0F);
-		lp8.gravity = Gravity.CENTER_HORIZONTAL;
-		img5.setLayoutParams(lp8);
-		btnFrame = img5;
+		FrameLayout imageFrame = new FrameLayout(context);
+		LinearLayout.LayoutParams imageFrameParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 340.0F), DensityUtil.dp2px(context, 180.0F));
+		imageFrameParams.topMargin = DensityUtil.dp2px(context, 4.0F);
+		imageFrameParams.gravity = Gravity.CENTER_HORIZONTAL;
+		imageFrame.setLayoutParams(imageFrameParams);
+		btnFrame = imageFrame;
 		
-		LinearLayout l = new LinearLayout(context);
-		RelativeLayout.LayoutParams lp9 = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		l.setLayoutParams(lp9);
+		LinearLayout imageLayout = new LinearLayout(context);
+		RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		imageLayout.setLayoutParams(imageLayoutParams);
 		
-		ImageView img3 = new ImageView(context);
+		ImageView authIcon = new ImageView(context);
 		// 100x40dp is a 5:2 ratio, not the 2:1 used in the portrait view. The icon starts GONE and
 		// nothing here shows it.
-		LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 100.0F), DensityUtil.dp2px(context, 40.0F));
-		lp5.gravity = Gravity.CENTER_HORIZONTAL;
-		img3.setScaleType(ScaleType.FIT_XY);
-		img3.setLayoutParams(lp5);
-		img3.setVisibility(View.GONE);
-		Drawable d = null;
+		LinearLayout.LayoutParams authIconParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 100.0F), DensityUtil.dp2px(context, 40.0F));
+		authIconParams.gravity = Gravity.CENTER_HORIZONTAL;
+		authIcon.setScaleType(ScaleType.FIT_XY);
+		authIcon.setLayoutParams(authIconParams);
+		authIcon.setVisibility(View.GONE);
+		Drawable frameBackground = null;
 		// An empty path skips the file. A null path is not filtered and goes on to
 		// getDrawableFromFile.
 		if (!"".equals(authLogoutImageCachePath)) {
-			d = BaseResourceUtils.getDrawableFromFile(context, authLogoutImageCachePath);
+			frameBackground = BaseResourceUtils.getDrawableFromFile(context, authLogoutImageCachePath);
 		}
 		
 		// Falls back to the bundled default when no file was given or it could not be loaded. If
 		// that is also null, the frame gets no background.
-		if (d == null) {
-			d = BaseResourceUtils.getDrawable("base_authlogout_img_default.png");
+		if (frameBackground == null) {
+			frameBackground = BaseResourceUtils.getDrawable("base_authlogout_img_default.png");
 		}
-		if (d != null) {
-			img5.setBackgroundDrawable(d);
+		if (frameBackground != null) {
+			imageFrame.setBackgroundDrawable(frameBackground);
 		}
 		
-		l.addView(img3);
-		img5.addView(l);
+		imageLayout.addView(authIcon);
+		imageFrame.addView(imageLayout);
 		
 		img = new ImageView(context);
 		// MATCH_PARENT width minus 16dp margins on each side: 390 - 32 = 358dp wide.
-		lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 60.0F));
-		lp2.topMargin = DensityUtil.dp2px(context, 8.0F);
-		lp2.leftMargin = DensityUtil.dp2px(context, 16.0F);
-		lp2.rightMargin = DensityUtil.dp2px(context, 16.0F);
-		lp2.gravity = Gravity.CENTER_HORIZONTAL;
-		img.setLayoutParams(lp2);
+		buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 60.0F));
+		buttonParams.topMargin = DensityUtil.dp2px(context, 8.0F);
+		buttonParams.leftMargin = DensityUtil.dp2px(context, 16.0F);
+		buttonParams.rightMargin = DensityUtil.dp2px(context, 16.0F);
+		buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
+		img.setLayoutParams(buttonParams);
 		img.setImageDrawable(BaseResourceUtils.getDrawable("base_exit_game_btn_landscape.png"));
 		btnLogout = img;
 		
-		LinearLayout ll = new LinearLayout(context);
-		ll.setOrientation(LinearLayout.VERTICAL);
-		ll.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		LinearLayout column = new LinearLayout(context);
+		column.setOrientation(LinearLayout.VERTICAL);
+		column.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-		ll.setPadding(0, 0, 0, 0);
+		column.setPadding(0, 0, 0, 0);
 		// Add order sets the vertical stacking. Heights with margins are 12+24+5 = 41, 4+180 = 184
 		// and 8+60 = 68, a total of 293 of the 340dp card.
-		ll.addView(btnClose);
-		ll.addView(btnFrame);
-		ll.addView(btnLogout);
-		s.addView(ll);
-		f.addView(s);
-		return f;
+		column.addView(btnClose);
+		column.addView(btnFrame);
+		column.addView(btnLogout);
+		card.addView(column);
+		root.addView(card);
+		return root;
 	}
 
 }
