@@ -58,11 +58,11 @@ public class ForgetPwdView extends BaseViewForgetPwd {
 		// of stacking a second copy.
 		parentLayout.removeAllViews();
 		
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 340.0F), LayoutParams.WRAP_CONTENT);
-		lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
-		parentLayout.addView(contentLayout, lp1);
+		RelativeLayout.LayoutParams centeredParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 340.0F), LayoutParams.WRAP_CONTENT);
+		centeredParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		parentLayout.addView(contentLayout, centeredParams);
 
-		LinearLayout.LayoutParams lp4;
+		LinearLayout.LayoutParams headerRowParams;
 		
         GradientDrawable drawable = new GradientDrawable(
                 GradientDrawable.Orientation.TOP_BOTTOM,
@@ -75,58 +75,58 @@ public class ForgetPwdView extends BaseViewForgetPwd {
 		
 		contentLayout.setBackgroundDrawable(drawable);
 		
-		LinearLayout v2 = new LinearLayout(mContext);
-		lp4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 50.0F));
-		v2.setOrientation(LinearLayout.HORIZONTAL);
-		v2.setLayoutParams(lp4);
+		LinearLayout headerRow = new LinearLayout(mContext);
+		headerRowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 50.0F));
+		headerRow.setOrientation(LinearLayout.HORIZONTAL);
+		headerRow.setLayoutParams(headerRowParams);
 		
-		ImageButton renback = new ImageButton(mContext);
-		renback.setImageDrawable(BaseResourceUtils.getDrawable("base_login_btn_back.png", "base_login_btn_back_pressed.png"));
+		ImageButton backImage = new ImageButton(mContext);
+		backImage.setImageDrawable(BaseResourceUtils.getDrawable("base_login_btn_back.png", "base_login_btn_back_pressed.png"));
 		int padding = DensityUtil.dp2px(context, 12);
-		renback.setPadding(padding, padding, padding, padding);
-		RelativeLayout.LayoutParams lp6 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp6.width = DensityUtil.dp2px(context, 44.0F);
-		lp6.height = DensityUtil.dp2px(context, 44.0F);
-		lp6.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		lp6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		lp6.topMargin = DensityUtil.dp2px(context, 0);
-		renback.setLayoutParams(lp6);
-		renback.setBackgroundDrawable(null);
-		renback.setScaleType(ScaleType.FIT_XY);
-		backButton = renback;
+		backImage.setPadding(padding, padding, padding, padding);
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		backParams.width = DensityUtil.dp2px(context, 44.0F);
+		backParams.height = DensityUtil.dp2px(context, 44.0F);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		backParams.topMargin = DensityUtil.dp2px(context, 0);
+		backImage.setLayoutParams(backParams);
+		backImage.setBackgroundDrawable(null);
+		backImage.setScaleType(ScaleType.FIT_XY);
+		backButton = backImage;
 		
 		backButton.setOnClickListener(clickListener);
 		backButton.setVisibility(View.VISIBLE);
 
 		GraphicTextView title = new GraphicTextView(mContext);
-		LinearLayout.LayoutParams lp8 = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 230.0F), LayoutParams.MATCH_PARENT);
-		lp8.leftMargin = DensityUtil.dp2px(context, 20.0F);
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 230.0F), LayoutParams.MATCH_PARENT);
+		textParams.leftMargin = DensityUtil.dp2px(context, 20.0F);
 		title.setText(BaseLanguageUtils.getValue("找回密码"));
 		title.setGravity(Gravity.CENTER_VERTICAL);
 		title.setSingleLine(true);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 20.0F));
-		title.setLayoutParams(lp8);
+		title.setLayoutParams(textParams);
 
-		v2.addView(backButton);
-		v2.addView(title);
+		headerRow.addView(backButton);
+		headerRow.addView(title);
 
 		contentLayout.setBackgroundDrawable(drawable);
-		contentLayout.addView(v2);
+		contentLayout.addView(headerRow);
 		
-		LinearLayout v3 = new LinearLayout(mContext);
-		LinearLayout.LayoutParams lp7 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp7.topMargin = DensityUtil.dp2px(context, 20.0F);
-		v3.setLayoutParams(lp7);
-		v3.setOrientation(LinearLayout.VERTICAL);
-		v3.setGravity(Gravity.CENTER);
+		LinearLayout inputBox = new LinearLayout(mContext);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		rowParams.topMargin = DensityUtil.dp2px(context, 20.0F);
+		inputBox.setLayoutParams(rowParams);
+		inputBox.setOrientation(LinearLayout.VERTICAL);
+		inputBox.setGravity(Gravity.CENTER);
 		
-		GradientDrawable drawable2 = new GradientDrawable(
+		GradientDrawable inputBorder = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM,
 				new int[] {Color.TRANSPARENT, Color.TRANSPARENT });
-		drawable2.setCornerRadius(DensityUtil.dp2px(context, 3.0F));
-		drawable2.setStroke(DensityUtil.dp2px(context, 1.0F), InputBar.COLOR_LINE);
-		v3.setBackgroundDrawable(drawable2);
-		contentLayout.addView(v3);
+		inputBorder.setCornerRadius(DensityUtil.dp2px(context, 3.0F));
+		inputBorder.setStroke(DensityUtil.dp2px(context, 1.0F), InputBar.COLOR_LINE);
+		inputBox.setBackgroundDrawable(inputBorder);
+		contentLayout.addView(inputBox);
 
 		inputBar = new InputBarUser(mContext);
         inputBar.edtInput.setHint(BaseLanguageUtils.getValue("请输入4399手游会员账号"));
@@ -136,21 +136,21 @@ public class ForgetPwdView extends BaseViewForgetPwd {
         
         // A new object is assigned here, so the title above keeps its own 230dp params. Changing
         // the old instance instead would resize the title too.
-        lp8= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleParams = lp8;
+        textParams= new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams = textParams;
         inputBar.tvTitle.setLayoutParams(titleParams);
         inputBar.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 16.0F));
-        v3.addView(inputBar.layoutTop);
+        inputBox.addView(inputBar.layoutTop);
 
-		LinearLayout v4 = new LinearLayout(mContext);
-		lp7 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		v4.setLayoutParams(lp7);
-		v4.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout tipRow = new LinearLayout(mContext);
+		rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		tipRow.setLayoutParams(rowParams);
+		tipRow.setOrientation(LinearLayout.HORIZONTAL);
 		
 		TextView tip = new TextView(mContext);
-		lp8 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 50.0F));
-		lp8.topMargin = DensityUtil.dp2px(context, 5.0F);
-		tip.setLayoutParams(lp8);
+		textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 50.0F));
+		textParams.topMargin = DensityUtil.dp2px(context, 5.0F);
+		tip.setLayoutParams(textParams);
 		
 		tip.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -160,31 +160,31 @@ public class ForgetPwdView extends BaseViewForgetPwd {
 		// Hidden until one of the show methods makes it visible and sets its text.
 		tip.setVisibility(View.GONE);
 		tipText = tip;
-		v4.addView(tipText);
+		tipRow.addView(tipText);
 		
-		contentLayout.addView(v4);
+		contentLayout.addView(tipRow);
 		
-		LinearLayout v5 = new LinearLayout(mContext);
-		lp7 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		v5.setLayoutParams(lp7);
-		v5.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout sendRow = new LinearLayout(mContext);
+		rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		sendRow.setLayoutParams(rowParams);
+		sendRow.setOrientation(LinearLayout.VERTICAL);
 
 		ImageView img = new ImageView(mContext);
 		// MATCH_PARENT height is only the starting value. Both show methods replace these params
 		// with a 40dp-high set.
-		LinearLayout.LayoutParams lp9 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		lp9.topMargin = DensityUtil.dp2px(context, 10.0F);
-		img.setLayoutParams(lp9);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		buttonParams.topMargin = DensityUtil.dp2px(context, 10.0F);
+		img.setLayoutParams(buttonParams);
 		sendButton = img;
 		sendButton.setOnClickListener(clickListener);
-		v5.addView(sendButton);
+		sendRow.addView(sendButton);
     	
-		contentLayout.addView(v5);
+		contentLayout.addView(sendRow);
 		
 		img = new ImageView(mContext);
-		lp9 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 40.0F));
-		lp9.topMargin = DensityUtil.dp2px(context, 10.0F);
-		img.setLayoutParams(lp9);
+		buttonParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 40.0F));
+		buttonParams.topMargin = DensityUtil.dp2px(context, 10.0F);
+		img.setLayoutParams(buttonParams);
 		// Stays hidden in the entry form; only showForgetPwdRepeatView makes it visible.
 		img.setVisibility(View.GONE);
 		resendButton = img;
