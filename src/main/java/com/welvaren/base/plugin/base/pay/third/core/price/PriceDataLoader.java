@@ -38,11 +38,11 @@ public class PriceDataLoader {
          * 价格转换成功
          *
          * @param price  原始金额
-         * @param price2 原始促销金额（可为空）
-         * @param price3 price 转换后的金额
-         * @param price4 price2 转换后的金额（price2 为空时为空）
+         * @param promoPrice 原始促销金额（可为空）
+         * @param exchangedPrice price 转换后的金额
+         * @param exchangedPromoPrice promoPrice 转换后的金额（promoPrice 为空时为空）
          */
-        void onPricesLoaded(String price, String price2, String price3, String price4);
+        void onPricesLoaded(String price, String promoPrice, String exchangedPrice, String exchangedPromoPrice);
 
         /**
          * 价格转换失败
@@ -55,18 +55,18 @@ public class PriceDataLoader {
     /**
      * 获取当前地区的交易货币金额
      * <p>
-     * 调用货币转换接口，将 price 和 price2 从默认货币转换为当前区域的货币。
+     * 调用货币转换接口，将 price 和 promoPrice 从默认货币转换为当前区域的货币。
      * IDR 向下取整，其他货币保留原始格式。
      * </p>
      *
      * @param price    默认货币金额
-     * @param price2   默认货币促销金额（可为空）
+     * @param promoPrice   默认货币促销金额（可为空）
      * @param callback 异步回调
      */
-    public static void loadExchangedPrices(final String price, final String price2,
+    public static void loadExchangedPrices(final String price, final String promoPrice,
                                            final PriceCallback callback) {
-        // 若 price2 为空，接口仅转换 price 即可
-        String amount_list = Ut.isStringEmpty(price2) ? price : price + ";" + price2;
+        // 若 promoPrice 为空，接口仅转换 price 即可
+        String amount_list = Ut.isStringEmpty(promoPrice) ? price : price + ";" + promoPrice;
         // Both currency codes are read here, when the request is built. The conversion goes from
         // the default currency to the current area's currency.
         RequestParams params = AppInfo.getInstance().getCommonHttpRequestInfo("");
@@ -110,14 +110,14 @@ public class PriceDataLoader {
 
                     public void handleResponse(JSONObject jsonObject) {
                         // The response is keyed by the amount strings exactly as sent, so "0.99"
-                        // is looked up under the key "0.99". An empty price2 was never sent, so
+                        // is looked up under the key "0.99". An empty promoPrice was never sent, so
                         // its lookup has no matching key.
-                        String originPrice = formatAmount(Ut.getJsonString(jsonObject, price, ""));
-                        String originPrice2 = formatAmount(Ut.getJsonString(jsonObject, price2, ""));
+                        String exchangedPrice = formatAmount(Ut.getJsonString(jsonObject, price, ""));
+                        String exchangedPromoPrice = formatAmount(Ut.getJsonString(jsonObject, promoPrice, ""));
                         if (callback != null) {
                             // Originals go first and converted amounts second, matching the
                             // parameter order in PriceCallback.
-                            callback.onPricesLoaded(price, price2, originPrice, originPrice2);
+                            callback.onPricesLoaded(price, promoPrice, exchangedPrice, exchangedPromoPrice);
                         }
                     }
 
@@ -144,7 +144,7 @@ public class PriceDataLoader {
      * @return 格式化后的金额字符串
      */
     private static String formatAmount(String price) {
-        // Empty input stays empty, so a missing converted price2 reaches the callback as "".
+        // Empty input stays empty, so a missing converted promoPrice reaches the callback as "".
         if (Ut.isStringEmpty(price)) {
             return "";
         }
