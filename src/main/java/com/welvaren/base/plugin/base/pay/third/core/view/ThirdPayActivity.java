@@ -182,7 +182,7 @@ public class ThirdPayActivity extends ActivityProxy implements PayActivityRef {
         payView.showLoading(this);
         PriceDataLoader.loadExchangedPrices(tradeInfo.money, "", new PriceDataLoader.PriceCallback() {
             @Override
-            public void onPricesLoaded(String price, String price2, String amount, String amount2) {
+            public void onPricesLoaded(String price, String promoPrice, String amount, String promoAmount) {
                 payView.hideLoading();
                 if (flow instanceof BasePayHandler) {
                     ((BasePayHandler) flow).startPay(getActivity(), ThirdPayActivity.this, payView, tradeInfo, amount, product, "");
