@@ -716,14 +716,14 @@ public class EmailLoginView extends BaseViewLogin {
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		parentLayout.addView(contentLayout,layoutParams);
 		
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		titleBar.addView(titleText, params1);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		titleBar.addView(titleText, titleParams);
 		
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 32), DensityUtil.dp2px(context, 24));
-		params2.setMargins(DensityUtil.dp2px(context, 6), 0, 0, 0);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		titleBar.addView(backButton, params2);
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 32), DensityUtil.dp2px(context, 24));
+		backParams.setMargins(DensityUtil.dp2px(context, 6), 0, 0, 0);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		titleBar.addView(backButton, backParams);
 		
 		// The bind screen drops the register button and gives the login button the full width with
 		// the bind image. showEmailLoginViewReal restores both.
@@ -766,14 +766,14 @@ public class EmailLoginView extends BaseViewLogin {
 		
 		titleText.setText(BaseLanguageUtils.getValue("ログイン"));
 		
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		titleBar.addView(titleText, params1);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		titleBar.addView(titleText, titleParams);
 		
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 32), DensityUtil.dp2px(context, 24));
-		params2.setMargins(DensityUtil.dp2px(context, 6), 0, 0, 0);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		titleBar.addView(backButton, params2);
+		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 32), DensityUtil.dp2px(context, 24));
+		backParams.setMargins(DensityUtil.dp2px(context, 6), 0, 0, 0);
+		backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		titleBar.addView(backButton, backParams);
 		
 		// Undoes the bind-screen changes: the drop arrow, the register button, and the half-width
 		// weighted login button with its login image.
@@ -832,16 +832,16 @@ public class EmailLoginView extends BaseViewLogin {
 		
 		UiUtils.setRaidusRectangle(parentLayout, "#FFFFFF", 4);
 		titleText.setText(BaseLanguageUtils.getValue("引き継ぎ"));
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		titleBar.addView(titleText, params1);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		titleBar.addView(titleText, titleParams);
 		 
 		// The close button is only placed on this screen. The email and bind screens show the back
 		// button on the left instead.
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 20), DensityUtil.dp2px(context, 20));
-		params2.setMargins(0, 0, DensityUtil.dp2px(context, 8), 0);
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		titleBar.addView(closeButton,params2);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 20), DensityUtil.dp2px(context, 20));
+		closeParams.setMargins(0, 0, DensityUtil.dp2px(context, 8), 0);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		titleBar.addView(closeButton,closeParams);
 		
 		contentLayout.addView(titleBar);
 		contentLayout.addView(text);
