@@ -193,11 +193,11 @@ public class LandscapeForgetPwdView extends BaseViewForgetPwd {
 		linearLayout.addView(sendLayout);
 		
 		//重新发送按钮
-		ImageView imageView1 = new ImageView(mContext);
-		UiUtils.setViewSize(imageView1, LayoutParams.MATCH_PARENT,DensityUtil.dp2px(context, 40), 0,DensityUtil.dp2px(context, 10),0,0);
+		ImageView resendImage = new ImageView(mContext);
+		UiUtils.setViewSize(resendImage, LayoutParams.MATCH_PARENT,DensityUtil.dp2px(context, 40), 0,DensityUtil.dp2px(context, 10),0,0);
 		// Hidden at first. Only showForgetPwdRepeatView makes it visible.
-		imageView1.setVisibility(View.GONE);
-		resendButton = imageView1;
+		resendImage.setVisibility(View.GONE);
+		resendButton = resendImage;
 		resendButton.setOnClickListener(clickListener);
 		linearLayout.addView(resendButton);
 	}
