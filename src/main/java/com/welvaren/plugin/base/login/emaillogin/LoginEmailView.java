@@ -275,12 +275,12 @@ public class LoginEmailView extends BaseViewLogin {
         thirdPartyLayout = bindEmailLayout;
 
         // 以Google登陆
-        TextView tv = new TextView(this.context);// 以Google登陆
-        tv.setTextColor(0xFF000000);
-        tv.setText("Google でログイン");
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 13));
-        UiUtils.setViewSize(tv, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 25), DensityUtil.dp2px(context, 5), 0, 0);
-        bindEmailLayout.addView(tv);
+        TextView googleLabel = new TextView(this.context);// 以Google登陆
+        googleLabel.setTextColor(0xFF000000);
+        googleLabel.setText("Google でログイン");
+        googleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 13));
+        UiUtils.setViewSize(googleLabel, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 25), DensityUtil.dp2px(context, 5), 0, 0);
+        bindEmailLayout.addView(googleLabel);
         ImageView googleBtnImg = new ImageView(this.context);
         UiUtils.setViewSize(googleBtnImg, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 40), DensityUtil.dp2px(context, 25),
                 DensityUtil.dp2px(context, 5), DensityUtil.dp2px(context, 25), 0);
@@ -289,12 +289,12 @@ public class LoginEmailView extends BaseViewLogin {
         googleBtnImg.setOnClickListener(mainClickListener);
         this.googleButton = googleBtnImg;
 
-        TextView tv2 = new TextView(this.context);// 以SNS登陆
-        tv2.setTextColor(0xFF000000);
-        tv2.setText("SNS でログイン");
-        tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 13));
-        UiUtils.setViewSize(tv2, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 25), DensityUtil.dp2px(context, 8), 0, 0);
-        bindEmailLayout.addView(tv2);
+        TextView snsLabel = new TextView(this.context);// 以SNS登陆
+        snsLabel.setTextColor(0xFF000000);
+        snsLabel.setText("SNS でログイン");
+        snsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(context, 13));
+        UiUtils.setViewSize(snsLabel, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 25), DensityUtil.dp2px(context, 8), 0, 0);
+        bindEmailLayout.addView(snsLabel);
         LinearLayout ll = new LinearLayout(this.context);
         ll.setGravity(Gravity.CENTER_HORIZONTAL);
         UiUtils.setViewSizeWithGravity(ll, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 64), Gravity.CENTER);
@@ -874,13 +874,13 @@ public class LoginEmailView extends BaseViewLogin {
             ImageButton deleteButton = new ImageButton(context);
             // The square is 15*2 + 10 = 40dp, and the 15dp padding on each side leaves a 10dp area
             // for the icon.
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(smallPadding * 2 + DensityUtil.dp2px(context, 10), smallPadding
+            FrameLayout.LayoutParams deleteParams = new FrameLayout.LayoutParams(smallPadding * 2 + DensityUtil.dp2px(context, 10), smallPadding
                     * 2 + DensityUtil.dp2px(context, 10));
             // 23 - 15 = 8dp. The button's 15dp right padding then places the icon's right edge
             // 23dp from the row edge while keeping a 40dp touch target.
-            params2.rightMargin = DensityUtil.dp2px(context, 23) - smallPadding;
-            params2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-            deleteButton.setLayoutParams(params2);
+            deleteParams.rightMargin = DensityUtil.dp2px(context, 23) - smallPadding;
+            deleteParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+            deleteButton.setLayoutParams(deleteParams);
             deleteButton.setBackgroundDrawable(null);
             deleteButton.setScaleType(ImageView.ScaleType.FIT_XY);
             deleteButton.setImageDrawable(BaseResourceUtils.getDrawable(DELETE_DRAWABLE, DELETE_PRESSED_DRAWABLE));
