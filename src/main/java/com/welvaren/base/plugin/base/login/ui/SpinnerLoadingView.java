@@ -64,7 +64,7 @@ public final class SpinnerLoadingView extends ViewBase
         lp2.height = DensityUtil.dp2px(context, 150);
 
         fl.setLayoutParams(lp2);
-        GradientDrawable gdrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {(int)0xf2000000,(int)0xf2000000});
+        GradientDrawable gdrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {0xf2000000,0xf2000000});
         gdrawable.setCornerRadius(DensityUtil.dp2px(context, 5));
         fl.setBackgroundDrawable(gdrawable);
         contentLayout = fl;
