@@ -63,7 +63,7 @@ public class LoadingWithSwitchView  extends ViewBase {
         ll.setLayoutParams(lp2);
         // Both gradient stops are the same color, so this is a flat, translucent black box with
         // rounded corners.
-        GradientDrawable gdrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {(int)0x8f000000,(int)0x8f000000});
+        GradientDrawable gdrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {0x8f000000,0x8f000000});
         gdrawable.setCornerRadius(DensityUtil.dp2px(context, 5));
         ll.setBackgroundDrawable(gdrawable);
         ll.setGravity(Gravity.CENTER);
