@@ -57,13 +57,13 @@ public final class SpinnerLoadingView extends ViewBase
 
         FrameLayout fl = new FrameLayout(context);
 
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams boxParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        lp2.gravity = Gravity.CENTER;
-        lp2.width = DensityUtil.dp2px(context, 150);
-        lp2.height = DensityUtil.dp2px(context, 150);
+        boxParams.gravity = Gravity.CENTER;
+        boxParams.width = DensityUtil.dp2px(context, 150);
+        boxParams.height = DensityUtil.dp2px(context, 150);
 
-        fl.setLayoutParams(lp2);
+        fl.setLayoutParams(boxParams);
         GradientDrawable gdrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {0xf2000000,0xf2000000});
         gdrawable.setCornerRadius(DensityUtil.dp2px(context, 5));
         fl.setBackgroundDrawable(gdrawable);
@@ -71,15 +71,15 @@ public final class SpinnerLoadingView extends ViewBase
         layoutAll.addView(contentLayout);
 
         progressBar = new ProgressBar(context);
-        FrameLayout.LayoutParams lp11 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        lp11.gravity = Gravity.CENTER;
-        lp11.width = DensityUtil.dp2px(context, 80);
-        lp11.height = DensityUtil.dp2px(context, 80);
+        progressParams.gravity = Gravity.CENTER;
+        progressParams.width = DensityUtil.dp2px(context, 80);
+        progressParams.height = DensityUtil.dp2px(context, 80);
         // With CENTER gravity a bottom margin moves the child up by its full size. The 80dp bar in
         // the 150dp box sits 23dp from the top instead of 35dp, which leaves room for the caption.
-        lp11.bottomMargin = DensityUtil.dp2px(context, 12);
-        progressBar.setLayoutParams(lp11);
+        progressParams.bottomMargin = DensityUtil.dp2px(context, 12);
+        progressBar.setLayoutParams(progressParams);
         progressBar.setIndeterminate(true);
         Drawable iconbg = BaseResourceUtils.getDrawableWithNoCache("base_login_loading_circle.png");
         // The bar draws this image as its indeterminate drawable, and showLoading also rotates the
