@@ -56,11 +56,11 @@ public class LoadingWithSwitchView  extends ViewBase {
         });
 
         LinearLayout ll = new LinearLayout(context);
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        lp2.width = DensityUtil.dp2px(context, 280);
-        lp2.height = DensityUtil.dp2px(context, 100);
-        lp2.gravity = Gravity.CENTER;
-        ll.setLayoutParams(lp2);
+        FrameLayout.LayoutParams boxParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        boxParams.width = DensityUtil.dp2px(context, 280);
+        boxParams.height = DensityUtil.dp2px(context, 100);
+        boxParams.gravity = Gravity.CENTER;
+        ll.setLayoutParams(boxParams);
         // Both gradient stops are the same color, so this is a flat, translucent black box with
         // rounded corners.
         GradientDrawable gdrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {0x8f000000,0x8f000000});
@@ -71,18 +71,18 @@ public class LoadingWithSwitchView  extends ViewBase {
         layoutAll.addView(ll);
         contentLayout = ll;
         TextView tv = newTextView(16, 0xffffffff);
-        LinearLayout.LayoutParams lp21 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp21.leftMargin = dpToPx(10);
-        lp21.rightMargin = dpToPx(10);
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        messageParams.leftMargin = dpToPx(10);
+        messageParams.rightMargin = dpToPx(10);
         tv.setGravity(Gravity.CENTER);
-        tv.setLayoutParams(lp21);
+        tv.setLayoutParams(messageParams);
         contentLayout.addView(tv);
         messageView = tv;
 
         LinearLayout loadingLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams lp11 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp11.topMargin = dpToPx(3);
-        loadingLayout.setLayoutParams(lp11);
+        LinearLayout.LayoutParams loadingRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        loadingRowParams.topMargin = dpToPx(3);
+        loadingLayout.setLayoutParams(loadingRowParams);
         loadingLayout.setOrientation(LinearLayout.HORIZONTAL);
         loadingLayout.setGravity(Gravity.CENTER);
         contentLayout.addView(loadingLayout);
@@ -93,10 +93,10 @@ public class LoadingWithSwitchView  extends ViewBase {
         loadingLayout.addView(tv);
 
         loadingIcon = new View(context);
-        LinearLayout.LayoutParams lp12 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp12.width = dpToPx(16);
-        lp12.height = dpToPx(16);
-        loadingIcon.setLayoutParams(lp12);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        iconParams.width = dpToPx(16);
+        iconParams.height = dpToPx(16);
+        loadingIcon.setLayoutParams(iconParams);
         loadingIcon.setBackgroundDrawable(BaseResourceUtils.getDrawableWithNoCache("base_login_loading_circle.png"));
         loadingLayout.addView(loadingIcon);
 
