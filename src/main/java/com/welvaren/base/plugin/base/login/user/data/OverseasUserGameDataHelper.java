@@ -176,8 +176,7 @@ public class OverseasUserGameDataHelper {
 
         if (!update) {
             // insert returns -1 on failure, and that value is stored as rowId.
-            long t = db.insert("ug", null, toContentValues(an));
-            an.rowId = t;
+            an.rowId = db.insert("ug", null, toContentValues(an));
         }
     }
 
