@@ -100,18 +100,18 @@ public class OverseasAccountDataHelper {
         }
     }
 
-    public static ContentValues toContentValues(AccountRecord ar) {
+    public static ContentValues toContentValues(AccountRecord record) {
         // rowId is not written, so SQLite assigns it on insert.
         ContentValues cv = new ContentValues();
-        cv.put("tu", ar.username);
-        cv.put("tt", ar.accessToken);
-        cv.put("td", ar.suid);
-        cv.put("te", ar.isTmpAccount);
-        cv.put("tg", ar.appName);
-        cv.put("tp", ar.checksum);
-        cv.put("tm", ar.timestamp);
-        cv.put("ta", ar.autoStr);
-        cv.put("tat", ar.packageName);
+        cv.put("tu", record.username);
+        cv.put("tt", record.accessToken);
+        cv.put("td", record.suid);
+        cv.put("te", record.isTmpAccount);
+        cv.put("tg", record.appName);
+        cv.put("tp", record.checksum);
+        cv.put("tm", record.timestamp);
+        cv.put("ta", record.autoStr);
+        cv.put("tat", record.packageName);
         return cv;
     }
 
@@ -200,31 +200,31 @@ public class OverseasAccountDataHelper {
         return lst;
     }
 
-    public static void save(SQLiteDatabase db, AccountRecord an) {
-        if (db == null || an == null) {
+    public static void save(SQLiteDatabase db, AccountRecord record) {
+        if (db == null || record == null) {
             return;
         }
         // Every existing row for this account is deleted before the insert. The account then has
         // one row, and it gets a new rowid.
-        Cursor c = db.query("dn", null, "tu=?", new String[]{an.username},
+        Cursor c = db.query("dn", null, "tu=?", new String[]{record.username},
                 null, null, null);
         if (c != null) {
             if (c.getCount() >= 1) {
-                deleteByAccount(db, an.username);
+                deleteByAccount(db, record.username);
             }
             c.close();
         }
-        long t = db.insert("dn", null,
-                toContentValues(an));
+        long rowId = db.insert("dn", null,
+                toContentValues(record));
         // insert returns -1 on failure, and that value is then stored as rowId.
-        an.rowId = t;
+        record.rowId = rowId;
     }
 
-    public static void deleteByRowId(SQLiteDatabase db, String name) {
+    public static void deleteByRowId(SQLiteDatabase db, String rowId) {
         if (db == null) {
             return;
         }
-        db.delete("dn", "rowid=?", new String[]{name});
+        db.delete("dn", "rowid=?", new String[]{rowId});
     }
 
     public static void deleteByAccount(SQLiteDatabase db, String account) {

@@ -92,13 +92,13 @@ public class OverseasUserGameDataHelper {
         }
     }
 
-    public static ContentValues toContentValues(GameDataRecord ar) {
+    public static ContentValues toContentValues(GameDataRecord record) {
         // rowId is not written, so SQLite assigns it on insert.
         ContentValues cv = new ContentValues();
-        cv.put("tu", ar.username);
-        cv.put("td", ar.suid);
-        cv.put("tg", ar.clientId);
-        cv.put("ts", ar.serverId);
+        cv.put("tu", record.username);
+        cv.put("td", record.suid);
+        cv.put("tg", record.clientId);
+        cv.put("ts", record.serverId);
         return cv;
     }
 
@@ -154,20 +154,20 @@ public class OverseasUserGameDataHelper {
         return result;
     }
 
-    public static void save(SQLiteDatabase db, GameDataRecord an) {
-        if (db == null || an == null) {
+    public static void save(SQLiteDatabase db, GameDataRecord record) {
+        if (db == null || record == null) {
             return;
         }
         // Three cases. If more than one row holds the pair, all are deleted and one is inserted.
         // Exactly one row is updated in place. No row leads to an insert.
-        Cursor c = db.query("ug", null, "td=? and tg=?", new String[] {an.suid, an.clientId}, null, null, null);
+        Cursor c = db.query("ug", null, "td=? and tg=?", new String[] {record.suid, record.clientId}, null, null, null);
         boolean update = false;
         if (c != null) {
             if (c.getCount() > 1) {
-                deleteByKey(db, an.suid, an.clientId);
+                deleteByKey(db, record.suid, record.clientId);
                 update = false;
             } else if (c.moveToFirst()) {
-                db.update("ug", toContentValues(an), "td=? and tg=?", new String[] {an.suid, an.clientId});
+                db.update("ug", toContentValues(record), "td=? and tg=?", new String[] {record.suid, record.clientId});
                 // After an update, the record's rowId is left as it was.
                 update = true;
             }
@@ -176,7 +176,7 @@ public class OverseasUserGameDataHelper {
 
         if (!update) {
             // insert returns -1 on failure, and that value is stored as rowId.
-            an.rowId = db.insert("ug", null, toContentValues(an));
+            record.rowId = db.insert("ug", null, toContentValues(record));
         }
     }
 
