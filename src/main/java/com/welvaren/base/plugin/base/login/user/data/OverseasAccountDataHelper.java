@@ -145,14 +145,14 @@ public class OverseasAccountDataHelper {
             record.appName = cursor.getString(cursor.getColumnIndex("tg"));
             record.timestamp = cursor.getString(cursor.getColumnIndex("tm"));
             record.autoStr = cursor.getString(cursor.getColumnIndex("ta"));
-            String tokenAlt = cursor.getString(cursor.getColumnIndex("tat"));
+            String packageName = cursor.getString(cursor.getColumnIndex("tat"));
             // Rows kept from version 3 have no tat value, so it is derived from tokenBase minus
             // its last character: "abcd" gives "abc".
-            if (Ut.isStringEmpty(tokenAlt) && !Ut.isStringEmpty(record.autoStr)) {
-                tokenAlt = record.autoStr.substring(0, record.autoStr.length() - 1);
+            if (Ut.isStringEmpty(packageName) && !Ut.isStringEmpty(record.autoStr)) {
+                packageName = record.autoStr.substring(0, record.autoStr.length() - 1);
             }
 
-            record.packageName = tokenAlt;
+            record.packageName = packageName;
             record.checksum = cursor.getString(cursor.getColumnIndex("tp"));
             record.username = cursor.getString(cursor.getColumnIndex("tu"));
             if (cursor.getColumnIndex("rowid") >= 0) record.rowId = cursor.getLong(cursor.getColumnIndex("rowid"));
