@@ -14,51 +14,43 @@ public class ViewEnum {
     public static int getViewLogin() {
         // getViewLogin and getDataUserList both return 0. A bare 0 cannot tell them apart, so the
         // caller's context has to decide.
-        int viewLoginFlow = 0x0000;
-        return viewLoginFlow;
+        return 0x0000;
     }
 
     /** 数据获取：用户列表 **/
     public static int getDataUserList() {
-        int dateUserList = 0x0000;
-        return dateUserList;
+        return 0x0000;
     }
 
 
     /** VIEW_BIND **/
     public static int getViewBind() {
-        int viewBindFlow = 0x0001;
-        return viewBindFlow;
+        return 0x0001;
     }
 
     /** VIEW_WELBACK **/
     public static int getViewWelBack() {
-        int viewWelBackFlow = 0x0002;
-        return viewWelBackFlow;
+        return 0x0002;
     }
 
     /** VIEW_FORGETPWD **/
     public static int getViewForgetPwd() {
-        int viewForgetPwdFlow = 0x0003;
-        return viewForgetPwdFlow;
+        return 0x0003;
     }
 
     /** 返回图标 **/
     public static int getComponentIvBack() {
-        int view = 0x0064;
-        return view;
+        return 0x0064;
     }
 
     /** 关闭图标 **/
     public static int getComponentIvClose() {
-        int view = 0x0065;
-        return view;
+        return 0x0065;
     }
 
     /** 删除 **/
     public static int getComponentIvDelete() {
-        int view = 0x0066;
-        return view;
+        return 0x0066;
     }
 
     /** 确定 **/
@@ -66,126 +58,107 @@ public class ViewEnum {
         // Confirm, send, resend and examine-register take 0xD3–0xD6, after switch at 0xD2. No
         // method here returns 0xD0 or 0xD1. Any new id must not collide with a value already
         // returned in this class.
-        int view = 0x00D3;
-        return view;
+        return 0x00D3;
     }
 
     /** 发送 **/
     public static int getComponentBtnSend() {
-        int view = 0x00D4;
-        return view;
+        return 0x00D4;
     }
 
     /** 重新发送 **/
     public static int getComponentBtnSendRepeat() {
-        int view = 0x00D5;
-        return view;
+        return 0x00D5;
     }
 
     /** 审核注册 **/
     public static int getComponentBtnExamineRegister() {
-        int view = 0x00D6;
-        return view;
+        return 0x00D6;
     }
 
     /** 试玩 **/
     public static int getComponentBtnTemp() {
         // The trial button starts the button range at 0xC8 (200). The login-provider buttons
         // follow in order up to 0xCF.
-        int view = 0x00C8;
-        return view;
+        return 0x00C8;
     }
 
     /** 邮箱登录 **/
     public static int getComponentBtnEmail() {
-        int view = 0x00C9;
-        return view;
+        return 0x00C9;
     }
 
     /** google登录 **/
     public static int getComponentBtnGoogle() {
-        int view = 0x00CA;
-        return view;
+        return 0x00CA;
     }
 
     /** Facebook登录 **/
     public static int getComponentBtnFacebook() {
-        int view = 0x00CB;
-        return view;
+        return 0x00CB;
     }
 
 
     /** 苹果登录 **/
     public static int getComponentBtnApple() {
-        int view = 0x00CC;
-        return view;
+        return 0x00CC;
     }
 
     /** vk登录 **/
     public static int getComponentBtnVk() {
-        int view = 0x00CD;
-        return view;
+        return 0x00CD;
     }
 
 
     /** twitter登录 **/
     public static int getComponentBtnTwitter() {
-        int view = 0x00CE;
-        return view;
+        return 0x00CE;
     }
 
 
     /** 华为登录 **/
     public static int getComponentBtnHuawei() {
-        int view = 0x00CF;
-        return view;
+        return 0x00CF;
     }
 
 
     /** 切换账号 **/
     public static int getComponentBtnSwitch() {
-        int view = 0x00D2;
-        return view;
+        return 0x00D2;
     }
 
 
     /** 用户协议 **/
     public static int getComponentTvUserArgeement() {
-        int view = 0x012C;
-        return view;
+        return 0x012C;
     }
 
 
     /** 隐私协议 **/
     public static int getComponentTvUserPrivacy() {
-        int view = 0x012D;
-        return view;
+        return 0x012D;
     }
 
 
     /** title标题 **/
     public static int getComponentTvTitle() {
-        int view = 0x012E;
-        return view;
+        return 0x012E;
     }
 
     /** 登陆标题 **/
     public static int getComponentTvTitleLogin() {
-        int view = 0x012F;
-        return view;
+        return 0x012F;
     }
 
 
     /** 注册标题 **/
     public static int getComponentTvTitleReg() {
-        int view = 0x0130;
-        return view;
+        return 0x0130;
     }
 
     /** 忘记密码 **/
     public static int getComponentTvForgetPwd() {
-        int view = 0x0191;
-        return view;
+        return 0x0191;
     }
 
 
