@@ -58,7 +58,6 @@ public class WelvarenPlatLocalConfig extends WelvarenLocalConfig {
      */
     @Override
     protected String getPlatformConfigClassName() {
-        String configClassName = "com.lanvelor.fnsdk.platform.FNConfigJP";
-        return configClassName;
+        return "com.lanvelor.fnsdk.platform.FNConfigJP";
     }
 }
