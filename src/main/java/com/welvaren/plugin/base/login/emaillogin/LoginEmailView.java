@@ -345,19 +345,19 @@ public class LoginEmailView extends BaseViewLogin {
         // Starts hidden. None of the show*ViewReal methods here make it visible.
         resendButton.setVisibility(View.GONE);
 
-        GradientDrawable od = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
+        GradientDrawable normalBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                 0xFFFFFFFF, 0xFFFFFFFF
         });
-        GradientDrawable odp = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
+        GradientDrawable pressedBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
                 0xFFE7E7E7, 0xFFE7E7E7
         });
-        od.setCornerRadius((float) DensityUtil.dp2px(context, 3));
-        od.setStroke(DensityUtil.dp2px(context, 0.5f), 0xFF8D8D8D);
-        odp.setCornerRadius((float) DensityUtil.dp2px(context, 3));
-        odp.setStroke(DensityUtil.dp2px(context, 0.5f), 0xFF8D8D8D);
-        // od is the normal state and odp the pressed state. Both have the same 3dp corners and
+        normalBackground.setCornerRadius((float) DensityUtil.dp2px(context, 3));
+        normalBackground.setStroke(DensityUtil.dp2px(context, 0.5f), 0xFF8D8D8D);
+        pressedBackground.setCornerRadius((float) DensityUtil.dp2px(context, 3));
+        pressedBackground.setStroke(DensityUtil.dp2px(context, 0.5f), 0xFF8D8D8D);
+        // normalBackground is the normal state and pressedBackground the pressed state. Both have the same 3dp corners and
         // 0.5dp border, so only the fill changes when pressed.
-        resendButton.setBackgroundDrawable(BaseResourceUtils.getDrawable(od, odp));
+        resendButton.setBackgroundDrawable(BaseResourceUtils.getDrawable(normalBackground, pressedBackground));
         this.resendButton = resendButton;
         this.resendButton.setOnClickListener(mainClickListener);
         contentLayout.addView(resendButton);
