@@ -83,7 +83,7 @@ public class BitmapLoader {
 	/**
 	 * The bitmap mirrored left to right.
 	 */
-	public static Bitmap processBitmap(Bitmap bitmap) {
+	public static Bitmap mirrorBitmap(Bitmap bitmap) {
 		Matrix m = new Matrix();
 		m.preScale(-1, 1);
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, false);

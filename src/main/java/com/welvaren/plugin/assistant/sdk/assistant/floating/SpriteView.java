@@ -207,7 +207,7 @@ public class SpriteView
       // The left image is derived from the right one, which must be a BitmapDrawable for the cast
       // to succeed.
       if (this.rightDrawable != null)
-        this.leftDrawable = new BitmapDrawable(BitmapLoader.processBitmap(((BitmapDrawable)this.rightDrawable).getBitmap()));
+        this.leftDrawable = new BitmapDrawable(BitmapLoader.mirrorBitmap(((BitmapDrawable)this.rightDrawable).getBitmap()));
     }
 
     this.touchEnabled = true;
