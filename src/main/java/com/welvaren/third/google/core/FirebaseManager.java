@@ -140,7 +140,7 @@ public class FirebaseManager {
             }
         }
     }
-    public static FirebaseManager getInstance2() {
+    public static FirebaseManager getInstance() {
         return Singleton.INSTANCE.getInstance();
     }
     private static final String TAG = "FirebaseManager";

@@ -15,7 +15,7 @@ public class GoogleEventImpl implements IEvent {
      * Firebase data is delivered asynchronously through the callback. This method returns nothing.
      */
     public void getFirebaseData(ResultCallback callback) {
-        FirebaseManager.getInstance2().fetchFirebaseData(callback);
+        FirebaseManager.getInstance().fetchFirebaseData(callback);
     }
 
     /**
@@ -29,11 +29,11 @@ public class GoogleEventImpl implements IEvent {
     public boolean init(Context context, ParamBag params, ResultCallback callback) {
         // The params and callback are not read. The result is only whether Firebase Analytics
         // initialised.
-        return FirebaseManager.getInstance2().initFirebaseAnalytics(context);
+        return FirebaseManager.getInstance().initFirebaseAnalytics(context);
     }
 
     public void initFireBasePredict(Activity activity) {
-        FirebaseManager.getInstance2().initRemoteConfig(activity);
+        FirebaseManager.getInstance().initRemoteConfig(activity);
     }
 
     /**
@@ -54,7 +54,7 @@ public class GoogleEventImpl implements IEvent {
      */
     @Override
     public void logEvent(Context context, String eventName, ParamBag eventParams) {
-        FirebaseManager.getInstance2().logEvent(context, eventName, eventParams);
+        FirebaseManager.getInstance().logEvent(context, eventName, eventParams);
     }
 
     /**
@@ -84,6 +84,6 @@ public class GoogleEventImpl implements IEvent {
 
     public void setConsentMode(boolean mode){
         // This switches Firebase data collection on or off to follow the user's consent choice.
-        FirebaseManager.getInstance2().setDataCollection(mode);
+        FirebaseManager.getInstance().setDataCollection(mode);
     }
 }

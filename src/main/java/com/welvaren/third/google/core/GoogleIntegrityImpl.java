@@ -30,7 +30,7 @@ public class GoogleIntegrityImpl implements IIntegrity {
         }
         // Firebase must be initialised first, because FirebaseAppCheck.getInstance() depends on
         // the default Firebase app existing.
-        if (!FirebaseManager.getInstance2().init(context)) {
+        if (!FirebaseManager.getInstance().init(context)) {
             Ut.logBaseE("GoogleIntegrityImpl", "GoogleIntegrityImpl init failed: FirebaseManager init failed");
             return false;
         }

@@ -13,7 +13,7 @@ import com.welvaren.third.callback.ResultCallback;
 public class GooglePushImpl implements PurchaseProvider {
     @Override
     public boolean init(Context context, ParamBag bag, ResultCallback callback) {
-        return FirebaseManager.getInstance2().init(context);
+        return FirebaseManager.getInstance().init(context);
     }
 
     /**
@@ -24,6 +24,6 @@ public class GooglePushImpl implements PurchaseProvider {
     }
 
     public void getFirebaseToken(ResultCallback resultCallback) {
-        FirebaseManager.getInstance2().requestFirebaseToken(resultCallback);
+        FirebaseManager.getInstance().requestFirebaseToken(resultCallback);
     }
 }
