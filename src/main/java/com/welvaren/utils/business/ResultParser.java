@@ -15,17 +15,17 @@ public class ResultParser {
 	 */
 	public static class ParseResult {
 		
-		private String code;
+		private String message;
 		private JSONObject data;
 		
-		public ParseResult(String code, JSONObject data) {
-			this.code = code;
+		public ParseResult(String message, JSONObject data) {
+			this.message = message;
 			// A null data becomes an empty object, so data is never null after construction.
 			this.data = data == null ? new JSONObject() : data;
 		}
 		
-		public String getCode() {
-			return code;
+		public String getMessage() {
+			return message;
 		}
 		
 		public String getString(String key, String defValue) {

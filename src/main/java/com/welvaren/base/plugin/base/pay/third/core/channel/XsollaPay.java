@@ -74,9 +74,9 @@ public class XsollaPay extends BaseCachedPayHandler {
             @Override
             public void onSuccess(ResultParser.ParseResult result) {
                 ReportManager.getInstance().ydCzApiEventLog(context, "api_t_cz_succ", "");
-                // The payment URL is taken from the result code; billing_no is one of the fields
+                // The payment URL is taken from the result's decoded message; billing_no is one of the fields
                 // requested in parseWithFields.
-                cachedUrl = result.getCode();
+                cachedUrl = result.getMessage();
                 cachedBillingNo = result.getString("billing_no", "");
                 // The 10-second age checked in startPay counts from this moment.
                 cacheTimeMillis = System.currentTimeMillis();
