@@ -377,19 +377,19 @@ public class SdkDisplayUtil {
 		return context.getSharedPreferences("ssjjsdkinfo", Context.MODE_PRIVATE);
 	}
 	
-	public static String getString2(Context context, String key, String defaultValue) {
+	public static String getString(Context context, String key, String defaultValue) {
 		return getPrefs(context).getString(key, defaultValue);
 	}
 	
-	public static long getLong2(Context context, String key, long defaultValue) {
+	public static long getLong(Context context, String key, long defaultValue) {
 		return getPrefs(context).getLong(key, defaultValue);
 	}
 	
-	public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+	public static boolean getBoolean(Context context, String key, boolean defaultValue) {
 		return getPrefs(context).getBoolean(key, defaultValue);
 	}
 	
-	public static int getInt2(Context context, String key, int defaultValue) {
+	public static int getInt(Context context, String key, int defaultValue) {
 		return getPrefs(context).getInt(key, defaultValue);
 	}
 	

@@ -427,10 +427,10 @@ public class WebCtrl {
 		      return false;
 		    }
 		    
-		    int lastId = SdkDisplayUtil.getInt2(context, "key_notice_last_id", 0);
-		    long lastUpdate = SdkDisplayUtil.getLong2(context, "key_notice_update_time", 0L);
-		    int showCount = SdkDisplayUtil.getInt2(context, "key_notice_show_count", 0);
-		    String lastUrl = SdkDisplayUtil.getString2(context, "key_notice_url", "");
+		    int lastId = SdkDisplayUtil.getInt(context, "key_notice_last_id", 0);
+		    long lastUpdate = SdkDisplayUtil.getLong(context, "key_notice_update_time", 0L);
+		    int showCount = SdkDisplayUtil.getInt(context, "key_notice_show_count", 0);
+		    String lastUrl = SdkDisplayUtil.getString(context, "key_notice_url", "");
 
 		    // A new id, update time or URL (compared ignoring case) counts as a new notice and
 		    // resets the stored show count to 0.
@@ -834,7 +834,7 @@ public class WebCtrl {
 	    * Read-modify-write on the same key that isShowWhenOpen compares against.
 	    */
 	   private static int incrementShowCount(Context context) {
-		    int count = SdkDisplayUtil.getInt2(context, "key_notice_show_count", 0);
+		    int count = SdkDisplayUtil.getInt(context, "key_notice_show_count", 0);
 		    count++;
 
 		    SdkDisplayUtil.saveInt(context, "key_notice_show_count", count);
@@ -1014,9 +1014,9 @@ public class WebCtrl {
 
 	           WebCtrl.incrementShowCount(context);
 
-	           Logger.debug(WebCtrl.TAG, "pop notice, count = " + SdkDisplayUtil.getInt2(context, "key_notice_show_count", 0));
+	           Logger.debug(WebCtrl.TAG, "pop notice, count = " + SdkDisplayUtil.getInt(context, "key_notice_show_count", 0));
 
-	           Logger.debug(WebCtrl.TAG, "pop notice, url = " + SdkDisplayUtil.getString2(context, "key_notice_url", ""));
+	           Logger.debug(WebCtrl.TAG, "pop notice, url = " + SdkDisplayUtil.getString(context, "key_notice_url", ""));
 	         }
 	       });
 	       // The web view goes into the frame with id 100001 created by createCloseFrame.
