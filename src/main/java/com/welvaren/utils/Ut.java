@@ -523,7 +523,7 @@ public class Ut {
 	 * invokeStaticMethod needs a paramTypes array before its varargs.
 	 */
 	public static Object invokeStaticMethod(String className, String methodName, Object defValue) {
-		return ReflectUtil2.getFieldOrNew(className, methodName, defValue);
+		return ReflectUtil2.invokeStaticMethod(className, methodName, defValue);
 	}
 
 	/**

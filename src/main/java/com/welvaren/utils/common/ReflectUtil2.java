@@ -186,10 +186,9 @@ public class ReflectUtil2 {
     }
 
     /**
-     * Despite its name, this calls a no-argument static method methodName and returns its result, or
-     * defValue.
+     * Calls a no-argument static method methodName and returns its result, or defValue.
      */
-    public static Object getFieldOrNew(String className, String methodName, Object defValue) {
+    public static Object invokeStaticMethod(String className, String methodName, Object defValue) {
         return invokeMethod(null, className, null, null, methodName, true, defValue, new Class[0], new Object[0]);
     }
 }
