@@ -100,7 +100,7 @@ public class MailboxInfoStore {
                 e.printStackTrace();
             }
 
-            PlistNode root = ((PlistBuilder) parser.getHandler()).getPlist();
+            PlistNode root = parser.getHandler().getPlist();
 
             if (root != null) {
                 PlistDict plistDict = (PlistDict) root.getRoot();

@@ -299,7 +299,7 @@ public class PolicyDialog {
 
             // Spare width after four icon widths and two 35dp spans, split in three. Example: if
             // dpiToPx gives 45 for 15 and 105 for 35, a width of 864 gives (864-180-210)/3 = 158.
-            int offset = (int) ((contentWidth
+            int offset = ((contentWidth
                     - Config.dpiToPx(BTN_SIZE) * 4 - Config.dpiToPx(35) * 2) / 3);
 
             {

@@ -77,7 +77,7 @@ class LoginPresenter extends BasePresenter<LoginView> {
                 openPrivacyPolicy();
             } else if (componentId == ViewEnum.getComponentIvDelete()) {
                 if (params == null) return;
-                Object deleteInfo = (Object) params.getObj("deleteUser");
+                Object deleteInfo = params.getObj("deleteUser");
                 if (deleteInfo instanceof UserInfo) removeUser((UserInfo) deleteInfo);
             } else if (componentId == ViewEnum.getComponentIvClose()) {
                 // When dispatched through LoginPresenterProxy, params always holds a listener
