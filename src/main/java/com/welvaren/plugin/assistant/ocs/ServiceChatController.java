@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -157,6 +158,7 @@ public class ServiceChatController {
                 if (item.image == null) {
                     bitmap = getDownloadPlaceholder();
                     v.setImage(bitmap);
+                    v.imageView.setTag(item);
                     String url = item.data.data;
                     if (url != null && url.contains("http://")) {
                         downloadImage(item);
@@ -745,6 +747,7 @@ public class ServiceChatController {
         final String thumbPath = DbPathProvider.getBaseDir() + thumb;
         File file = new File(thumbPath);
         if (file.exists()) {
+            d.data.data2 = thumb;
             reloadImage(d);
             return;
         }
@@ -766,7 +769,7 @@ public class ServiceChatController {
                 try {
                     long t = System.currentTimeMillis();
                     Logger.debug(TAG, key + "");
-                    r = HttpHelper2.downloadFile(key, thumbPath, null);
+                    r = HttpHelper2.downloadFile(key, temp_path, null);
                     Logger.debug(TAG, (System.currentTimeMillis() - t) + ", " + temp_path);
                 } catch (NetException e) {
                     e.printStackTrace();
@@ -1142,12 +1145,15 @@ public class ServiceChatController {
                         refreshTask = new AsyncTask<String, Integer, Integer>() {
                             @Override
                             protected Integer doInBackground(String... params) {
-                                return loadHistory();
+                                // loadHistory runs in onPostExecute, on the UI thread that the
+                                // adapter reads the list on.
+                                return 0;
                             }
 
                             @Override
                             protected void onPostExecute(Integer addedItems) {
                                 refreshTask = null;
+                                addedItems = loadHistory();
                                 pullLayout.finishRefresh();
                                 if (addedItems > 0) {
                                     messageAdapter.notifyDataSetChanged();
@@ -1235,11 +1241,13 @@ public class ServiceChatController {
     }
 
     /**
-     * Detaches the session listener. canSend fetches the manager again if needed later.
+     * Stops the reply timer and detaches the session listener. canSend fetches the manager again
+     * if needed later.
      */
     private void onDialogDismissed() {
         Ut.logAssistantI(TAG, "dlg close");
 
+        stopReplyTimer();
         if (manager != null) {
             manager.setSessionListener(null);
             manager = null;
@@ -1310,6 +1318,11 @@ public class ServiceChatController {
         replyTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The check goes on to the UI thread, which the list and its rows are read on.
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    frame.contentLayout.post(this);
+                    return;
+                }
                 Logger.debug(TAG, "on timer check receive");
                 long t = System.currentTimeMillis();
                 boolean refresh = false;
@@ -1333,7 +1346,6 @@ public class ServiceChatController {
                         refresh = true;
                     }
                 }
-                // The refresh is posted, not run, because this code runs on the Timer thread.
                 if (refresh) {
                     requestRefresh();
                 }

@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.protobuf.ByteString;
 import com.veltevio.game.GameHarness;
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.plugin.assistant.sdk.assistant.floating.AssistantFromGameTest;
+import com.welvaren.utils.Ut;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -39,6 +42,8 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +68,26 @@ public class ServiceChatControllerTest {
         View root = chat.getWindow().getDecorView();
         GameHarness.find(root, EditText.class, null).setText(text);
         GameHarness.find(root, Button.class, "發送").performClick();
+    }
+
+    /** An agent's picture message arriving on the chat connection. */
+    private static void agentSends(String url) throws Exception {
+        ChatProto.Frame f = new ChatProto.Frame();
+        f.cmd = ChatProto.MESSAGE;
+        f.kfId = 1;
+        f.payload = ChatProto.ChatPayload.newBuilder().setData(ByteString.copyFromUtf8(url)).setDataType(2)
+                .setSenderType(ChatProto.ChatPayload.SenderRole.SERVER).setTime((int) (System.currentTimeMillis() / 1000)).build();
+        byte[] data = f.toByteArray();
+        Field listener = OcsManager.class.getDeclaredField("dataListener");
+        listener.setAccessible(true);
+        ((SocketClient.DataListener) listener.get(OcsManager.getInstance())).onData(data, 0, data.length);
+    }
+
+    private MessageItemView rowView(ServiceChatController.MessageItem item) {
+        for (MessageItemView v : GameHarness.views(chat.getWindow().getDecorView(), MessageItemView.class)) {
+            if (v.imageView.getTag() == item) return v;
+        }
+        return null;
     }
 
     /** The user's history rows: senderType, status, data. */
@@ -117,6 +142,63 @@ public class ServiceChatControllerTest {
     }
 
     @Test
+    public void agentPictureIsTappableWhileLoadingAndShownFromItsFileWhenSentAgain() throws Exception {
+        final ArrayList<ServiceChatController.MessageItem> items = ServiceChatController.getInstance().items;
+        // a picture that cannot be fetched keeps its placeholder, and a tap on it opens nothing
+        agentSends(game.backend.baseUrl() + "api/plugin/file?n=missing.png");
+        GameHarness.until(() -> items.get(items.size() - 1).data.data.endsWith("missing.png"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<MessageItemView> rows = GameHarness.views(chat.getWindow().getDecorView(), MessageItemView.class);
+        rows.get(rows.size() - 1).imageView.performClick();
+
+        // the same picture twice: the second row is shown from the file the first one fetched
+        String url = game.backend.baseUrl() + "api/plugin/file?n=gallery1.png";
+        agentSends(url);
+        agentSends(url);
+        GameHarness.until(() -> items.get(items.size() - 1).data.data.equals(url));
+        final ServiceChatController.MessageItem second = items.get(items.size() - 1);
+        GameHarness.until(() -> rowView(second) != null && rowView(second).imageView.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) rowView(second).imageView.getDrawable()).getBitmap().getWidth() == 120);
+    }
+
+    @Test
+    public void pictureWhoseDownloadBreaksOffLeavesNoFileInItsPlace() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            // each request gets its headers and part of the body, then the connection drops
+            Thread drops = new Thread(() -> {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n"
+                                + new String(new char[1000])).getBytes(StandardCharsets.ISO_8859_1));
+                        Thread.sleep(300);
+                        socket.setSoLinger(true, 0);
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            });
+            drops.setDaemon(true);
+            drops.start();
+            String url = "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/p.png";
+            agentSends(url);
+            final ArrayList<ServiceChatController.MessageItem> items = ServiceChatController.getInstance().items;
+            GameHarness.until(() -> items.get(items.size() - 1).data.status == 5);
+            assertFalse(new File(DbPathProvider.getBaseDir() + Ut.md5(url) + "_thumb.png").exists());
+        }
+    }
+
+    @Test
+    public void backKeyClosesTheChatAndStopsItsReplyCheck() throws Exception {
+        send("hello");
+        chat.onBackPressed();
+        GameHarness.idle();
+        assertFalse(chat.isShowing());
+        Field timer = ServiceChatController.class.getDeclaredField("replyTimer");
+        timer.setAccessible(true);
+        assertNull(timer.get(ServiceChatController.getInstance()));
+    }
+
+    @Test
     public void messageWithoutAckFailsAfterItsTimeout() throws Exception {
         // the chat server refuses a login without a token, so nothing is acked
         AssistantManager.getInstance().getUser().accessToken = "";
@@ -129,6 +211,8 @@ public class ServiceChatControllerTest {
         // sent 61 s ago: the controller's 10 s check fails what waits longer than 60 s
         ArrayList<ServiceChatController.MessageItem> items = ServiceChatController.getInstance().items;
         items.get(items.size() - 1).data.time -= 61000;
+        // the first check comes 10 s after the send, as long as the wait below, and is done on the UI thread
+        Thread.sleep(1000);
         GameHarness.until(() -> history().contains("1 5 anyone?"));
     }
 
