@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 
 import com.welvaren.base.plugin.base.proxy.ActivityProxy;
+import com.welvaren.base.plugin.base.proxy.FileChooserActivityProxy;
 import com.welvaren.plugin.assistant.sdk.assistant.media.ClickTracker;
 
 import org.junit.Test;
@@ -72,6 +73,11 @@ public class SdkActivityTest {
         ActivityProxy.fillIntent(app, base, "openFileChooser");
         assertTrue(pick(base, image).isFinishing());
         assertEquals(1, picked.size());
+
+        // base, opened with its own callback: the picked image reaches that callback
+        FileChooserActivityProxy.openFileChooser(chat, assistantCallback);
+        assertTrue(pick(shadowOf(chat).getNextStartedActivity(), image).isFinishing());
+        assertEquals(2, picked.size());
 
         // base with an action it does not know: finished at once, nothing started
         ActivityProxy.fillIntent(app, base, "noSuchAction");

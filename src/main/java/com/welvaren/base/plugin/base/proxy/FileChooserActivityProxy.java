@@ -1,6 +1,7 @@
 package com.welvaren.base.plugin.base.proxy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +17,15 @@ public class FileChooserActivityProxy extends ActivityProxy {
 
     public FileChooserActivityProxy(Activity activity) {
         super(activity);
+    }
+
+    /**
+     * Opens the image picker in the SDK activity; the picked image's uri (null when cancelled)
+     * reaches the callback once.
+     */
+    public static void openFileChooser(Context context, ValueCallback<Uri> callback) {
+        filePathCallback = callback;
+        openSdkActivity(context, new Intent(), "openFileChooser");
     }
 
     @Override
