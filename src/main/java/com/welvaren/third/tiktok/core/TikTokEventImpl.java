@@ -104,7 +104,7 @@ public class TikTokEventImpl implements IEvent {
             }
             if (null != params && !params.getObjectKeys().isEmpty()) {
                 for (String key : params.getObjectKeys()) {
-                    builder.addProperty(key, params.getString(key));
+                    builder.addProperty(key, params.getObject(key));
                 }
             }
             TTBaseEvent ttBaseEvent = builder.build();

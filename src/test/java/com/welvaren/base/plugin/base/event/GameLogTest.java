@@ -7,6 +7,8 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tiktok.TikTokBusinessSdk;
 import com.veltevio.game.GameHarness;
+import com.welvaren.base.plugin.base.SdkManager;
+import com.welvaren.net.SsjjHaiWaiParams;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -99,6 +101,16 @@ public class GameLogTest {
         Map<String, String> dcs = ReportApi.DCS_REPORTS.get(0);
         assertEquals("event_purchase", dcs.get("event_id"));
         assertTrue(dcs.get("event_name"), dcs.get("event_name").startsWith("money:4.99|order_id:ord-42|"));
+    }
+
+    @Test
+    public void customEventCarriesItsObjectParamsToTikTok() throws Exception {
+        game.init();
+        SsjjHaiWaiParams params = new SsjjHaiWaiParams();
+        params.addObj("gift_count", 3);
+        SdkManager.getInstance().logEvent(game.activity, "Gift", params);
+        GameHarness.until(() -> TikTokBusinessSdk.tracked.containsKey("Gift"));
+        assertEquals(3, TikTokBusinessSdk.tracked.get("Gift").properties.get("gift_count"));
     }
 
     @Test
