@@ -58,10 +58,10 @@ public class VkEntry extends SdkEntry {
 	}
 
 	public void joinGroup(Activity act, Integer groupId, String type, ResultCallback cb) {
-		// socialPending is raised before the availability check. The next activity result then
+		// socialPending is raised only when social is in use. The next activity result then
 		// goes to the social follow-up and not to a login callback.
-		socialPending = true;
 		if (isUseSocial()) {
+			socialPending = true;
 			socialImpl.joinGroup(act, groupId, type, cb);
 		}
 	}

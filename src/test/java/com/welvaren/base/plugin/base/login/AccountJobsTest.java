@@ -12,6 +12,7 @@ import com.veltevio.game.GameHarness;
 import com.welvaren.base.plugin.base.init.config.InitConfigManager;
 import com.welvaren.base.plugin.base.login.protocol.UserProtocolHelper;
 import com.welvaren.base.plugin.base.login.ui.inputbar.InputBar;
+import com.welvaren.third.ThirdSdkConstant;
 import com.welvaren.third.ThirdSdkControlCenter;
 
 import org.json.JSONObject;
@@ -198,6 +199,19 @@ public class AccountJobsTest {
         toLoginScreen(env);
         BaseLoginAdapterImpl.getInstance().huaWeiClientLogin(env.activity);
         assertTrue(name(env.answer("switchUser")).endsWith("@huawei"));
+    }
+
+    @Test
+    public void vkLoginAfterAJoinGroupWithVkSocialOff() throws Exception {
+        GameHarness env = GameHarness.start();
+        env.login();
+        ThirdSdkControlCenter.disableFunctions(ThirdSdkConstant.TYPE_VK, ThirdSdkConstant.FUNC_SOCIAL);
+        ThirdSdkControlCenter.refreshSdkInfo();
+        env.send("hw_api_joinVKGroup", "{\"hw_param_vk_group_id\":\"1234\"}");
+        toLoginScreen(env);
+        BaseLoginAdapterImpl.getInstance().vkClientLogin(env.activity);
+        env.answerStartedScreen();
+        assertTrue(name(env.answer("switchUser")).endsWith("@vk"));
     }
 
     @Test
