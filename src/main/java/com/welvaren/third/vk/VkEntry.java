@@ -192,8 +192,8 @@ public class VkEntry extends SdkEntry {
 	public static boolean socialPending = false;
 
 	public void shareToVK(Activity act, ShareContent info, ResultCallback cb) {
-		socialPending = true;
 		if(isUseSocial()){
+			socialPending = true;
 			socialImpl.shareToVK(act,info,cb);
 		}
 	}

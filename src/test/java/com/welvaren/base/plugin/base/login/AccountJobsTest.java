@@ -14,6 +14,8 @@ import com.welvaren.base.plugin.base.login.protocol.UserProtocolHelper;
 import com.welvaren.base.plugin.base.login.ui.inputbar.InputBar;
 import com.welvaren.third.ThirdSdkConstant;
 import com.welvaren.third.ThirdSdkControlCenter;
+import com.welvaren.third.data.ShareContent;
+import com.welvaren.third.vk.VkEntry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -208,6 +210,19 @@ public class AccountJobsTest {
         ThirdSdkControlCenter.disableFunctions(ThirdSdkConstant.TYPE_VK, ThirdSdkConstant.FUNC_SOCIAL);
         ThirdSdkControlCenter.refreshSdkInfo();
         env.send("hw_api_joinVKGroup", "{\"hw_param_vk_group_id\":\"1234\"}");
+        toLoginScreen(env);
+        BaseLoginAdapterImpl.getInstance().vkClientLogin(env.activity);
+        env.answerStartedScreen();
+        assertTrue(name(env.answer("switchUser")).endsWith("@vk"));
+    }
+
+    @Test
+    public void vkLoginAfterAShareWithVkSocialOff() throws Exception {
+        GameHarness env = GameHarness.start();
+        env.login();
+        ThirdSdkControlCenter.disableFunctions(ThirdSdkConstant.TYPE_VK, ThirdSdkConstant.FUNC_SOCIAL);
+        ThirdSdkControlCenter.refreshSdkInfo();
+        VkEntry.getInstance().shareToVK(env.activity, new ShareContent(), null);
         toLoginScreen(env);
         BaseLoginAdapterImpl.getInstance().vkClientLogin(env.activity);
         env.answerStartedScreen();
