@@ -2,10 +2,12 @@ package com.lanvelor.fnsdk.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvelor.fnsdk.core.share.FNShareItem;
 import com.lanvelor.fnsdk.core.share.FNShareListener;
+import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 import com.twitter.sdk.android.tweetcomposer.TwitterShare;
 
@@ -16,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +65,19 @@ public class ShareTest {
         TwitterShare.onActivityResult(5000, ComposerActivity.RESULT_CODE, new Intent()
                 .putExtra(ComposerActivity.EXTRA_IMAGE_RESULT, -1).putExtra(ComposerActivity.EXTRA_IMAGE_RESULT_MSG, "Post Tweet failed"));
         assertEquals("[fail 分享失敗： share failed]", events.toString());
+    }
+
+    @Test
+    public void twitterLoginRunsOnTheActivityThatShares() throws Exception {
+        com.lanvelor.fnsdk.share.twitter.FNShareImpl twitter = new com.lanvelor.fnsdk.share.twitter.FNShareImpl();
+        twitter.init(activity);
+        twitter.share(activity, "twitter_moments", item("text", "hi"), listener);
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        twitter.share(next, "twitter_moments", item("text", "hi"), listener);
+        Field button = TwitterShare.class.getDeclaredField("mTwButton");
+        button.setAccessible(true);
+        assertSame(next, ((View) button.get(null)).getContext());
     }
 
     @Test

@@ -96,8 +96,8 @@ public class TwitterShare {
 
         TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
         if (session == null) {
-            // The button is created once and reused for later logins.
-            if (mTwButton == null)
+            // The button is created once per activity and reused for its later logins.
+            if (mTwButton == null || mTwButton.getContext() != activity)
                 mTwButton = new TwitterLoginButton(activity);
 
             mTwButton.authorize(new TwitterLoginButton.ILoginListener() {
