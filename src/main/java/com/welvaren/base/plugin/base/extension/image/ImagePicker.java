@@ -608,10 +608,9 @@ public class ImagePicker {
                     notifyCancel();
                     FileUtils2.deleteUri(activity, cameraUri);
                     break;
-                // Cancelling a crop deletes both the input image (sourceUri) and the crop output.
+                // Cancelling a crop deletes only the crop output; the input image stays.
                 case 439910002:
                     notifyCancel();
-                    FileUtils2.deleteUri(activity, sourceUri);
                     FileUtils2.deleteUri(activity, cropUri);
                     break;
                 default:
