@@ -92,9 +92,8 @@ public class FileUtils2 {
                     }
                     if(!dirPATH.contains("../")) {
                         if(!entryDir.exists()) {
-                            // mkdir creates only one level, so the parent must already exist from
-                            // an earlier entry.
-                            entryDir.mkdir();
+                            // mkdirs also creates parents that no earlier entry made.
+                            entryDir.mkdirs();
                         }
                     }
                     continue;
@@ -115,8 +114,9 @@ public class FileUtils2 {
                         return false;
                     }
                 }
-                // This is the same path as entryFile. If the parent directory is missing, this
-                // throws, and unzip returns false.
+                // This is the same path as entryFile; its parent directory is made first, as
+                // archives need not list it.
+                entryFile.getParentFile().mkdirs();
                 FileOutputStream fout = new FileOutputStream(dirPATH + ze.getName());
                 try {
                     // read stops at the end of the current entry, not at the end of the archive.
