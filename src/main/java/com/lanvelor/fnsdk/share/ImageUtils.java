@@ -69,10 +69,10 @@ public class ImageUtils {
         LogUtil.i(TAG, "图片压缩前文件大小：" + baos.toByteArray().length / 1024 + "KB");
         LogUtil.i(TAG, "图片压缩前内存大小：" + getBitmapMemorySize(srcBitmap, SIZETYPE_MB) + "MB");
 
-        // 循环判断如果压缩后图片是否大于目标值,大于继续压缩
+        // 循环判断如果压缩后图片是否大于目标值,大于继续压缩,质量降到0为止
         int quality = 90;
 
-        while (baos.toByteArray().length / 1024 > maxFileSizeInKiloByte) {
+        while (quality > 0 && baos.toByteArray().length / 1024 > maxFileSizeInKiloByte) {
             baos.reset();// 重置baos即清空baos
             if (quality <=10) {
                 quality -= 1;

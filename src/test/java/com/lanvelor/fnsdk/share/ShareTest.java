@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -88,5 +90,13 @@ public class ShareTest {
         line.share(activity, "line_moments", item("text", "come play"), listener);
         assertEquals(1, events.size());
         assertTrue(events.get(0), events.get(0).startsWith("fail LINE is not available"));
+    }
+
+    @Test
+    public void imageStillTooBigAtQualityZeroIsCompressedAsFarAsItGoes() {
+        Bitmap big = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) big.setPixel(x, y, 0xFF000000 | random.nextInt());
+        assertEquals(200, ImageUtils.compressImage(big, 0).getWidth());
     }
 }
