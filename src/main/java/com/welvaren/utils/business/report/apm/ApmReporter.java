@@ -13,6 +13,8 @@ import com.welvaren.utils.business.report.apm.model.ApmAppInfo;
 import com.welvaren.utils.business.report.apm.model.ApmDeviceInfo;
 import com.welvaren.utils.http.core.model.HttpRequest;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,16 +45,16 @@ public class ApmReporter {
         params.putParam("rid", CommonParamsManager.getInstance().getRid());
         String codeMsg;
         // An httpCode of -1 omits the httpCode field. rid "r1", httpCode 500, msg "m" gives
-        // {"rid":"r1","httpCode":500,"msg":"m"}.
+        // {"rid":"r1","httpCode":500,"msg":"m"}. String values are JSON-escaped by quote.
         if(httpCode == -1) {
-            codeMsg = "{\"rid\":\"" + CommonParamsManager.getInstance().getRid() + "\",\"msg\":\"" + msg + "\"";
+            codeMsg = "{\"rid\":" + quote(CommonParamsManager.getInstance().getRid()) + ",\"msg\":" + quote(msg);
         } else {
-            codeMsg = "{\"rid\":\"" + CommonParamsManager.getInstance().getRid() + "\",\"httpCode\":" + httpCode + ",\"msg\":\"" + msg + "\"";
+            codeMsg = "{\"rid\":" + quote(CommonParamsManager.getInstance().getRid()) + ",\"httpCode\":" + httpCode + ",\"msg\":" + quote(msg);
         }
         // The closing brace is added here in both branches, after the optional url and param
         // fields.
         if (request != null) {
-            codeMsg += ",\"url\":\"" + request.getUrl() + "\"" + ",\"param\":\"" + request.getParams().toString() + "\"}";
+            codeMsg += ",\"url\":" + quote(request.getUrl()) + ",\"param\":" + quote(request.getParams().toString()) + "}";
         } else {
             codeMsg += "}";
         }
@@ -73,6 +75,14 @@ public class ApmReporter {
         }
     }
 
+
+    /**
+     * The value as a JSON string literal; like plain concatenation, null gives "null" and "/" is
+     * left unescaped.
+     */
+    private static String quote(String value) {
+        return JSONObject.quote(String.valueOf(value)).replace("\\/", "/");
+    }
 
     /**
      * A plain HashMap, so the order of these keys is not kept.

@@ -122,4 +122,15 @@ public class GameLogTest {
         assertEquals("202004", apm.get("code"));
         assertTrue(apm.get("code_msg"), apm.get("code_msg").contains(game.backend.baseUrl() + "api/game/config"));
     }
+
+    @Test
+    public void apmReportOfAMessageWithQuotesIsJson() throws Exception {
+        game.backend.route("/api/game/config", ex -> BackendServer.reply(ex, "{\"code\":-2,\"msg\":\"closed\""));
+        game.send("init", "{}");
+        GameHarness.until(() -> !ReportApi.APM_REPORTS.isEmpty());
+        String raw = ReportApi.APM_REPORTS.get(0).get("code_msg");
+        JSONObject codeMsg = new JSONObject(raw);
+        assertTrue(raw, codeMsg.getString("msg").contains("{\"code\":-2,\"msg\":\"closed\""));
+        assertEquals(game.backend.baseUrl() + "api/game/config", codeMsg.getString("url"));
+    }
 }
