@@ -205,7 +205,7 @@ public class Helper {
                     }
                     if (!outPathString.contains("../")) {
                         if (!folder.exists()) {
-                            folder.mkdir();
+                            folder.mkdirs();
                         }
                     }
                 } else {
@@ -225,6 +225,7 @@ public class Helper {
                     if (!insideTarget) {
                         continue;
                     }
+                    new File(outPathString, zipEntry.getName()).getParentFile().mkdirs();
                     final FileOutputStream out = new FileOutputStream(outPathString + zipEntry.getName());
                     while ((len = inZip.read(buffer)) != -1) {
                         out.write(buffer, 0, len);
