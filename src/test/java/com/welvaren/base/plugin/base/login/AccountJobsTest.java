@@ -203,13 +203,17 @@ public class AccountJobsTest {
         assertTrue(name(env.answer("switchUser")).endsWith("@huawei"));
     }
 
-    @Test
-    public void vkLoginAfterAJoinGroupWithVkSocialOff() throws Exception {
+    /** With VK social off, a join-group or share call leaves the next VK login to answer its caller. */
+    private static void vkLoginAfterASocialCall(boolean share) throws Exception {
         GameHarness env = GameHarness.start();
         env.login();
         ThirdSdkControlCenter.disableFunctions(ThirdSdkConstant.TYPE_VK, ThirdSdkConstant.FUNC_SOCIAL);
         ThirdSdkControlCenter.refreshSdkInfo();
-        env.send("hw_api_joinVKGroup", "{\"hw_param_vk_group_id\":\"1234\"}");
+        if (share) {
+            VkEntry.getInstance().shareToVK(env.activity, new ShareContent(), null);
+        } else {
+            env.send("hw_api_joinVKGroup", "{\"hw_param_vk_group_id\":\"1234\"}");
+        }
         toLoginScreen(env);
         BaseLoginAdapterImpl.getInstance().vkClientLogin(env.activity);
         env.answerStartedScreen();
@@ -217,16 +221,13 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void vkLoginAfterAJoinGroupWithVkSocialOff() throws Exception {
+        vkLoginAfterASocialCall(false);
+    }
+
+    @Test
     public void vkLoginAfterAShareWithVkSocialOff() throws Exception {
-        GameHarness env = GameHarness.start();
-        env.login();
-        ThirdSdkControlCenter.disableFunctions(ThirdSdkConstant.TYPE_VK, ThirdSdkConstant.FUNC_SOCIAL);
-        ThirdSdkControlCenter.refreshSdkInfo();
-        VkEntry.getInstance().shareToVK(env.activity, new ShareContent(), null);
-        toLoginScreen(env);
-        BaseLoginAdapterImpl.getInstance().vkClientLogin(env.activity);
-        env.answerStartedScreen();
-        assertTrue(name(env.answer("switchUser")).endsWith("@vk"));
+        vkLoginAfterASocialCall(true);
     }
 
     @Test
